@@ -1,0 +1,68 @@
+package com.cyletra.foozer.free;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.cyletra.foozer.free.album.Album2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Requests a media scan of the album's files and updates the album items
+ * with the uris reported by the scanner:
+ * <ol>
+ *  <li>Once the scanner is connected, a scan is requested for each pending
+ *  file that exists, unless the album is already scanned. The connection is
+ *  then closed.</li>
+ *  <li>The onScanCompleted method is called for each scanned file and passes
+ *  the new uri to Album2.updateItemFromUri().</li>
+ * </ol>
+ */
+public class AlbumRefresher implements MediaScannerConnection.MediaScannerConnectionClient {
+
+    private MediaScannerConnection scanner;
+    private List<File> pendingFiles = new ArrayList<File>();
+    private Album2 library;
+
+    public AlbumRefresher(Album2 library) {
+        this.scanner = new MediaScannerConnection(BaseApp.getInstance(), this);
+        this.library = library;
+        // The file list is captured once, here. Files added to the album later are not scanned by
+        // this instance.
+        this.pendingFiles.addAll(library.listMediaFiles());
+    }
+
+    public void connect() {
+        scanner.connect();
+    }
+
+    public void disconnect() {
+        scanner.disconnect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        // An album that is already scanned only connects and disconnects.
+        if (!library.isScanned()) {
+            for (File path : pendingFiles) {
+                if (path.exists()) {
+                    // Both the direct scan and the broadcast are issued. Only the direct scan
+                    // reports back through onScanCompleted.
+                    scanner.scanFile(path.getAbsolutePath(), null);
+                    BaseApp.getInstance().sendBroadcast(
+                            new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(path)));
+                }
+            }
+        }
+        disconnect();
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        // Called once per scanned file; the uri may be null if that scan failed.
+        library.updateItemFromUri(new File(path), uri);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyletra.foozer.free.album;
+
+/**
+ * Pairs a media item with an int that the constructor stores as the position.
+ */
+public class ItemSlot {
+    protected int position;
+
+    private MediaItem item;
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public ItemSlot(MediaItem item, int bounds) {
+        this.item = item;
+        this.position = bounds;
+    }
+
+    public MediaItem getItem() {
+        return item;
+    }
+
+}

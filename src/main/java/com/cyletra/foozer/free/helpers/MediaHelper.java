@@ -1,0 +1,22 @@
+package com.cyletra.foozer.free.helpers;
+
+import android.content.Context;
+
+import com.cyletra.common.media.model.MediaResult;
+import com.cyletra.foozer.free.activities.ProgressActivity;
+import com.cyletra.foozer.free.album.AnalyticsTracker;
+
+public class MediaHelper {
+
+    // Media loading is disabled here; no result is ever produced.
+    public static MediaResult getMedia(AnalyticsTracker tracker, Context context) {
+        // Callers get null every time and must handle a missing result.
+        return null;
+    }
+
+    /**
+     * Does nothing; the given activity is not kept.
+     */
+    public static void setProgressActivity(ProgressActivity activity) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyletra.foozer.free.image;
+
+import android.widget.ImageView;
+
+import com.b.a.b.d_2;
+import com.cyletra.foozer.free.album.MediaItem;
+
+/**
+ * Thumbnails use the thumb loader; processed and cropped images use the full loader.
+ */
+public abstract interface ImageDisplay {
+	abstract void showThumbnail(ImageView paramImageView, MediaItem paramMediaItem);
+
+	abstract void showProcessed(ImageView paramImageView, MediaItem paramMediaItem);
+
+	abstract void showCropped(ImageView paramImageView, MediaItem paramMediaItem);
+
+	abstract void release();
+
+	d_2 getThumbLoader();
+
+    d_2 getFullLoader();
+}

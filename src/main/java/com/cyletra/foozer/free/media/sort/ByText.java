@@ -1,0 +1,49 @@
+package com.cyletra.foozer.free.media.sort;
+
+import com.cyletra.foozer.free.album.Album2;
+import com.cyletra.foozer.free.album.SortOption.Direction;
+
+public class ByText extends SortComparator {
+
+	public ByText(Direction direction) {
+		super(direction);
+	}
+
+	/**
+	 * Camera albums always sort first, whatever the direction. If both are camera albums, the
+	 * result is -1 both ways.
+	 */
+	public int compareEntries(Album2 o1, Album2 o2) {
+		int tpm = 0;
+		if (o1.isCamera() == true) {
+			tpm = -1;
+		} else if (o2.isCamera() == true) {
+			tpm = 1;
+		} else {
+			tpm = compareText(o1, o2);
+			// compareText already orders descending, so it is negated for ASC. Null sort names
+			// come before others.
+			tpm = direction == Direction.DESC ? tpm : tpm * -1;
+		}
+		return tpm;
+	}
+
+	private int compareText(Album2 left, Album2 right) {
+		int tmp;
+		if (left.getSortName() == null && right.getSortName() != null) {
+			tmp = -1;
+		} else if (right.getSortName() == null && left.getSortName() != null) {
+			tmp = 1;
+		} else if (left.getSortName() == null && right.getSortName() == null) {
+			tmp = 0;
+		} else {
+			tmp = right.getSortName().compareTo(left.getSortName());
+		}
+		return tmp;
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareEntries((Album2) o1, (Album2)o2);
+	}
+}

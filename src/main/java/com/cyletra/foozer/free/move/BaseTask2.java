@@ -1,0 +1,122 @@
+package com.cyletra.foozer.free.move;
+
+import android.os.AsyncTask;
+
+import com.cyletra.foozer.free.exceptions.AlbumReadException;
+
+/**
+ * Base for album tasks run on an AsyncTask; subclasses do their setup in performWork and report
+ * through a ProgressListener and a TaskCompletionListener.
+ */
+public abstract class BaseTask2<T1, T3> extends
+        AsyncTask<T1, TaskProgress, T3> {
+
+	protected TaskCompletionListener completionListener;
+	protected ProgressListener<TaskProgress> listener;
+	protected boolean finished;
+	private boolean enabled;
+	protected MessageLevel priority = MessageLevel.NORMAL;
+
+	@Override
+	protected T3 doInBackground(T1... params) {
+		// Names the worker thread after the concrete task class; subclasses call this first and
+		// then do the real work.
+		Thread.currentThread().setName(this.getClass().getSimpleName());
+		return null;
+	}
+
+	public abstract void performWork() throws AlbumReadException;
+
+	@Override
+	protected void onProgressUpdate(TaskProgress... values2) {
+		// Runs on the UI thread, so listeners receive progress there.
+		notifyListener(values2);
+	}
+
+	public boolean getEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean getFinished() {
+		return finished;
+	}
+
+	public void setCompletionListener(TaskCompletionListener completionListener) {
+		this.completionListener = completionListener;
+	}
+
+	/**
+	 * finished is reset to false after performWork returns, so a value a subclass sets inside
+	 * performWork does not survive this call.
+	 */
+	public void start() throws AlbumReadException {
+		performWork();
+		finished = false;
+	}
+
+	public ProgressListener<TaskProgress> getListener() {
+		return this.listener;
+	}
+
+	/**
+	 * Set the progress listener.
+	 * 
+	 * @param listener the listener to notify, may be null
+	 */
+	public void setListener(ProgressListener<TaskProgress> listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Update the listener with the first progress value.
+	 * 
+	 * @param values the progress values
+	 */
+	protected void notifyListener(TaskProgress... values) {
+		// Only the first value is forwarded; a null listener drops progress silently.
+		if (null != this.listener) {
+			TaskProgress progress = values[0];
+			listener.onProgress(this, progress);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(T3 result) {
+		// The completion listener runs even if the super call throws, so the queue always moves on
+		// to the next task.
+		try {
+			super.onPostExecute(result);
+		} finally {
+			if (completionListener != null) {
+				completionListener.onTaskCompleted();
+			}
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		// Cancelled tasks also report completion, otherwise the queue would stall on them.
+		if (completionListener != null) {
+			completionListener.onTaskCompleted();
+		}
+	}
+
+	/**
+	 * Public wrapper so code outside the task can publish progress.
+	 */
+	public void publish(TaskProgress progress) {
+		publishProgress(progress);
+	}
+
+	public MessageLevel getPriority() {
+		return priority;
+	}
+
+	public abstract void cleanUp();
+
+}

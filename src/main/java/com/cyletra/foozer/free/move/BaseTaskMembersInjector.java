@@ -1,0 +1,52 @@
+package com.cyletra.foozer.free.move;
+
+import com.cyletra.foozer.free.album.Album2;
+import com.cyletra.foozer.free.album.AlbumManager;
+import com.cyletra.foozer.free.album.AnalyticsTracker;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector for BaseTask that fills albumStore and albumCounter after the BaseTask2
+ * injection.
+ */
+public final class BaseTaskMembersInjector implements MembersInjector<BaseTask> {
+  private final MembersInjector<BaseTask2<Album2, Void>> parentInjector;
+  private final Provider<AlbumManager> albumStoreProvider;
+  private final Provider<AnalyticsTracker> albumCounterProvider;
+
+  public BaseTaskMembersInjector(
+      MembersInjector<BaseTask2<Album2, Void>> parentInjector,
+      Provider<AlbumManager> albumStoreProvider,
+      Provider<AnalyticsTracker> albumCounterProvider) {
+    // The asserts only run when assertions are enabled.
+    assert parentInjector != null;
+    this.parentInjector = parentInjector;
+    assert albumStoreProvider != null;
+    this.albumStoreProvider = albumStoreProvider;
+    assert albumCounterProvider != null;
+    this.albumCounterProvider = albumCounterProvider;
+  }
+
+  @Override
+  public void injectMembers(BaseTask instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // The BaseTask2 members are injected before this class's fields.
+    parentInjector.injectMembers(instance);
+    instance.albumStore = albumStoreProvider.get();
+    instance.albumCounter = albumCounterProvider.get();
+  }
+
+  /**
+   * Static factory that is used by the generated component.
+   */
+  public static MembersInjector<BaseTask> create(
+      MembersInjector<BaseTask2<Album2, Void>> parentInjector,
+      Provider<AlbumManager> albumStoreProvider,
+      Provider<AnalyticsTracker> albumCounterProvider) {
+    return new BaseTaskMembersInjector(parentInjector, albumStoreProvider, albumCounterProvider);
+  }
+}

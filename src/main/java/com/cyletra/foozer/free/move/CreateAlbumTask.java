@@ -1,0 +1,83 @@
+package com.cyletra.foozer.free.move;
+
+import android.util.Log;
+
+import com.cyletra.foozer.free.album.Album2;
+import com.cyletra.foozer.free.exceptions.AlbumReadException;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Creates the target folder under parentDir, moves the source album's items into it and deletes
+ * the source album afterwards.
+ */
+public class CreateAlbumTask extends MoveTask {
+
+	private File parentDir;
+
+	public CreateAlbumTask(Album2 album, File parentDir,
+			ProgressListener listener) {
+		super(album, listener);
+		this.parentDir = parentDir;
+		// Errors from this task are reported at WARNING level.
+		priority = MessageLevel.WARNING;
+	}
+
+	@Override
+	protected void onMoveStarted() {
+
+	}
+
+	@Override
+	public void performWork() throws AlbumReadException {
+		if (!parentDir.exists()) {
+			parentDir.mkdirs();
+		}
+		File newDir = new File(parentDir.getAbsolutePath(),
+				sourceAlbum.getName2());
+		// An existing album with the same path is reused rather than replaced.
+		newDir.mkdirs();
+		Album2 album = photoRepository
+				.findAlbumByName(newDir.getAbsolutePath());
+		if (null == album) {
+			this.targetAlbum = new Album2(newDir);
+			photoRepository.addOrReplaceAlbum(targetAlbum);
+			// The new album takes the hidden state of its source.
+			targetAlbum.setHidden(sourceAlbum.isHidden());
+		} else {
+			targetAlbum = album;
+		}
+		// Scans the source only when no items are loaded yet.
+		if (sourceAlbum.getItems().size() == 0) {
+			sourceAlbum.scanAll();
+		}
+		sourceAlbum.showItems();
+		super.start();
+		// The counter is told whether the target path contains the storage root path.
+		boolean onStorage = targetAlbum.getDir().getAbsolutePath()
+				.contains(storageLocator.getRootPath());
+		albumCounter.count(onStorage);
+	}
+
+	@Override
+	protected Void runMove(Album2... params) {
+		return super.runMove(params);
+	}
+
+	@Override
+	protected void onMoveFinished() {
+		try {
+			// A failed delete is only logged; the moved items stay in the target.
+			photoRepository.deleteAlbum(sourceAlbum);
+		} catch (IOException e) {
+			Log.e("foozer", "error:", new AlbumReadException(
+					sourceAlbum, sourceAlbum.getName2() + " couldn't be deleted"));
+		}
+	}
+
+	@Override
+	public void cleanUp() {
+		
+	}
+}

@@ -1,0 +1,8 @@
+package com.cyletra.foozer.free.move;
+
+/**
+ * Severity of a message, from normal to unrecoverable.
+ */
+public enum MessageLevel {
+	NORMAL, WARNING, UNRECOVERABLE;
+}

@@ -1,0 +1,210 @@
+package com.cyletra.foozer.free.move;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.common.collect.Lists;
+import com.cyletra.commons.util.FileNames;
+import com.cyletra.commons.util.Percentages;
+import com.cyletra.foozer.R;
+import com.cyletra.foozer.free.AlbumRefresher;
+import com.cyletra.foozer.free.FoozerApp;
+import com.cyletra.foozer.free.MediaScannerClient;
+import com.cyletra.foozer.free.album.Album;
+import com.cyletra.foozer.free.album.MediaItem;
+import com.cyletra.foozer.free.album.MediaStore;
+import com.cyletra.foozer.free.album.PhotoRepository;
+import com.cyletra.foozer.free.exceptions.AlbumReadException;
+import com.cyletra.foozer.free.storage.StorageLocator;
+import com.cyletra.foozer.free.util.MediaTypes;
+
+import java.io.File;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Copies the selected items of the source album into the target album in the background and
+ * reports progress to the listener.
+ */
+public abstract class MoveTask extends BaseTask {
+
+	@Inject StorageLocator storageLocator;
+	@Inject PhotoRepository photoRepository;
+	@Inject MediaStore mediaStore;
+	
+	protected Album sourceAlbum;
+    private boolean needsRescan;
+	protected Album targetAlbum;
+
+	protected MoveTask(Album sourceAlbum, ProgressListener listener) {
+		this.sourceAlbum = sourceAlbum;
+		this.listener = listener;
+		// Injection runs in the constructor, so the injected fields are usable before start is
+		// called.
+		FoozerApp.getInstance().getComponent().injectMembers(this);
+	}
+
+	@Override
+	protected Void doInBackground(Album... params) {
+        onMoveStarted();
+        moveFiles();
+        onMoveFinished();
+		return null;
+	}
+
+    protected void onMoveFinished() {
+
+    }
+
+    protected void onMoveStarted() {
+
+    }
+
+    @Override
+	public void start() throws AlbumReadException {
+		// Each precondition failure throws with its own message; an equal source and target is
+		// silently ignored.
+		if(!sourceAlbum.equals(targetAlbum)) {
+            if(!sourceAlbum.getDir().exists()) {
+                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName()));
+            } else if(!targetAlbum.getDir().exists()) {
+                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, targetAlbum.getName()));
+            } else if(sourceAlbum.getVideos().size()==0) {
+                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_move_no_files_selected));
+            }
+			// After the checks above this is always true.
+			finished = !sourceAlbum.equals(targetAlbum) && sourceAlbum.getDir().exists() && targetAlbum.getDir().exists() && sourceAlbum.getVideos().size()>0;
+			if(finished) {
+	            super.execute(sourceAlbum, targetAlbum);
+	        }
+		}
+	}
+	
+	private void moveFiles() {
+		List<MediaItem> videos = sourceAlbum.getVideos();
+		List<MediaItem> newVideos = Lists.a();
+		// The selection is read before the refresh so the items to move are not lost.
+		sourceAlbum.refreshVideos();
+		int sourceTotalPhotos = sourceAlbum.getPhotoCount();
+		int sourceTotalVideos = sourceAlbum.getVideoCount();
+		int targetTotalPhotos = targetAlbum.getPhotoCount();
+		int targetTotalVideos = targetAlbum.getVideoCount();
+
+		try {
+			publishProgress(new TaskProgressBuilder<MediaItem>().reset().build());
+			int index = 0;
+			for(MediaItem content : videos) {
+				String filename = content.getFile().getName();
+				
+				File newFile = new File(targetAlbum.getDir(), filename);
+				// A failed copy skips the item, but it still counts as moved in the removal and in
+				// the final counts.
+				if(FileNames.copyFile(content.getFile(), newFile)) {
+					MediaItem newContent = content.copy();
+					newVideos.add(newContent);					
+					
+					newContent.setFile(newFile);
+					// Moving into a hidden album clears the media caches of the new copy.
+					if(!sourceAlbum.isHidden() && targetAlbum.isHidden()) {
+						mediaStore.clearCaches(newContent, false);
+					}
+										
+					index++;
+					// The divisor is one more than the item count, so copying never reaches 100%.
+					// Example: 4 items, third item gives percentOf(2, 5).
+					int percent = Percentages.percentOf(index - 1, videos.size()+1);
+					publishProgress(new TaskProgressBuilder<MediaItem>()
+							.setPercentage(percent)
+							.setStatus(TaskProgress.Status.RUNNING)
+							.setData(content)
+							.setMessage(FoozerApp.getInstance().getString(R.string.progress_move, index, videos.size()+1, percent+"%"))
+							.build());				
+				} else {
+					content.setHidden(false);
+				}
+			}
+
+			if(!sourceAlbum.isHidden() && !targetAlbum.isHidden()) {
+				sourceAlbum.updateMediaStorePaths(targetAlbum.getDir(), videos, this);
+			}
+			
+			sourceAlbum.getItems().removeAll(videos);
+			targetAlbum.getItems().addAll(newVideos);
+			targetAlbum.refreshAll();
+			targetAlbum.resetCache();
+			sourceAlbum.resetCache();
+			
+			// Moving out of a hidden album needs a media rescan; completion is then published from
+			// the scan callback instead of the finally block.
+			if(sourceAlbum.isHidden() && !targetAlbum.isHidden()) {
+                needsRescan = true;
+                rescanMedia();
+			}
+			
+			sourceAlbum.clearLatest();
+			targetAlbum.clearLatest();
+			sourceAlbum.getLatestItem();
+			targetAlbum.getLatestItem();
+
+			albumCounter.add(videos.size());
+		} catch(Exception e) {
+			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName()+" to album "+targetAlbum.getName()+" - "+e.getMessage(), e);
+
+			// On failure both albums are rebuilt from disk instead of trusting the in-memory
+			// lists.
+			sourceAlbum.clearList();
+			AlbumRefresher refresher = new AlbumRefresher(sourceAlbum);
+			refresher.refresh();
+
+			targetAlbum.clearList();
+			refresher = new AlbumRefresher(targetAlbum);
+			refresher.refresh();
+		} finally {
+			// Counts are set from the totals taken before the move, even when an error occurred.
+			int movedPhotos = MediaTypes.countPhotos(videos);
+			int movedVideos = MediaTypes.countVideos(videos);
+			sourceAlbum.setPhotoCount(sourceTotalPhotos-movedPhotos);
+			sourceAlbum.setVideoCount(sourceTotalVideos-movedVideos);
+			targetAlbum.setPhotoCount(movedPhotos + targetTotalPhotos);
+			targetAlbum.setVideoCount(movedVideos + targetTotalVideos);
+
+            if(!needsRescan) {
+                refreshAlbums();
+            }
+		}
+	}
+
+    private void rescanMedia() {
+        publishProgress(new TaskProgressBuilder<MediaItem>()
+                .setPercentage(99)
+                .setStatus(TaskProgress.Status.RUNNING)
+                .setMessage(FoozerApp.getInstance().getString(R.string.subtitle_rescanning))
+                .build());
+
+        new MediaScannerClient(targetAlbum) {
+            public int count;
+
+            @Override
+            public void onScanCompleted(final String path, final Uri uri) {
+                File file = new File(path);
+                targetAlbum.updateItemFromUri(file, uri);
+
+                count++;
+                // Completion fires only after every expected file has been scanned.
+                if(isDone() && getExpectedCount()==count) {
+                    refreshAlbums();
+                }
+            }
+        };
+    }
+
+    /**
+     * Publishes the completed progress, which ends the move for the listener.
+     */
+    private void refreshAlbums() {
+        sourceAlbum.hideItems();
+        targetAlbum.hideItems();
+        publishProgress(new TaskProgressBuilder<MediaItem>().complete().build());
+    }
+}

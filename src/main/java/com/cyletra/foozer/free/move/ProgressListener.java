@@ -1,0 +1,15 @@
+package com.cyletra.foozer.free.move;
+
+/**
+ * Receives progress events on the UI thread.
+ */
+public interface ProgressListener<T> {
+
+
+	/**
+	 * The task is passed so one listener can serve several tasks.
+	 */
+	public void onProgress(BaseTask2<?, ?> task,
+			TaskProgress<T> progress);
+
+}

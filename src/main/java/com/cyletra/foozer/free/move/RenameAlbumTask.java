@@ -1,0 +1,137 @@
+package com.cyletra.foozer.free.move;
+
+import android.util.Log;
+
+import com.cyletra.common.util.Percentages;
+import com.cyletra.foozer.R;
+import com.cyletra.foozer.free.FoozerApp;
+import com.cyletra.foozer.free.album.Album2;
+import com.cyletra.foozer.free.album.AlbumManager;
+import com.cyletra.foozer.free.album.MediaItem;
+import com.cyletra.foozer.free.exceptions.AlbumReadException;
+
+import java.io.File;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Renames an album folder in place and moves its items' files to the new path.
+ */
+public class RenameAlbumTask extends BaseTask{
+
+	@Inject
+	AlbumManager album;
+
+	private Album2 sourceAlbum;
+	private String newName;
+
+	@Override
+	protected Void doInBackground(Album2... params) {
+		return doRename(params);
+	}
+
+	public RenameAlbumTask(Album2 album, String newName,
+			ProgressListener listener) {
+		sourceAlbum = album;
+		this.listener = listener;
+		this.newName = newName;
+		// album is null until this injection runs.
+		FoozerApp.getInstance().getComponent().inject(this);
+	}
+
+	@Override
+	public void performWork() throws AlbumReadException {
+		
+		// Checks run on the calling thread, so a missing or duplicate path throws before anything
+		// runs in the background.
+		if(!sourceAlbum.getDir().exists()){
+			throw new AlbumReadException(sourceAlbum, 
+					FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName2()));
+		}
+		File fold = sourceAlbum.getDir().getParentFile().getAbsoluteFile();
+		File fnew = new File(fold, newName);
+		if (fnew.exists()) {
+			throw new AlbumReadException(sourceAlbum, 
+					FoozerApp.getInstance().getString(R.string.err_album_already_exists, sourceAlbum.getName2()));
+		}
+		// Only an existing folder starts the background rename; finished records that it was
+		// started.
+		finished = sourceAlbum.getDir().exists();
+		if (finished) {
+			super.execute(sourceAlbum);
+		}
+	}
+
+	protected Void doRename(Album2... param) {
+		super.doInBackground(param);
+		renameAlbum();
+		return null;
+	}
+
+
+	private void renameAlbum() {
+		// The item list is read before refreshPhotos, and that list is the one renamed.
+		List<MediaItem> items = sourceAlbum.getItems();
+		sourceAlbum.refreshPhotos();
+
+		boolean res;
+		boolean selected = album.isSelected(sourceAlbum);
+		try {
+			// Every run starts with a STARTING event and ends with an ENDING event from the
+			// finally block.
+			publishProgress(new TaskProgressBuilder<MediaItem>().reset()
+					.build());
+			File fold = sourceAlbum.getDir().getParentFile().getAbsoluteFile();
+			File fnew = new File(fold, newName);
+			if (items.size() == 0) {
+				sourceAlbum.scanAll();
+			}
+			try {
+				// renameTo may fail by returning false or by throwing; either way no paths are
+				// changed.
+				res = sourceAlbum.getDir().renameTo(fnew);
+			} catch (Exception e) {
+				res = false;
+			}
+			if (res) {
+				sourceAlbum.setDir(fnew);
+				sourceAlbum.setName(fnew.getName());
+				// update the media store
+				sourceAlbum.updateMediaStorePaths(fnew, null, this);
+				// The percentage is based on the count before each increment, so 4 items report 0,
+				// 25, 50 and 75; complete() later sends 100.
+				int count = 0;
+				for (MediaItem item : items) {
+					item.setFile(new File(sourceAlbum.getDir(), item.getFile()
+							.getName()));
+					publishProgress(
+							new TaskProgressBuilder<MediaItem>().setPercentage(
+									Percentages.percent(count++, items.size()))
+									.setData(item)
+									.setStatus(TaskProgress.Status.RUNNING)
+									.setMessage(item.getName()).build());
+				}
+			}
+			// Selection is restored because the album's dir and name changed.
+			if (selected) {
+				album.selectAlbum(sourceAlbum);
+			}
+
+		} catch (Exception e) {
+			Log.e("foozer",
+					"Error renaming album " + sourceAlbum.getName2());
+			// On error the item list is cleared; refreshAll in the finally block then reloads it.
+			sourceAlbum.clearList();
+		} finally {
+			sourceAlbum.refreshAll();
+			publishProgress(new TaskProgressBuilder<MediaItem>().complete()
+					.build());
+		}
+	}
+
+	@Override
+	public void cleanUp() {
+		
+	}
+}

@@ -1,0 +1,47 @@
+package com.cyletra.foozer.free.nfc;
+
+import com.google.common.collect.Lists;
+import com.cyletra.common.util.Percentages;
+
+import java.util.Arrays;
+
+public class CaptureSettingsParser {
+    public static CaptureSettings parse(String nfcData) {
+        if (Percentages.isNotEmpty(nfcData)) {
+            // Expects "DESTINATION:MEDIATYPE[:extra...]"; a string without a colon yields one part
+            // and parts[1] throws.
+            String[] parts = nfcData.split(":");
+            String destination = parts[0];
+            String mediaType = parts[1];
+
+            try {
+                CaptureSettings.ShootDestination dest =
+                        CaptureSettings.ShootDestination.valueOf(destination);
+                CaptureSettings.MediaType mt = CaptureSettings.MediaType.valueOf(mediaType);
+
+                CaptureSettings captureSettings = new CaptureSettings(dest, mt);
+                // Fields after the second become extras, e.g. "SHOOT_ON_ALBUM:PHOTO:Trip" gives
+                // extras ["Trip"].
+                if (parts.length > 2) {
+                    captureSettings.setExtras(Lists.newArrayList(Arrays.copyOfRange(parts, 2, parts.length)));
+                }
+
+                switch (dest) {
+                    case SHOOT_ON_LAST_ALBUM:
+                        break;
+                    case SHOOT_ON_ALBUM:
+                        com.google.common.base.g.a(captureSettings.getExtras() != null
+                                && captureSettings.getExtras().size() > 0);
+                        break;
+                }
+
+                return captureSettings;
+            }
+            catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        // Empty input also yields null.
+        return null;
+    }
+}

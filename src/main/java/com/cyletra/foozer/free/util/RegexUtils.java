@@ -1,0 +1,20 @@
+package com.cyletra.foozer.free.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RegexUtils {
+
+	/**
+	 * Returns the whole text of the first match anywhere in input, or null. The pattern is
+	 * compiled on every call.
+	 */
+	public static String findFirstMatch(String pattern, String input){
+		java.util.regex.Pattern ppattern = Pattern.compile(pattern);
+		Matcher m = ppattern.matcher(input);
+		if(m.find())
+			return m.group(0);
+		
+		return null;
+	}
+}
