@@ -14,7 +14,7 @@ for aar in $t/aar/*.aar $t/aar-test/*.aar; do
   [ -d "$dir" ] && continue
   unzip -qo "$aar" -d "$dir"
   out=$t/classes; case "$aar" in $t/aar-test/*) [ -e $t/aar/$name.aar ] || out=$t/test-classes;; esac
-  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; fi
+  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

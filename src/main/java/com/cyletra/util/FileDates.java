@@ -70,6 +70,21 @@ public class FileDates {
 	}
 
 	/**
+	 * The EXIF image description of a JPEG file; null for other files, a missing tag or a read
+	 * error.
+	 */
+	public static String getDescription(File file) {
+		try {
+			if (isJpeg(file)) {
+				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+				return exif.getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
+			}
+		} catch (Exception ignore) {
+		}
+		return null;
+	}
+
+	/**
 	 * Maps the EXIF orientation to degrees. Any other value, a missing tag or a read error gives
 	 * 0.
 	 */

@@ -34,6 +34,14 @@ public class FileNames {
         return success;
     }
 
+    /**
+     * A name made only of letters, digits, underscore, whitespace, '-' and '.', the characters
+     * the app allows in the names it gives.
+     */
+    public static boolean isValidName(File file) {
+        return file.getName().matches("[_a-zA-Z0-9\\s.-]+");
+    }
+
     public static String getFileNameWithoutExtension(File file) {
         int pos = file.getName().lastIndexOf('.');
         // A leading dot (".nomedia") or a trailing dot ("a.") keeps the full name. "a.jpg" gives

@@ -57,7 +57,7 @@ public class IntentUtils {
 
         // Only activities in the default category count, the same ones a plain startActivity would
         // reach.
-        List<ResolveInfo> resInfo = AppContext.getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resInfo = AppContext.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for(ResolveInfo info : resInfo) {
             String packageName = info.activityInfo.packageName;

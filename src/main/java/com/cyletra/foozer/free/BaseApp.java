@@ -54,7 +54,7 @@ public abstract class BaseApp extends AppContext {
 		component.inject(this);
 
 		super.onCreate();
-		Placeholder.init();
+		Placeholder.placeholder();
 		deleteOldCrashReports();
 
 		// Flurry logging stays on only in debug builds.

@@ -12,9 +12,9 @@ public class CoverScanner implements MediaScannerConnection.MediaScannerConnecti
     private MediaItem target;
 
     public CoverScanner(MediaItem media) {
+        this.target = media;
         scanner = new MediaScannerConnection(BaseApp.getInstance(), this);
         scanner.connect();
-        this.target = media;
     }
 
     @Override

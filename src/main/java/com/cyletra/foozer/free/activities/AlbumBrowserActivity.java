@@ -1,11 +1,11 @@
 /*
- * Shows the user's albums from albumStore in a main list, with a second one-row list that holds
+ * Shows the user's albums from settings2 in a main list, with a second one-row list that holds
  * the pinned album. Tapping a row opens a popup menu whose actions open, pin, hide, export,
  * delete, move or ignore the album, while swipe callbacks and NFC capture messages start the
  * camera for an album. onCreate reads the intent and builds the views, onStart refills the shared
  * albums list behind the adapter, and onResume checks storage permission before showing content.
  * Most actions end in refreshAlbums, which can reload the store, reapply the search filter and
- * update the header, while background tasks report back through onTaskProgress.
+ * update the header, while background tasks report back through onProgressUpdate2.
  */
 package com.cyletra.foozer.free.activities;
 
@@ -168,7 +168,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 */
 	public AlbumBrowserActivity() {
 		// inject dependencies
-		FoozerApp.getInstance().getComponent().injectMembers(this);
+		FoozerApp.getInstance().getComponent().inject(this);
 	}
 
 	/**
@@ -410,27 +410,27 @@ public class AlbumBrowserActivity extends NfcActivity implements
 					R.string.search_results,
 					getString(R.string.header_album_count, Integer.valueOf(this.adapter
 							.getCount())));
-			setHeaderTitle(title);
-			setHeaderSubtitle(headerTitle);
+			setActionBarTitle(title);
+			setActionBarSubtitle(headerTitle);
 		} else {
 			String headerTitle = getString(R.string.lbl_album_browser);
-			setHeaderTitle(headerTitle);
+			setActionBarTitle(headerTitle);
 
-			// With counts of 12 from getAlbumCount(false) and 3 from getAlbumCount(true), the
+			// With counts of 12 from countAlbums(false) and 3 from countAlbums(true), the
 			// subtitle shows 9 when hidden albums are off, or both 12 and 3 when they are on.
-			int nonHiddenCount = this.albumStore.getAlbumCount(false);
-			int hiddenCount = this.albumStore.getAlbumCount(true);
+			int nonHiddenCount = this.settings2.countAlbums(false);
+			int hiddenCount = this.settings2.countAlbums(true);
 			int totalCount = nonHiddenCount - hiddenCount;
 
 			if (!this.settings.isAlbumHidden()) {
 				String subTitle = getString(R.string.header_album_count,
 						Integer.valueOf(totalCount));
-				setHeaderSubtitle(subTitle);
+				setActionBarSubtitle(subTitle);
 			} else {
 				String subTitle = getString(R.string.header_all_album_count,
 						Integer.valueOf(nonHiddenCount),
 						Integer.valueOf(hiddenCount));
-				setHeaderSubtitle(subTitle);
+				setActionBarSubtitle(subTitle);
 			}
 		}
 	}
@@ -450,7 +450,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void checkEmptyState() {
 		// A rescan starts only when the store has no albums at all, and it does not update
 		// widgets.
-		if (this.albumStore.getAllAlbums().isEmpty()) {
+		if (this.settings2.getAlbums().isEmpty()) {
 			rescanAlbums(false);
 		}
 	}
@@ -608,7 +608,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	@Override
 	protected void resetTitle() {
 		String headerTitle = getString(R.string.lbl_album_browser);
-		setHeaderTitle(headerTitle);
+		setActionBarTitle(headerTitle);
 	}
 
 	/**
@@ -720,7 +720,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	@SuppressWarnings("deprecation")
 	public void onClick(View view) {
 		QuickActionItem quickView = (QuickActionItem) view;
-		int id = this.quickMenu.getActionId(quickView);
+		int id = this.quickMenu.indexOf(quickView);
 
 		this.quickMenu.dismiss();
 
@@ -750,7 +750,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			showDialog(2);
 			break;
 		case 9:
-			AlbumRefresher.createInstallShortcut(this.widgetUpdater,
+			AlbumRefresher.createInstallShortcut(this.navigator2,
 					selectedAlbum);
 			break;
 		}
@@ -769,30 +769,30 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 */
 	private void togglePin(Album2 aAlbum) {
 		// re-add previously pinned album
-		if (this.albumStore.getPinnedAlbum() != null)
-			this.albums.add(this.albumStore.getPinnedAlbum());
+		if (this.settings2.getSelectedAlbum() != null)
+			this.albums.add(this.settings2.getSelectedAlbum());
 
-		if (this.albumStore.isPinned(aAlbum)) {
-			this.albumStore.unpinAlbum();
+		if (this.settings2.isSelected(aAlbum)) {
+			this.settings2.clearSelection();
 			this.pinnedList.setAdapter(AlbumBrowserAdapter.createEmpty(this));
 			playUnpinSound();
 		} else {
-			this.albumStore.pinAlbum(aAlbum);
+			this.settings2.selectAlbum(aAlbum);
 			this.albums.remove(aAlbum);
 			this.pinnedList.setAdapter(new AlbumBrowserAdapter(this, aAlbum,
 					false));
-			this.widgetUpdater.onAlbumPinned(this);
+			this.navigator2.logPinnedAlbum(this);
 			playPinSound();
 		}
 
-		this.albumStore.setAlbums(this.albums);
+		this.settings2.setAlbums(this.albums);
 		this.adapter.notifyDataSetChanged();
 
 	}
 
 	private void ignoreAlbum(Album2 aAlbum) {
 		// Refreshes only when the store reports that the album was ignored.
-		if (this.albumStore.ignoreAlbum(aAlbum))
+		if (this.settings2.ignoreAlbum(aAlbum))
 			refreshAlbums(true);
 	}
 
@@ -810,14 +810,14 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 * Passes 30, the request code onActivityResult answers with a refresh.
 	 */
 	private void startCameraForAlbum(Album2 aAlbum, boolean pickVideo) {
-		CameraLauncher.launch(this.widgetUpdater, this.albumStore, this,
+		CameraLauncher.startCamera(this.navigator2, this.settings2, this,
 				pickVideo, aAlbum, Integer
 						.valueOf(30));
 	}
 
 	private void moveCurrentAlbum(boolean pickVideo) {
-		Album2 currentAlbum = this.albumStore.getCurrentAlbum();
-		CameraLauncher.launch(this.widgetUpdater, this.albumStore, this,
+		Album2 currentAlbum = this.settings2.getCameraAlbum();
+		CameraLauncher.startCamera(this.navigator2, this.settings2, this,
 				pickVideo, currentAlbum, Integer
 						.valueOf(30));
 	}
@@ -830,7 +830,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CameraLauncher.launch(widgetUpdater, albumStore,
+				CameraLauncher.startCamera(navigator2, settings2,
 						AlbumBrowserActivity.this, pickVideo, aAlbum,
 						Integer.valueOf(30));
 			}
@@ -874,12 +874,12 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		try {
 			boolean rescan = this.taskRunner.enqueue(new MediaScanTask(this,
 					true));
-			// The view is emptied only when the scan task was queued; onTaskProgress then adds
+			// The view is emptied only when the scan task was queued; onProgressUpdate2 then adds
 			// albums as they are reported. A read error shows as a toast, and the list stays as it
 			// was.
 			if (rescan) {
 				if (aUpdateWidget)
-					this.widgetUpdater.updateWidgets(this);
+					this.navigator2.logRescan(this);
 				this.adapter.clear();
 				this.adapter.notifyDataSetInvalidated();
 				updateTitle();
@@ -904,7 +904,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				onAlbumCreated(data);
 				break;
 			case 32:
-				AlbumText.handleExportResult(widgetUpdater, albumStore, taskRunner, this, data);
+				AlbumText.handleExportResult(navigator2, settings2, taskRunner, this, data);
 				break;
 			case 33:
 				returnPickedUri(data.getData());
@@ -925,9 +925,9 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void onAlbumCreated(Intent aIntent) {
 		String albumName = aIntent
 				.getStringExtra("album_name");
-		Album2 album = this.albumStore.getAlbumByName(albumName);
+		Album2 album = this.settings2.createAlbum(albumName);
 
-		if (CreateAlbumDialog.shouldHide(aIntent)) {
+		if (CreateAlbumDialog.isHiddenRequested(aIntent)) {
 			try {
 				album.setHidden(true);
 			} catch (AlbumReadException e) {
@@ -936,10 +936,10 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			}
 		}
 
-		refreshAndSelect(true, this.albumStore.getAlbums(this.settings
+		refreshAndSelect(true, this.settings2.copyAlbums(this.settings
 				.isAlbumHidden()).indexOf(album));
 
-		if (CreateAlbumDialog.shouldOpen(aIntent)) {
+		if (CreateAlbumDialog.isGotoRequested(aIntent)) {
 			openAlbum(album);
 		}
 	}
@@ -953,18 +953,18 @@ public class AlbumBrowserActivity extends NfcActivity implements
 						this);
 				this.taskRunner.enqueue(deleteAlbumTask);
 
-				if (this.albumStore.isPinned(aAlbum))
+				if (this.settings2.isSelected(aAlbum))
 					resetPinnedList();
 				
-				this.albumStore.removeAlbum(aAlbum);
+				this.settings2.removeAlbum(aAlbum);
 			} catch (AlbumReadException exc) {
 				Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 
 			// work out what the next album will be once this has been deleted
-			List<Album2> albums = this.albumStore
-					.getAlbums(this.settings.isAlbumHidden());
+			List<Album2> albums = this.settings2
+					.copyAlbums(this.settings.isAlbumHidden());
 			int indexOfAlbum = albums.indexOf(aAlbum);
 			int nextIndex = indexOfAlbum;
 			if (indexOfAlbum == albums.size())
@@ -991,8 +991,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			}
 
 			// work out what the next album will be once this has been moved
-			List<Album2> albums = this.albumStore
-					.getAlbums(this.settings.isAlbumHidden());
+			List<Album2> albums = this.settings2
+					.copyAlbums(this.settings.isAlbumHidden());
 			int indexOfAlbum = albums.indexOf(aAlbum);
 			int nextIndex = indexOfAlbum;
 			if (indexOfAlbum == albums.size())
@@ -1010,10 +1010,10 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		// around it only the first time. With a filter, only the albums that AlbumFilter returns
 		// are kept. Without one, the pinned album moves to pinnedList.
 		if (this.albums == null)
-			this.albums = Lists.a();
+			this.albums = Lists.newArrayList();
 
 		this.albums.clear();
-		this.albums.addAll(this.albumStore.getAlbums(this.settings.isAlbumHidden()));
+		this.albums.addAll(this.settings2.copyAlbums(this.settings.isAlbumHidden()));
 
 		if (this.adapter == null) {
 			this.adapter = new AlbumBrowserAdapter(this, this.albums, false);
@@ -1023,8 +1023,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		if (Percentages.isNotBlank(this.filter)) {
 			this.albums.retainAll(AlbumFilter.filterAlbums(this.albums,
 					this.filter));
-			this.widgetUpdater.onFilterApplied();
-		} else if (this.albumStore.getPinnedAlbum() != null)
+			this.navigator2.logSearch();
+		} else if (this.settings2.getSelectedAlbum() != null)
 			clearCurrentAlbum();
 
 		this.adapter.notifyDataSetChanged();
@@ -1058,9 +1058,9 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void clearCurrentAlbum() {
 		// Acts only when the pinned album may be shown under the hidden setting. It is then
 		// removed from albums so it does not appear in both lists.
-		Album2 currentAlbum = this.albumStore.getPinnedAlbum();
+		Album2 currentAlbum = this.settings2.getSelectedAlbum();
 		if (canShowInList(currentAlbum)) {
-			this.albumStore.refreshPinnedAlbum();
+			this.settings2.restoreSelectedAlbum();
 			this.pinnedList.setAdapter(new AlbumBrowserAdapter(this,
 					currentAlbum, false));
 			this.albums.remove(currentAlbum);
@@ -1097,10 +1097,10 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 				// The actions shown depend on the album's camera flag, its hidden state and
 				// whether it is pinned.
-				AlbumBrowserActivity.this.quickMenu.setupActions(aAlbum
+				AlbumBrowserActivity.this.quickMenu.updateMenu(aAlbum
 						.isCamera(), aAlbum.isHidden(),
-						AlbumBrowserActivity.this.albumStore.isPinned(aAlbum));
-				AlbumBrowserActivity.this.quickMenu.show(rect, view);
+						AlbumBrowserActivity.this.settings2.isSelected(aAlbum));
+				AlbumBrowserActivity.this.quickMenu.setAnchor(rect, view);
 			}
 		});
 
@@ -1108,17 +1108,17 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 	/**
 	 * After the toast, the album leaves the store at once, and reloadSynchronized runs on a
-	 * separate thread. An IOException there is only logged.
+	 * separate thread. An exception there is only logged.
 	 */
 	private void removeAlbum(final Album2 aAlbum) {
 		Toast.makeText(this, getString(R.string.err_album_removed),
 				Toast.LENGTH_LONG).show();
-		this.albumStore.removeAlbum(aAlbum);
+		this.settings2.removeAlbum(aAlbum);
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					aAlbum.reloadSynchronized();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.d("foozer", "Error removing album", e);
 				}
 			}
@@ -1131,7 +1131,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 */
 	private void refreshAlbums(boolean aReloadStore) {
 		if (aReloadStore)
-			this.albumStore.reload();
+			this.settings2.resortAlbums();
 		reloadAlbums();
 		updateTitle();
 		this.adapter.notifyDataSetChanged();
@@ -1184,19 +1184,19 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 			}
 
-			refreshAndSelect(false, this.albumStore.getAlbums(this.settings.isAlbumHidden()).indexOf(paramAlbum));
+			refreshAndSelect(false, this.settings2.copyAlbums(this.settings.isAlbumHidden()).indexOf(paramAlbum));
 			Toast.makeText(this, getString(msg, paramAlbum.getName2()),
 					Toast.LENGTH_SHORT).show();
 			// newState is always true, so widgets get true when the album ends up visible and
 			// false when it ends up hidden.
-			this.widgetUpdater.onAlbumVisibilityChanged(this, paramAlbum.isHidden() ? false : newState);
+			this.navigator2.logAlbumVisibility(this, paramAlbum.isHidden() ? false : newState);
 		} catch (AlbumReadException exc) {
 			Toast.makeText(this, getString(message), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public Class<? extends PreferenceActivity> getSettingsActivity() {
+	public Class<? extends PreferenceActivity> getSettingsClass() {
 		return FoozerApp.getInstance().getPreferencesClass();
 	}
 
@@ -1215,7 +1215,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	}
 
 	@Override
-	public void onTaskProgress(BaseTask2 task, TaskProgress progress) {
+	public void onProgressUpdate2(BaseTask2 task, TaskProgress progress) {
 
 		// While a task runs, an empty list triggers a full refresh. Otherwise an album sent as
 		// progress data is added if the hidden setting lets it show.
@@ -1279,7 +1279,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			// separator. Otherwise it is created as a directory under external storage. The list
 			// is always refreshed with a store reload at the end.
 			String albumName = (String) settings.getExtras().get(0);
-			Album2 album = this.albumStore.findAlbumByPath(albumName);
+			Album2 album = this.settings2.findAlbumByName(albumName);
 
 			if (album != null) {
 				// long path
@@ -1288,7 +1288,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				if (!albumName.contains(File.separator)) {
 					// short path
 					startCameraForAlbum(
-							this.albumStore.getAlbumByName(albumName), pickMedia);
+							this.settings2.createAlbum(albumName), pickMedia);
 				} else {
 					// new album
 					File baseDir = Environment.getExternalStorageDirectory();

@@ -45,10 +45,10 @@ public class AlbumChooserActivity extends BaseActivity {
 			}
 		});
 
-		boolean showHidden = BaseActivity.isShowHidden();
-		albums = AlbumHelper.loadAlbums(showHidden);
+		boolean showHidden = preferenceStore.isAlbumHidden();
+		albums = settings.copyAlbums(showHidden);
 		if (sourceAlbumName != null) {
-			Album2 currentAlbum = AlbumHelper.findAlbum(sourceAlbumName);
+			Album2 currentAlbum = settings.findAlbumByName(sourceAlbumName);
 			if (currentAlbum != null) {
 				// The source album is dropped from the list so an item cannot be moved or copied
 				// into the album it already sits in.
@@ -71,7 +71,7 @@ public class AlbumChooserActivity extends BaseActivity {
 					String albumName = data.getStringExtra("album_name");
 					// The dialog's extras are merged into the result, so callers can read its move
 					// or goto flags through isMoveRequested.
-					finishWithAlbum(AlbumHelper.findAlbumByName(albumName), data.getExtras());
+					finishWithAlbum(settings.createAlbum(albumName), data.getExtras());
 					finish();
 				}
 		}
@@ -106,7 +106,7 @@ public class AlbumChooserActivity extends BaseActivity {
 			// For a shortcut request the result is the shortcut intent; other actions echo the
 			// launching intent back.
 			if (Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
-				Intent intent = AlbumRefresher.createShortcut(navigator, album);
+				Intent intent = AlbumRefresher.createInstallShortcut(navigator, album);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {

@@ -46,7 +46,7 @@ import com.cyletra.foozer.free.album.Point2;
 import com.cyletra.foozer.free.components.ButtonPanel;
 import com.cyletra.foozer.free.components.ClickablePanel;
 import com.cyletra.foozer.free.components.FooterDialog;
-import com.cyletra.foozer.free.data.cache.AlbumCache;
+import com.cyletra.foozer.free.settings.Settings;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
 import com.cyletra.foozer.free.move.BaseTask2;
 import com.cyletra.foozer.free.move.DateFixTask;
@@ -72,7 +72,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 	 * Injected in onCreate through injectMembers; queues the move, delete and date-fix tasks.
 	 */
 	TaskScheduler fileBrowser;
-	AlbumCache albumCache;
+	Settings albumCache;
 	private GridView gridView;
 	private Album2 album;
 	private MediaGalleryAdapter adapter;
@@ -219,13 +219,13 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		adapter.clear();
 		showTitle(true);
 		new RescanTask().execute(new Album2[]{album});
-        navigator2.refreshAlbum(this);
+        navigator2.logRescan(this);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FoozerApp.getInstance().getComponent().injectMembers(this);
+		FoozerApp.getInstance().getComponent().inject(this);
 		setContentView(R.layout.lay_album_viewer);
 		Intent passedIntent = getIntent();
 
@@ -246,7 +246,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
             }
 			// An unknown path ends the activity before any view setup, so the code below can
 			// assume album is set.
-			album = settings2.findAlbum(albumPath);
+			album = settings2.findAlbumByName(albumPath);
 			if (album == null) {
 				finish();
 				return;
@@ -275,6 +275,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
         footerDialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                fixList = album.getVideos();
                 moveItems(fixList);
             }
         });
@@ -325,14 +326,14 @@ public class AlbumViewerActivity extends ProgressActivity implements
 
             albumDir = Preconditions.checkNotNull(albumDir);
 
-            album = settings2.findAlbum(albumDir.getAbsolutePath());
+            album = settings2.findAlbumByName(albumDir.getAbsolutePath());
             if (album == null) {
                 album = new Album2(albumDir);
-                settings2.addAlbum(album);
+                settings2.addOrReplaceAlbum(album);
             }
             // An album with no scanned items is refreshed once so the shared files can be found in
             // it.
-            if (album.getScanned().size() == 0) {
+            if (album.getItems().size() == 0) {
                 album.refreshIfChanged(null);
             }
 
@@ -479,14 +480,14 @@ public class AlbumViewerActivity extends ProgressActivity implements
         Point2 pc = new Point2(
                 MediaTypes.countPhotos(album.getVideos()),
                 MediaTypes.countVideos(album.getVideos()));
-        if (pc.photos > 0 && pc.videos == 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_confirm, pc.photos);
+        if (pc.x > 0 && pc.y == 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_confirm, pc.x);
         }
-        if (pc.photos == 0 && pc.videos > 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_video_confirm, pc.videos);
+        if (pc.x == 0 && pc.y > 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_video_confirm, pc.y);
         }
-        if (pc.photos > 0 && pc.videos > 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_mix_confirm, pc.photos, pc.videos);
+        if (pc.x > 0 && pc.y > 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_mix_confirm, pc.x, pc.y);
         }
         return msg;
     }
@@ -510,12 +511,12 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			if (resultCode == RESULT_OK){
 				// Request 51 returns from the album chooser: the selection is moved, the grid
 				// reloaded, and the destination opened if the chooser asked for it.
-				final String selectedAlbumPath = AlbumChooserActivity.getExtraNewAlbumPath(intent);
-                Album2 destination = settings2.findAlbum(selectedAlbumPath);
+				final String selectedAlbumPath = AlbumChooserActivity.getAlbumPath(intent);
+                Album2 destination = settings2.findAlbumByName(selectedAlbumPath);
                 moveToAlbum(destination);
 				refreshGrid(album, true);
-                if (AlbumChooserActivity.getExtraGoToNewAlbum(intent)) {
-                    Intent i2 = AlbumText.createIntent(this, destination);
+                if (AlbumChooserActivity.isMoveRequested(intent)) {
+                    Intent i2 = AlbumText.createViewIntent(this, destination);
                     startActivity(i2);
                 }
 
@@ -587,7 +588,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 	private void checkEmptyAlbum() {
 		// All three must hold: no items in memory, no media files on disk, and not the camera
 		// album.
-		if (album.getItemCount() == 0 && album.listMediaFiles().size() == 0 && !album.isCamera()) {
+		if (album.getItems().size() == 0 && album.listMediaFiles().size() == 0 && !album.isCamera()) {
 			showDialog(12);
 		}
 	}
@@ -715,7 +716,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			album.setHidden(!album.isHidden());
 			refreshAlbum(album);
 			// Passes the negation of the new state after the flip.
-			navigator2.setAlbumHidden(this, !album.isHidden());
+			navigator2.logAlbumVisibility(this, !album.isHidden());
 		} catch (AlbumReadException e) {
 			Toast.makeText(this, getString(R.string.err_unhiding_album), Toast.LENGTH_SHORT).show();
 		}
@@ -755,7 +756,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
                 footerDialog.show();
                 buttonPanel.show();
             } else {
-                buttonPanel.hide();
+                buttonPanel.hideIfShown();
                 if (adjustHidden) {
                     // Leaving selection runs album.hideItems() only when adjustHidden is set.
                     album.hideItems();
@@ -770,7 +771,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
                 multiselectItem.setVisible(!selectionMode);
             }
             shareItem.setVisible(selectionMode);
-			adapter.setSelectionMode(selectionMode);
+			adapter.setSelectMode(selectionMode);
 
 			refreshAlbum(album);
 		}
@@ -824,7 +825,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		if (task instanceof DateFixTask) {
 			switch (progress.getStatus()) {
 			case ENDING:
-				album.getScanned().clear();
+				album.getItems().clear();
 				rescanAlbum();
 				break;
 			}

@@ -30,8 +30,8 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Placeholder.init has to come before the framework onCreate.
-        Placeholder.init();
+        // Placeholder.placeholder has to come before the framework onCreate.
+        Placeholder.placeholder();
         super.onCreate(savedInstanceState);
     }
 }

@@ -61,7 +61,7 @@ public class CameraControllerActivity extends BaseActivity {
         // activity does not launch the camera again.
         firstTime = savedInstanceState == null;
         if (firstTime) {
-            ToastFactory.makeText(this, getString(R.string.msg_camera_tip), Toast.LENGTH_LONG).show();
+            ToastFactory.makeToast(this, getString(R.string.msg_camera_tip), Toast.LENGTH_LONG).show();
         }
         videoMode = getIntent().getBooleanExtra("VIDEO_MODE", false);
         // Runs on every creation, even when shouldLaunch is false. This way a recreated activity
@@ -71,8 +71,8 @@ public class CameraControllerActivity extends BaseActivity {
             // On a fresh start, the baseline is the last-modified time of the current album's
             // directory, or of the default album's when none is current. onRestart treats any
             // later change of that time as new captures.
-            Album2 currentAlbum = settings.getCurrentAlbum();
-            currentAlbum = currentAlbum == null ? settings.getDefaultAlbum() : currentAlbum;
+            Album2 currentAlbum = settings.getCameraAlbum();
+            currentAlbum = currentAlbum == null ? settings.getPrimaryAlbum() : currentAlbum;
             handleIntent = currentAlbum.getDir().lastModified();
             firstTime = true;
         } else {
@@ -105,8 +105,8 @@ public class CameraControllerActivity extends BaseActivity {
         // rather than waiting for a result. A changed last-modified time means something was
         // written, so the new files are handled; otherwise nothing was captured and the activity
         // just closes. With no current album, neither happens and the activity stays open.
-        if (settings.getCurrentAlbum() != null) {
-            if (settings.getCurrentAlbum().getDir().lastModified() != handleIntent) {
+        if (settings.getCameraAlbum() != null) {
+            if (settings.getCameraAlbum().getDir().lastModified() != handleIntent) {
                 finishWithAction(getIntent().getAction());
             } else {
                finish();
@@ -141,17 +141,17 @@ public class CameraControllerActivity extends BaseActivity {
             // finishes right away without launching the camera.
             if (!dir.exists()) {
                 AlbumRefresher.removeShortcut(dir);
-                ToastFactory.makeText(FoozerApp.getInstance(),
+                ToastFactory.makeToast(FoozerApp.getInstance(),
                         getString(R.string.err_inexisting_path_shortcut, dir.getAbsolutePath()), Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
             // An album already known to settings is reused. Otherwise a new one is registered, and
             // its items are scanned in an AsyncTask so the directory read stays off the UI thread.
-            album = settings.findAlbum(path);
+            album = settings.findAlbumByName(path);
             if (album == null) {
                 album = new Album2(dir);
-                settings.addAlbum(album);
+                settings.addOrReplaceAlbum(album);
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -181,17 +181,17 @@ public class CameraControllerActivity extends BaseActivity {
     }
 
     protected void finishWithAction(String action) {
-        Album2 currentAlbum = settings.getCurrentAlbum();
+        Album2 currentAlbum = settings.getCameraAlbum();
         // The files the current album returns for the baseline time are treated as this session's
         // captures.
-        List<File> lastTakenPhotos = settings.getCurrentAlbum().getFiles(handleIntent);
+        List<File> lastTakenPhotos = settings.getCameraAlbum().getFiles(handleIntent);
         // The media type is decided by the first file only. For example, three files starting with
-        // an image count as addPhotos(3), even if a later one is a video.
+        // an image count as logPhotoShots(3), even if a later one is a video.
         if (lastTakenPhotos.size() > 0) {
             if (MediaTypes.isImageFile(lastTakenPhotos.get(0))){
-                AlbumOptions.addPhotos(lastTakenPhotos.size());
+                navigator.logPhotoShots(lastTakenPhotos.size());
             } else {
-                AlbumOptions.addVideos(lastTakenPhotos.size());
+                navigator.logVideoShots(lastTakenPhotos.size());
             }
         }
         // Switching on a String needs a non-null action. Only the album shortcut branch finishes
@@ -199,11 +199,11 @@ public class CameraControllerActivity extends BaseActivity {
         switch (action) {
             case "CAMERA_SHOOT":
                 importAndPreview(lastTakenPhotos);
-                rememberPath(currentAlbum.getPath());
+                preferenceStore.setLastAlbum(currentAlbum.getPath());
                 break;
             case "CAMERA_ALBUM_SHOOT":
                 moveFilesToAlbum(album, lastTakenPhotos);
-                rememberPath(album.getPath());
+                preferenceStore.setLastAlbum(album.getPath());
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -226,18 +226,18 @@ public class CameraControllerActivity extends BaseActivity {
      * no count.
      */
     private List<MediaItem> importFiles(List<File> lastTakenPhotos) {
-        Album2 currentAlbum = settings.getCurrentAlbum();
+        Album2 currentAlbum = settings.getCameraAlbum();
         List<MediaItem> result = Lists.newArrayList();
         int photoCount = 0, videoCount = 0;
         for (File f : lastTakenPhotos) {
             MediaItem a = currentAlbum.addFile(f);
             setPhotoDate(f, a);
             result.add(a);
-            settings.getCurrentAlbum().setCover(a);
+            settings.getCameraAlbum().setCover(a);
             if (MediaTypes.isPhoto(a)) photoCount++;
             if (MediaTypes.isVideo(a)) videoCount++;
         }
-        settings.getCurrentAlbum().sortItems();
+        settings.getCameraAlbum().sortItems();
         currentAlbum.setPhotoCount(currentAlbum.getPhotoCount() + photoCount);
         currentAlbum.setVideoCount(currentAlbum.getVideoCount() + videoCount);
         return result;
@@ -273,7 +273,7 @@ public class CameraControllerActivity extends BaseActivity {
     }
 
     private void moveFilesToAlbum(Album2 dest, List<File> lastTakenPhotos) {
-        Album2 currentAlbum = settings.getCurrentAlbum();
+        Album2 currentAlbum = settings.getCameraAlbum();
         MediaItem oldCover = currentAlbum.getCover();
         // The source album is loaded before files are added to it. Each file is then added,
         // renamed, moved into dest, and dest's latest date is updated from the file's date taken.
@@ -283,8 +283,8 @@ public class CameraControllerActivity extends BaseActivity {
         for (File f : lastTakenPhotos) {
             MediaItem media = currentAlbum.addFile(f);
             setPhotoDate(f, media);
-            settings.getCurrentAlbum().moveItem(media, dest);
-            dest.updateLatestDate(FileDates.getDateTaken(media.getFile()));
+            settings.getCameraAlbum().moveItem(media, dest);
+            dest.updateLatestFrom(media);
             // Keeps the item with the greatest date; on a tie, the earlier one stays. For example,
             // dates 10:00, 10:05 and 10:02 leave the 10:05 item, which becomes dest's cover. With
             // an empty list, latest stays null.
@@ -300,14 +300,14 @@ public class CameraControllerActivity extends BaseActivity {
         dest.setPhotoCount(dest.getPhotoCount() + photoCount);
         dest.setVideoCount(dest.getVideoCount() + videoCount);
         dest.sortItems();
-        settings.saveAlbums();
+        settings.resortAlbums();
     }
 
     private void importAndPreview(List<File> lastTakenPhotos) {
         List<MediaItem> photos = importFiles(lastTakenPhotos);
         // Sorted by title in descending order before the preview. An empty list opens nothing and
         // leaves this activity open, since only the preview's result finishes it.
-        Collections.sort(photos, new ByTitle(SortOption.Order.DESC));
+        Collections.sort(photos, new ByTitle(SortOption.Direction.DESC));
         if (photos.size() > 0) {
             openPreview(photos);
         }

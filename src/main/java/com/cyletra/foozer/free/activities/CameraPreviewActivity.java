@@ -47,7 +47,7 @@ import com.cyletra.foozer.free.util.AlbumText;
 import com.cyletra.foozer.free.util.ExifRotation;
 import com.cyletra.foozer.free.util.MediaTypes;
 import com.cyletra.foozer.free.util.MimeUtils;
-import com.cyletra.common.util.StringChecks;
+import com.cyletra.util.Percentages;
 
 import java.util.List;
 import java.util.Locale;
@@ -89,14 +89,14 @@ public class CameraPreviewActivity extends ProgressActivity {
         Intent intent = getIntent();
         // The MEDIA extra must hold a List of MediaItem, and CameraControllerActivity puts an
         // ArrayList there. The cast is unchecked.
-        photos = com.google.common.base.g.a((List<MediaItem>) intent.getExtras().get("MEDIA"));
-        // The count label joins the photo and video totals through AlbumText.format.
-        String suffix = AlbumText.format(this, MediaTypes.countPhotos(photos), MediaTypes.countVideos(photos));
+        photos = com.google.common.base.Preconditions.checkNotNull((List<MediaItem>) intent.getExtras().get("MEDIA"));
+        // The count label joins the photo and video totals through AlbumText.formatCounts.
+        String suffix = AlbumText.formatCounts(this, MediaTypes.countPhotos(photos), MediaTypes.countVideos(photos));
         countText.setText(getString(R.string.lbl_move_count, suffix));
         // The saved location is reused only when both strings are non-blank. A failed lookup
         // stores empty strings, so after recreation the lookup simply runs again.
-        if (savedInstanceState != null && StringChecks.isNotBlank(savedInstanceState.getString("LAST_LOCATION"))
-                && StringChecks.isNotBlank(savedInstanceState.getString("LAST_LOCATION_AND_COUNTRY"))) {
+        if (savedInstanceState != null && Percentages.isNotBlank(savedInstanceState.getString("LAST_LOCATION"))
+                && Percentages.isNotBlank(savedInstanceState.getString("LAST_LOCATION_AND_COUNTRY"))) {
             location = savedInstanceState.getString("LAST_LOCATION");
             locationAndCountry = savedInstanceState.getString("LAST_LOCATION_AND_COUNTRY");
             locationButton.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class CameraPreviewActivity extends ProgressActivity {
             // AlbumReadException is thrown in this block, a toast shows its message and progress
             // is hidden.
             showProgress();
-            Album2 album = settings2.getCurrentAlbum();
+            Album2 album = settings2.getCameraAlbum();
             album.deleteAll(photos);
             executor.enqueue(new PhotoDeleteTask(album, this, true));
         } catch (AlbumReadException e) {
@@ -211,14 +211,14 @@ public class CameraPreviewActivity extends ProgressActivity {
         // The three cases never overlap, and with neither photos nor videos the message stays
         // empty. For example, 2 photos and 1 video pick dlg_delete_mix_confirm with 2 and 1, while
         // 3 photos and no videos pick dlg_delete_confirm with 3.
-        if (counts.photoCount > 0 && counts.videoCount == 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_confirm, counts.photoCount);
+        if (counts.x > 0 && counts.y == 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_confirm, counts.x);
         }
-        if (counts.photoCount == 0 && counts.videoCount > 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_video_confirm, counts.videoCount);
+        if (counts.x == 0 && counts.y > 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_video_confirm, counts.y);
         }
-        if (counts.photoCount > 0 && counts.videoCount > 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_mix_confirm, counts.photoCount, counts.videoCount);
+        if (counts.x > 0 && counts.y > 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_mix_confirm, counts.x, counts.y);
         }
         return msg;
     }
@@ -238,9 +238,9 @@ public class CameraPreviewActivity extends ProgressActivity {
                 public void onClick(View v) {
                     // Opening the move panel hides the share panel and clears the share button's
                     // selection, so at most one panel appears open.
-                    sharePanel.hide();
+                    sharePanel.hideIfShown();
                     movePanel.toggle();
-                    openMovePanelButton.setSelected(movePanel.isOpen());
+                    openMovePanelButton.setSelected(movePanel.isPanelShown());
                     shareButton.setSelected(false);
                 }
             });
@@ -279,9 +279,9 @@ public class CameraPreviewActivity extends ProgressActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                movePanel.hide();
+                movePanel.hideIfShown();
                 sharePanel.toggle();
-                shareButton.setSelected(sharePanel.isOpen());
+                shareButton.setSelected(sharePanel.isPanelShown());
                 openMovePanelButton.setSelected(false);
             }
         });
@@ -302,7 +302,7 @@ public class CameraPreviewActivity extends ProgressActivity {
                 // open.
                 if (resultCode == RESULT_OK) {
                     String albumPath = data.getStringExtra("album_path");
-                    Album2 destAlbum = settings2.findAlbum(albumPath);
+                    Album2 destAlbum = settings2.findAlbumByName(albumPath);
                     if (photos != null) {
                         moveMediaToAlbum(photos, destAlbum);
                     }
@@ -313,7 +313,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     protected void moveMediaToAlbum(List<MediaItem> media, Album2 dest) {
-        Album2 src = settings2.getCurrentAlbum();
+        Album2 src = settings2.getCameraAlbum();
         // The items leave the source album's list first, then a LoadAlbumTask for source and
         // destination is enqueued. An AlbumReadException during enqueueing shows its message as a
         // toast.
@@ -333,17 +333,17 @@ public class CameraPreviewActivity extends ProgressActivity {
         Intent intent = new Intent(this, AlbumChooserActivity.class);
         // Passes the current album's path as source_album; the answer comes back under request
         // code 51.
-        intent.putExtra("source_album", settings2.getCurrentAlbum().getPath());
+        intent.putExtra("source_album", settings2.getCameraAlbum().getPath());
         startActivityForResult(intent, 51);
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.id.layCameraActivity;
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isHomeEnabled() {
         return false;
     }
 
@@ -355,7 +355,7 @@ public class CameraPreviewActivity extends ProgressActivity {
         // A blank location, from a lookup still pending or one that failed, moves nothing, yet the
         // activity still finishes. Otherwise an album with that name is used, or a new one is
         // created and announced with a toast.
-        if (StringChecks.isNotBlank(location)) {
+        if (Percentages.isNotBlank(location)) {
             Album2 destAlbum = findAlbumByName(location);
             if (destAlbum == null) {
                 destAlbum = settings2.createAlbum(location);
@@ -396,7 +396,7 @@ public class CameraPreviewActivity extends ProgressActivity {
         currentLocationButton.setVisibility(View.VISIBLE);
         locationButton.setText(city);
         location = city;
-        if (StringChecks.isNotBlank(country)) {
+        if (Percentages.isNotBlank(country)) {
             country = city + ", " + country;
         } else {
             country = city;
@@ -411,7 +411,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     private void tryUseLocation() {
         // A lookup is requested only after a fresh start or a failed lookup, since both leave
         // location blank.
-        if (!StringChecks.isNotBlank(location)) {
+        if (!Percentages.isNotBlank(location)) {
             LocationProvider.Callback callback = new LocationProvider.Callback() {
                 @Override
                 public void onLocation(Location newLocation) {

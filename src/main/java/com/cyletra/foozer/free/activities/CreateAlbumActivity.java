@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.Album2;
@@ -53,7 +53,7 @@ public abstract class CreateAlbumActivity extends BaseActivity implements View.O
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean nameIsNotEmpty = Percentages.isNotEmpty(s.toString());
+                boolean nameIsNotEmpty = Percentages.isNotBlank(s.toString());
                 clearButton.setEnabled(nameIsNotEmpty);
                 changeNameButton.setEnabled(nameIsNotEmpty);
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.location.AndroidLocationProvider;
 import com.cyletra.foozer.free.location.LocationProvider;
-import com.cyletra.utils.text.StringUtils;
+import com.cyletra.util.Percentages;
 
 /**
  * Dialog for creating a new album. It can offer the detected city as the name and returns the
@@ -64,7 +64,7 @@ public class CreateAlbumDialog extends CreateAlbumActivity {
             @Override
             public void onClick(View v) {
                 // The pin does nothing until a city has been detected.
-                if (StringUtils.isNotEmpty(detectedLocation)) {
+                if (Percentages.isNotBlank(detectedLocation)) {
                     nameInput.setText(detectedLocation);
                     nameInput.selectAll();
                 }
@@ -89,8 +89,8 @@ public class CreateAlbumDialog extends CreateAlbumActivity {
     protected void onNameChanged() {
         // An empty name leaves the button's enabled state as it was, and no existence check is
         // made.
-        if (StringUtils.isNotEmpty(nameInput.getText().toString())) {
-            boolean alreadyExits = mart.albumExists(nameInput.getText().toString());
+        if (Percentages.isNotBlank(nameInput.getText().toString())) {
+            boolean alreadyExits = settings.albumExists(nameInput.getText().toString());
             changeNameButton.setEnabled(!alreadyExits);
             if (alreadyExits) {
                 nameInput.setError(getString(R.string.err_album_already_exists, nameInput.getText()));
@@ -102,8 +102,8 @@ public class CreateAlbumDialog extends CreateAlbumActivity {
     protected void putExtras(Bundle resultExtras) {
         // The location counts as used only while the name still exactly equals the detected city.
         // Any edit, even one character, clears the flag.
-        boolean usedDetectedLocation = StringUtils.isNotEmpty(detectedLocation) && detectedLocation.equals(nameInput.getText().toString());
-        navigator.setLocationUsed(usedDetectedLocation);
+        boolean usedDetectedLocation = Percentages.isNotBlank(detectedLocation) && detectedLocation.equals(nameInput.getText().toString());
+        navigator.logNewAlbum(usedDetectedLocation);
 
         resultExtras.putBoolean("goto", openAfterCreateCheck.isChecked());
         resultExtras.putBoolean("hidden", hiddenCheck.isChecked());
@@ -137,20 +137,20 @@ public class CreateAlbumDialog extends CreateAlbumActivity {
         };
         // The permission result for request code 1 reuses locationListener, so the listener must
         // be assigned above before any permission request is made.
-        if (PermissionHelper.hasLocationPermission(this)) {
+        if (albumStore.hasCoarseLocation(this)) {
             locationFinder.requestLocation(this, locationListener);
         } else {
             // Request code 1 is matched in onRequestPermissionsResult, which starts the location
             // lookup once access is granted.
-            PermissionHelper.requestLocationPermission(this, 1);
+            albumStore.requestFineLocation(this, 1);
             // Shows the retry state right away so the spinner does not keep running while the
             // permission prompt is open.
             showNoLocation();
         }
         // This check runs on every refresh as well as on creation, so the inputs can be disabled
         // again if storage access was revoked.
-        if (!PermissionHelper.hasStoragePermission(this)) {
-            PermissionHelper.requestStoragePermission(this, 2);
+        if (!albumStore.hasWriteStorage(this)) {
+            albumStore.requestWriteStorage(this, 2);
             changeNameButton.setEnabled(false);
             nameInput.setEnabled(false);
         }

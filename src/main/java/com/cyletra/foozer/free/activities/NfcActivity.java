@@ -34,8 +34,8 @@ public abstract class NfcActivity extends ProgressActivity {
                 // per text.
                 new TagReadTask() {
                     @Override
-                    protected void onPostExecute(Object result) {
-                        dispatchTexts((List<String>) result);
+                    protected void onPostExecute(List<String> result) {
+                        dispatchTexts(result);
                     }
 
                     protected void dispatchTexts(List<String> texts) {
@@ -57,8 +57,8 @@ public abstract class NfcActivity extends ProgressActivity {
                 if (searchedTech.equals(tech)) {
                     new TagReadTask() {
                         @Override
-                        protected void onPostExecute(Object result) {
-                            dispatchTexts((List<String>) result);
+                        protected void onPostExecute(List<String> result) {
+                            dispatchTexts(result);
                         }
 
                         protected void dispatchTexts(List<String> texts) {

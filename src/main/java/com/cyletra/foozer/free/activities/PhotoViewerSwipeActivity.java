@@ -23,8 +23,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.b.z;
-import android.support.a.g.ag;
+import android.support.v4.app.NavUtils;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -42,10 +42,10 @@ import android.widget.ShareActionProvider;
 import android.widget.Toast;
 
 import com.google.common.collect.Lists;
-import com.cyletra.common.App;
+import com.cyletra.common.AppContext;
 import com.cyletra.util.FileNames;
-import com.cyletra.common.util.ImageFiles;
-import com.cyletra.common.util.Utils;
+import com.cyletra.util.FileDates;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.adapter.AlbumPagerAdapter;
@@ -56,7 +56,6 @@ import com.cyletra.foozer.free.album.ThumbnailManager;
 import com.cyletra.foozer.free.album.VideoItem;
 import com.cyletra.foozer.free.settings.Settings;
 import com.cyletra.foozer.free.exceptions.AlbumUnavailableException;
-import com.cyletra.foozer.free.exceptions.FoozerException;
 import com.cyletra.foozer.free.exceptions.MediaException;
 import com.cyletra.foozer.free.exceptions.MediaUnavailableException;
 import com.cyletra.foozer.free.image.ZoomableImageView;
@@ -160,26 +159,26 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         final Intent intent = getIntent();
 
         if (intent.getAction() == null) {
-            currentItem = com.google.common.base.g.a((MediaItem) intent.getExtras().get("PHOTO_ID"));
+            currentItem = com.google.common.base.Preconditions.checkNotNull((MediaItem) intent.getExtras().get("PHOTO_ID"));
             // A missing album raises AlbumUnavailableException, which onCreate turns into a logged
             // finish.
-            album = settings2.getAlbum(currentItem.getAlbumPath());
+            album = settings2.findAlbumByName(currentItem.getFolderPath());
             if (album == null) throw new AlbumUnavailableException();
-            navigator2.onOpenedInternally();
+            navigator2.logOpenMedia();
         } else if (intent.getAction().equals(Intent.ACTION_VIEW)) {
             final Uri uri = intent.getData();
 
             try {
                 // Items settings2 already knows are preferred; resolveMediaUri is only the
                 // fallback.
-                currentItem = settings2.findItem(uri);
+                currentItem = settings2.getMediaItem(uri);
                 if (currentItem == null)
                     currentItem = resolveMediaUri(uri);
                 if (currentItem == null)
                     throw new MediaUnavailableException();
-                album = com.google.common.base.g.a(settings2.getAlbum(currentItem.getAlbumPath()));
+                album = com.google.common.base.Preconditions.checkNotNull(settings2.findAlbumByName(currentItem.getFolderPath()));
                 if (album == null) throw new AlbumUnavailableException();
-                navigator2.onOpenedExternally();
+                navigator2.logOpenMediaExtern();
             } catch (FileNotFoundException ex) {
                 Toast.makeText(this, getString(R.string.err_photo_removed), Toast.LENGTH_LONG).show();
                 throw ex;
@@ -227,13 +226,13 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     /**
-     * Builds a hidden one-item album around the local File that MediaTypes.getFile returns for the
+     * Builds a hidden one-item album around the local File that MediaTypes.cacheAttachment returns for the
      * attachment uri. A NullPointerException or an I/O failure is logged and turned into a null
      * result.
      */
     private MediaItem resolveAttachmentUri(Uri uri) {
         try {
-            File attachmentFile = MediaTypes.getFile(uri);
+            File attachmentFile = MediaTypes.cacheAttachment(uri);
             album = new Album2(attachmentFile.getParentFile());
             album.assignHidden(true);
 
@@ -293,13 +292,13 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             setResult(2);
             finish();
         } else {
-            if (!album.isHidden() && currentPhoto.getIndex() < 0) {
+            if (!album.isHidden() && currentPhoto.getPosition() < 0) {
                 File selectedFile = currentPhoto.getFile();
                 try {
                     // A rescan error is only logged; the lookup below decides whether the item is
                     // still there.
-                    album.rescan();
-                } catch (FoozerException e) {
+                    album.scanAll();
+                } catch (MediaException e) {
                     Log.e("foozer", "Foozer Error", e);
                 }
                 currentItem = album.findItem(selectedFile);
@@ -349,7 +348,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         }
     }
 
-    @Override protected int getSwipeLayoutId() {
+    @Override protected int getLayoutId() {
         return R.id.layPhotoViewer2;
     }
 
@@ -392,11 +391,11 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         int index = album.indexOf(currentPhoto);
         // A null view means that page is not built, so there is nothing to reload; a page with no
         // drawable yet is also skipped.
-        ZoomableImageView imageView = pagerAdapter.getImageView(index);
+        ZoomableImageView imageView = pagerAdapter.getPage(index);
         if (imageView != null) {
             try {
                 if (imageView.getDrawable() != null)
-                    backgroundTasks.loadFullImage(imageView, currentPhoto);
+                    backgroundTasks.showThumbnail(imageView, currentPhoto);
             } catch (java.lang.OutOfMemoryError e) {
                 Log.d("Foozer", "Full image not loaded, not enough Memory");
             }
@@ -416,13 +415,13 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         // With updateGallery the index is handed to the pager; otherwise that page is already on
         // screen, so only its full image is loaded.
         if (updateGallery) {
-            viewPager.a(index, true);
+            viewPager.setCurrentItem(index, true);
         } else {
-            ZoomableImageView imageView = pagerAdapter.getImageView(index);
+            ZoomableImageView imageView = pagerAdapter.getPage(index);
             if (imageView != null) {
                 try {
                     if (imageView.getDrawable() != null)
-                        backgroundTasks.loadFullImage(imageView, model);
+                        backgroundTasks.showThumbnail(imageView, model);
                 } catch (java.lang.OutOfMemoryError e) {
                     Log.d("foozer", "Full image not loaded, OOMExc");
                 }
@@ -430,7 +429,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         }
 
         updateCaption();
-        updateTitle();
+        resetTitle();
     }
 
 
@@ -443,7 +442,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     @Override
     public void onClick(View view) {
-        if (MediaTypes.isImage(currentItem)) {
+        if (MediaTypes.isPhoto(currentItem)) {
             toggleSystemUi();
         } else
             openExternally();
@@ -454,7 +453,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * user cancels; request code 51 routes the result back.
      */
     private void chooseAlbumToMove() {
-        currentItem.setMarked(true);
+        currentItem.setHidden(true);
         final Intent intent = new Intent(this, AlbumChooserActivity.class);
         intent.putExtra("source_album", album.getPath());
         startActivityForResult(intent, 51);
@@ -469,11 +468,11 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             case 51:
                 if (resultCode == RESULT_OK) {
                     String selectedAlbumPath = data.getStringExtra("album_path");
-                    Album2 selectedAlbum = settings2.getAlbum(selectedAlbumPath);
+                    Album2 selectedAlbum = settings2.findAlbumByName(selectedAlbumPath);
                     moveToAlbum(selectedAlbum);
                     setResult(100);
                     finish();
-                } else currentItem.setMarked(false);
+                } else currentItem.setHidden(false);
                 break;
 
             default:
@@ -484,7 +483,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     /**
      * Moves currentItem off the UI thread, saves the source album and refreshes settings2. The
      * target's latest date moves forward only when this item is newer; for example, an item dated
-     * after target.getLatestDate() compares above zero and becomes the new latest date. A null
+     * after target.getDate() compares above zero and becomes the new latest date. A null
      * target gives a null count, and onMoved then shows nothing.
      */
     protected void moveToAlbum(final Album2 target) {
@@ -500,10 +499,10 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             protected Integer moveInBackground(Void... arg0) {
                 if (target == null) return null;
                 album.moveItem(currentItem, target);
-                if (currentItem.getDate().compareTo(target.getLatestDate()) > 0)
+                if (currentItem.getDate().compareTo(target.getDate()) > 0)
                     target.setLatestDate(currentItem.getDate());
-                album.save();
-                settings2.refresh();
+                album.recomputeLatestDate();
+                settings2.resortAlbums();
                 return 1;
             }
 
@@ -511,8 +510,8 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                 if (movedCount == null) return;
                 // Uses the application context because the activity may already have finished when
                 // this runs.
-                Toast.makeText(App.getContext(), getString(R.string.photos_moved, movedCount, target.getName()), Toast.LENGTH_LONG).show();
-                navigator2.onItemsMoved(movedCount);
+                Toast.makeText(AppContext.getContext(), getString(R.string.photos_moved, movedCount, target.getName2()), Toast.LENGTH_LONG).show();
+                navigator2.logMove(movedCount);
             }
         }.execute();
     }
@@ -544,7 +543,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                 return builder.create();
             case 2:
                 final EditText input = new EditText(this);
-                input.setText(FileNames.getDisplayName(currentItem.getFile()));
+                input.setText(FileNames.getFileNameWithoutExtension(currentItem.getFile()));
                 builder.setView(input);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
@@ -579,7 +578,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             }
 
             protected Boolean deleteInBackground(Void... dummy) {
-                return album.delete(currentItem);
+                return album.deleteItem(currentItem);
             }
 
             protected void onDeleted(Boolean success) {
@@ -617,13 +616,13 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             getActionBar().show();
 
         int visibility = getWindow().getDecorView().getSystemUiVisibility();
-        if (Utils.isApiAvailable(14)) {
+        if (Percentages.isSdkAtLeast(14)) {
             visibility ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Utils.isApiAvailable(16)) {
+        if (Percentages.isSdkAtLeast(16)) {
             visibility ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Utils.isApiAvailable(18)) {
+        if (Percentages.isSdkAtLeast(18)) {
             visibility ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(visibility);
@@ -652,15 +651,15 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent upIntent = z.a(this);
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
             upIntent.putExtra("ALBUM_PATH", album.getPath());
-            z.a(this, upIntent);
+            NavUtils.navigateUpTo(this, upIntent);
         } else if (item.getItemId() == R.id.menu_photo_play_video) {
             openExternally();
             return true;
         } else {
             if (item.getItemId() == R.id.menu_photo_delete) {
-                FoozerApp.getInstance().registerAction(200);
+                FoozerApp.getInstance().vibrate2(200);
                 showDialog(1);
             }
             if (item.getItemId() == R.id.menu_photo_edit_name)
@@ -724,9 +723,9 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * It then updates the strip if shown and reloads the visible full image.
      */
     private void rotateRight() {
-        ImageFiles.rotateRight(currentItem.getFile());
-        mediaRepository.invalidate(currentItem);
-        pagerAdapter.c();
+        FileDates.rotateRight(currentItem.getFile());
+        mediaRepository.clearThumbnails(currentItem);
+        pagerAdapter.notifyDataSetChanged();
         if (settings3.isMiniatures()) {
             ((ThumbnailAdapter) thumbnailGallery.getAdapter()).notifyDataSetChanged();
         }
@@ -737,9 +736,9 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Same sequence as rotateRight, turning the other way.
      */
     private void rotateLeft() {
-        ImageFiles.rotateLeft(currentItem.getFile());
-        mediaRepository.invalidate(currentItem);
-        pagerAdapter.c();
+        FileDates.rotateLeft(currentItem.getFile());
+        mediaRepository.clearThumbnails(currentItem);
+        pagerAdapter.notifyDataSetChanged();
         if (settings3.isMiniatures()) {
             ((ThumbnailAdapter) thumbnailGallery.getAdapter()).notifyDataSetChanged();
         }
@@ -758,7 +757,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         // Anything that is not an image is cast to VideoItem, so every MediaItem here must be one
         // of the two.
         if (currentItem != null) {
-            if (MediaTypes.isImage(currentItem)) {
+            if (MediaTypes.isPhoto(currentItem)) {
                 updatePhotoCaption((ImageItem) currentItem);
             } else {
                 updateVideoCaption((VideoItem) currentItem);
@@ -771,12 +770,12 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * point of (4000, 3000) is shown as 3000x4000.
      */
     private void updatePhotoCaption(ImageItem imageItem) {
-        String description = ImageFiles.getDescription(currentItem.getFile());
-        if (Utils.hasText(description))
-            setCaptionText(description);
+        String description = FileDates.getDescription(currentItem.getFile());
+        if (Percentages.isNotBlank(description))
+            setActionBarSubtitle(description);
         else {
-            Point size = ExifRotation.getDimensions(currentItem);
-            setCaptionText(size.y + "x" + size.x);
+            Point size = ExifRotation.getImageSize(currentItem);
+            setActionBarSubtitle(size.y + "x" + size.x);
         }
     }
 
@@ -784,7 +783,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Videos get an empty caption, which clears the previous item's text.
      */
     private void updateVideoCaption(VideoItem videoItem) {
-        setCaptionText("");
+        setActionBarSubtitle("");
     }
 
     /**
@@ -800,7 +799,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         }
 
         @Override public int getCount() {
-            return album.getItemCount();
+            return album.getItems().size();
         }
 
         @Override public Object getItem(int position) {
@@ -828,7 +827,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             holder.image.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder.image.setAdjustViewBounds(true);
             MediaItem item = album.getItems().get(position);
-            backgroundTasks.loadThumbnail(holder.image, item);
+            backgroundTasks.showProcessed(holder.image, item);
             return convertView;
         }
     }
@@ -840,22 +839,22 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         private ImageView image;
     }
 
-    private class PageChangeListener implements ag.f {
-        @Override public void b(int position) {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
+        @Override public void onPageScrollStateChanged(int position) {
         }
 
         /**
          * Treats its argument as the page index and shows that item without moving the pager
          * again, then selects the same item in the strip when it is visible.
          */
-        @Override public void a(int state) {
+        @Override public void onPageSelected(int state) {
             showMediaAt(state, false);
 
             if (thumbnailGallery != null && thumbnailGallery.getVisibility() == View.VISIBLE)
                 thumbnailGallery.setSelection(album.getItems().indexOf(currentItem), true);
         }
 
-        @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
 

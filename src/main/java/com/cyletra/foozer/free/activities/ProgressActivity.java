@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyletra.common.activity.LibraryActivity;
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.helpers.MediaHelper;
@@ -46,21 +46,21 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Placeholder.init runs before super.onCreate, so it is ready before any base class setup
+        // Placeholder.placeholder runs before super.onCreate, so it is ready before any base class setup
         // uses it.
-        Placeholder.init();
+        Placeholder.placeholder();
         super.onCreate(savedInstanceState);
 
         if (hasTitle()) {
             setActionBarTitle(MediaHelper.buildTitle(navigator2, this));
         }
 
-        MediaHelper.prepare(this);
+        MediaHelper.setProgressActivity(this);
     }
 
     @Override
     public Class<? extends PreferenceActivity> getSettingsClass() {
-        return FoozerApp.getInstance().getPreferenceActivityClass();
+        return FoozerApp.getInstance().getPreferencesClass();
     }
 
 
@@ -206,7 +206,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
     }
 
     @Override
-    public final void handleProgress(BaseTask2 sender, TaskProgress progress) {
+    public final void onProgress(BaseTask2 sender, TaskProgress progress) {
 
         // we need to have context and not in a finishing mode
         if (!isUiReady() || isFinishing()) return;
@@ -222,7 +222,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
             getProgressBar().setVisibility(View.VISIBLE);
             getProgressBar().setProgress(progress.getPercentage());
 
-            if (Percentages.isNotEmpty(progress.getMessage())) {
+            if (Percentages.isNotBlank(progress.getMessage())) {
                 setActionBarSubtitle(progress.getMessage());
             }
         }

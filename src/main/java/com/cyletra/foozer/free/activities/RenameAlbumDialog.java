@@ -8,7 +8,7 @@ package com.cyletra.foozer.free.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyletra.common.util.Utils;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 
 public class RenameAlbumDialog extends CreateAlbumActivity {
@@ -20,17 +20,17 @@ public class RenameAlbumDialog extends CreateAlbumActivity {
         final Bundle extras = getIntent().getExtras();
         String path = extras.getString("ALBUM_PATH");
 
-        albumNames = navigator2.getAlbum(path);
+        albumNames = settings.findAlbumByName(path);
         setTitle(getString(R.string.dg_album_name_edit));
         // Both buttons start disabled because the prefilled name equals the album's name.
         changeNameButton.setEnabled(false);
-        nameInput.setText(albumNames.getName());
+        nameInput.setText(albumNames.getName2());
         resetButton.setEnabled(false);
     }
 
     @Override protected void onNameChanged(){
-        changeNameButton.setEnabled(!albumNames.getName().equals(nameInput.toString()) && Utils.hasText(nameInput.toString()));
-        resetButton.setEnabled(!albumNames.getName().equals(nameInput.toString()));
+        changeNameButton.setEnabled(!albumNames.getName2().equals(nameInput.toString()) && Percentages.isNotBlank(nameInput.toString()));
+        resetButton.setEnabled(!albumNames.getName2().equals(nameInput.toString()));
     }
 
     @Override protected void putExtras(Bundle extras){

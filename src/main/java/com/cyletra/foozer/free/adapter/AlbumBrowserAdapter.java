@@ -98,7 +98,7 @@ public class AlbumBrowserAdapter extends ArrayAdapter<Album2> {
 
         // Set the data.
         if (holder.albumName != null) {
-            holder.albumName.setText(album.getName());
+            holder.albumName.setText(album.getName2());
         }
         if (holder.albumPath != null) {
             // The path text is set whether or not showPath is true; showPath only controls whether
@@ -127,7 +127,7 @@ public class AlbumBrowserAdapter extends ArrayAdapter<Album2> {
         }
 
         // Reset image loader state then trigger new image load
-        imageLoader.getFullLoader().a(holder.cover);
+        imageLoader.getFullLoader().cancelDisplayTask(holder.cover);
         holder.cover.setImageDrawable(null);
 
         // Get album cover, and if cover found, load it
@@ -151,20 +151,20 @@ public class AlbumBrowserAdapter extends ArrayAdapter<Album2> {
     }
 
     private String formatCount(Album2 album) {
-        return AlbumText.formatPhotoVideoCount(FoozerApp.getInstance(), album.getPhotoCount(), album.getVideoCount());
+        return AlbumText.formatCounts(FoozerApp.getInstance(), album.getPhotoCount(), album.getVideoCount());
     }
 
     private void bindDate(final AlbumRowHolder holder, final Album2 album) {
 
         // Albums with no loaded media show the "empty" text and skip the date.
-        if (album.getMediaCount() == 0) {
+        if (album.getTotalCount() == 0) {
 
             // Created but never executed
             new AsyncTask<Void, Void, Date>() {
                 @Override
                 protected Date doInBackground(Void... p) {
 
-                    album.loadMedia();
+                    album.refreshIfChanged(null);
                     return null;
                 }
 
@@ -186,7 +186,7 @@ public class AlbumBrowserAdapter extends ArrayAdapter<Album2> {
             // A time of -1 means the date hasn't been worked out yet, so it is recomputed before
             // formatting.
             if (album.getDate().getTime() == -1L) {
-                album.updateDate();
+                album.recomputeLatestDate();
             }
 
             holder.date.setText(DateUtils.getRelativeTimeSpanString(album

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.common.collect.p;
+import com.google.common.collect.Maps;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.MediaItem;
@@ -31,7 +31,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
      * Pages are keyed by position and only exist while the pager has them instantiated, so getPage
      * returns null for pages that are off screen.
      */
-    private Map<Integer, ZoomableImageView> pages = p.a();
+    private Map<Integer, ZoomableImageView> pages = Maps.newHashMap();
 
     public ZoomableImageView getPage(int position) {
         return pages.get(position);
@@ -48,7 +48,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return album.getMediaCount();
+        return album.getItems().size();
     }
 
     @Override
@@ -72,9 +72,9 @@ public class AlbumPagerAdapter extends PagerAdapter {
 
         ((CustomViewPager) container).addView(is);
 
-        MediaItem item = album.getMediaItem(position);
+        MediaItem item = album.getItem(position);
         // The thumb loader is reset for the new view before the thumbnail request is made.
-        imageLoader.getThumbLoader().a(is);
+        imageLoader.getThumbLoader().cancelDisplayTask(is);
         imageLoader.showThumbnail(is, item);
         pages.put(position, is);
         return is;

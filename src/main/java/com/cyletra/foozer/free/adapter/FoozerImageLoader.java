@@ -1,8 +1,8 @@
 package com.cyletra.foozer.free.adapter;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class FoozerImageLoader extends d_2 {
+public class FoozerImageLoader extends ImageLoader {
 
     private static volatile FoozerImageLoader instance;
 
@@ -11,8 +11,8 @@ public class FoozerImageLoader extends d_2 {
         if (instance == null) {
 
             // Double-checked locking on the volatile field ensures only one instance is ever
-            // created. It locks on d_2.class, not on this class.
-            synchronized (d_2.class) {
+            // created. It locks on ImageLoader.class, not on this class.
+            synchronized (ImageLoader.class) {
 
                 if (instance == null) {
                     instance = new FoozerImageLoader();

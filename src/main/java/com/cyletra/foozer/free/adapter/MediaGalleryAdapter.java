@@ -27,7 +27,7 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
     private String mediaFilter;
 
     public MediaGalleryAdapter(Context context, Album2 album, String mediaFilter) {
-        super(context, album.getMediaItems());
+        super(context, album.getItemsCopy());
 
         this.album = album;
         this.mediaFilter = mediaFilter;
@@ -81,16 +81,16 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
 
         // Items of hidden albums are identified by their key hash instead of their id
         if (!this.album.isHidden()) {
-            holder.itemId = album.getId();
+            holder.itemId = album.getPosition();
             holder.keyHash = -1;
         } else {
             holder.itemId = -1;
-            holder.keyHash = album.getKey().hashCode();
+            holder.keyHash = album.getFile().hashCode();
         }
 
         // Resetting the loader for this view before the new request keeps a stale load from
         // landing on a reused thumb.
-        imageLoader.getFullLoader().a(holder.photo);
+        imageLoader.getFullLoader().cancelDisplayTask(holder.photo);
         imageLoader.showCropped(holder.photo, album);
 
         if (mediaFilter.equals("*")) {
@@ -101,7 +101,7 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
             }
 
         } else {
-            if (mediaFilter.equals("image/*") && MediaTypes.isImage(album)) {
+            if (mediaFilter.equals("image/*") && MediaTypes.isPhoto(album)) {
                 holder.photo.setAlpha(255);
             }
 
@@ -115,7 +115,7 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
 
             }
 
-            if (mediaFilter.equals("video/*") && MediaTypes.isImage(album)) {
+            if (mediaFilter.equals("video/*") && MediaTypes.isPhoto(album)) {
 
                 holder.photo.setAlpha(30);
             }
@@ -123,7 +123,7 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
 
         if (selectMode) {
             // If item is not selected
-            if (!album.isSelected()) {
+            if (!album.isHidden()) {
                 holder.checkbox.setImageResource(R.drawable.checkbox_off);
             } else {
                 holder.checkbox.setImageResource(R.drawable.checkbox_on);

@@ -36,7 +36,7 @@ public class PhotoGridAdapter implements com.comcast.freeflow.core.g {
         sectionLayout = new com.comcast.freeflow.core.f();
         // A single section holding all items is built once, so later changes to the items list are
         // not reflected in the layout.
-        sectionLayout.a(Lists.a(items));
+        sectionLayout.a(Lists.newArrayList(items));
     }
 
     private PhotoHolder createHolder(View v) {

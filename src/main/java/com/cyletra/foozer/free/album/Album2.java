@@ -12,13 +12,13 @@ import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.cyletra.common.AppContext;
-import com.cyletra.common.util.FileDates;
-import com.cyletra.common.util.FileNames;
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.FileDates;
+import com.cyletra.util.FileNames;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.AlbumRefresher;
 import com.cyletra.foozer.free.FoozerApp;
-import com.cyletra.foozer.free.ItemTracker;
+import com.cyletra.foozer.free.CoverScanner;
 import com.cyletra.foozer.free.activities.MediaTask;
 import com.cyletra.foozer.free.media.sort.ByTitle;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
@@ -56,7 +56,7 @@ public class Album2 extends Album {
 
     public Album2(final File dir) {
         super(Preconditions.checkNotNull(dir).getName());
-        FoozerApp.instance().component().inject(this);
+        FoozerApp.getInstance().getComponent().inject(this);
         this.dir = dir;
         // load() creates the directory if it is missing, so constructing an album can create a
         // folder on disk.
@@ -122,7 +122,7 @@ public class Album2 extends Album {
         if (hidden && !isHidden && f.exists()) {
             f.delete();
             // We need the album to reload files before doing anything else
-            new AlbumRefresher(this).refresh();
+            new AlbumRefresher(this).connect();
         }
         if (!hidden && isHidden) {
             if (!f.exists()) {
@@ -236,7 +236,7 @@ public class Album2 extends Album {
         int videoCount = 0;
         for (final File f : listMediaFiles()) {
             MediaItem item;
-            if (MediaTypes.isImage(f)) {
+            if (MediaTypes.isImageFile(f)) {
                 item = new ImageItem(f);
                 photoCount++;
             } else {
@@ -293,7 +293,7 @@ public class Album2 extends Album {
      */
     @Override
     public String getName2() {
-        return camera ? FoozerApp.instance().getString(R.string.camera_album) : super.getName2();
+        return camera ? FoozerApp.getInstance().getString(R.string.camera_album) : super.getName2();
     }
 
     /**
@@ -326,7 +326,7 @@ public class Album2 extends Album {
                 clearIfLatest(item);
                 final File df = new File(dest.dir, item.file.getName());
                 items.remove(item);
-                FileNames.move(item.file, df);
+                FileNames.moveFile(item.file, df);
                 item.setFile(df);
                 item.setHidden(false);
                 dest.items.add(item);
@@ -338,7 +338,7 @@ public class Album2 extends Album {
                 // A hidden item landing in a visible album is left for the MediaStore to pick up,
                 // and the in-memory list is cleared to be reloaded from there.
                 if (hidden && !dest.hidden) {
-                    new AlbumRefresher(dest).refresh();
+                    new AlbumRefresher(dest).connect();
                     dest.items.clear();
                 }
                 dest.cover = null;
@@ -485,7 +485,7 @@ public class Album2 extends Album {
                         final File f = new File(c.getString(fileNameIdx));
                         // A zero date taken falls back to the date read from the file.
                         if (millis == 0) {
-                            d = FileDates.getDate(f);
+                            d = FileDates.getDateTaken(f);
                         } else {
                             d = new Date(millis);
                         }
@@ -589,7 +589,7 @@ public class Album2 extends Album {
             int i = 0;
 
             for (final MediaItem itm : itms) {
-                final Uri uri = FileDateWriter.getContentUri(itm);
+                final Uri uri = FileDateWriter.getMediaUri(itm);
                 final ContentValues values = new ContentValues();
                 // we need to update the image and thumb paths
                 if (itm instanceof VideoItem) {
@@ -597,19 +597,19 @@ public class Album2 extends Album {
                     values.put(MediaStore.MediaColumns.DATA, new File(newDir, itm.getFile().getName()).getAbsolutePath());
                     // The row id used is the item's position, so items with position -1 match no
                     // row.
-                    FoozerApp.instance().getContentResolver().update(uri, values, MediaStore.MediaColumns._ID + "=?", new String[] { Long.toString(itm.getPosition()) });
+                    FoozerApp.getInstance().getContentResolver().update(uri, values, MediaStore.MediaColumns._ID + "=?", new String[] { Long.toString(itm.getPosition()) });
 
                 } else {
 
                     values.put(MediaStore.MediaColumns.DATA, new File(newDir, itm.getFile().getName()).getAbsolutePath());
-                    FoozerApp.instance().getContentResolver().update(uri, values, MediaStore.MediaColumns._ID + "=?", new String[] { Long.toString(itm.getPosition()) });
+                    FoozerApp.getInstance().getContentResolver().update(uri, values, MediaStore.MediaColumns._ID + "=?", new String[] { Long.toString(itm.getPosition()) });
                 }
 
                 i++;
                 if (task != null) {
-                    final int progress = Percentages.percent(i, itms.size());
-                    task.publish(new TaskProgressBuilder().item(itm).progress(progress).status(TaskProgress.Status.RUNNING)
-                                            .message(FoozerApp.instance().getString(R.string.progress_updating_mediastore, progress + "%")).build());
+                    final int progress = Percentages.percentage(i, itms.size());
+                    task.publish(new TaskProgressBuilder().setData(itm).setPercentage(progress).setStatus(TaskProgress.Status.RUNNING)
+                                            .setMessage(FoozerApp.getInstance().getString(R.string.progress_updating_mediastore, progress + "%")).build());
                 }
             }
         }
@@ -624,16 +624,16 @@ public class Album2 extends Album {
         int i = 0;
         for (final MediaItem item : itms) {
             i++;
-            final Uri uri = FileDateWriter.getContentUri(item);
+            final Uri uri = FileDateWriter.getMediaUri(item);
             // Items whose content URI ends in -1 have no MediaStore row and are skipped.
             if (!uri.getLastPathSegment().equals("-1")) {
-                FoozerApp.instance().getContentResolver().delete(uri, null, null);
+                FoozerApp.getInstance().getContentResolver().delete(uri, null, null);
             }
 
             if (task != null) {
-                final int progress = Percentages.percent(i, itms.size());
-                task.publish(new TaskProgressBuilder().item(item).progress(progress).status(TaskProgress.Status.RUNNING)
-                        .message(AppContext.get().getString(R.string.progress_updating_mediastore, progress + "%")).build());
+                final int progress = Percentages.percentage(i, itms.size());
+                task.publish(new TaskProgressBuilder().setData(item).setPercentage(progress).setStatus(TaskProgress.Status.RUNNING)
+                        .setMessage(AppContext.getContext().getString(R.string.progress_updating_mediastore, progress + "%")).build());
             }
         }
 
@@ -644,28 +644,28 @@ public class Album2 extends Album {
      * DB.
      */
     private void deleteMediaRows(final MediaItem item) {
-        if (MediaTypes.isVideoItem(item)) {
+        if (MediaTypes.isVideo(item)) {
 
             // there is a chance that the thumbnailId has changed (goes from -1 to an actual value) at this point
             // so using data as the where cause seems to do it
 
-            FoozerApp.instance().getContentResolver().delete(
+            FoozerApp.getInstance().getContentResolver().delete(
                                                  MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                  MediaStore.MediaColumns.DATA + "=?",
                                                  new String[] { item.getFile().getAbsolutePath() });
 
-            FoozerApp.instance().getContentResolver().delete(
+            FoozerApp.getInstance().getContentResolver().delete(
                                                  MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                                                  MediaStore.MediaColumns.DATA + "=?",
                                                  new String[] { item.getFile().getAbsolutePath() });
         } else {
 
-            FoozerApp.instance().getContentResolver().delete(
+            FoozerApp.getInstance().getContentResolver().delete(
                                                  MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                  MediaStore.MediaColumns.DATA + "=?",
                                                  new String[] { item.getFile().getAbsolutePath() });
 
-            FoozerApp.instance().getContentResolver().delete(
+            FoozerApp.getInstance().getContentResolver().delete(
                                                  MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                                                  MediaStore.MediaColumns.DATA + "=?",
                                                  new String[] { item.getFile().getAbsolutePath() });
@@ -717,22 +717,22 @@ public class Album2 extends Album {
         String galWhere = MediaStore.Images.Media.DATA + " like '" + path + File.separator + "%' AND " + MediaStore.Images.Media.DATA + " not like '" + path
                 + File.separator + "%/%'";
 
-        if (Percentages.isNotEmpty(constraint)) {
+        if (Percentages.isNotBlank(constraint)) {
             galWhere += " AND " + constraint;
         }
 
-        return FoozerApp.instance().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, galWhere, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        return FoozerApp.getInstance().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, galWhere, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
     }
 
     private Cursor queryVideos(final String constraint) {
-        final Context ctx = FoozerApp.instance();
+        final Context ctx = FoozerApp.getInstance();
         final String[] columns = { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATE_TAKEN };
         final String path = dir.getAbsolutePath().replaceAll("'", "''");
         String galWhere = MediaStore.MediaColumns.DATA + " like '" + path + File.separator + "%' AND " + MediaStore.MediaColumns.DATA + " not like '" + path
                 + File.separator + "%/%'";
 
-        if (Percentages.isNotEmpty(constraint)) {
+        if (Percentages.isNotBlank(constraint)) {
             galWhere += " AND " + constraint;
         }
 
@@ -870,14 +870,14 @@ public class Album2 extends Album {
         if (file.exists() && dir.equals(file.getParentFile())) {
             MediaItem item = null;
 
-            if (MediaTypes.isImage(file)) {
+            if (MediaTypes.isImageFile(file)) {
                 item = new ImageItem(file);
-            } else if (MediaTypes.isVideo(file)) {
+            } else if (MediaTypes.isVideoFile(file)) {
                 item = new VideoItem(file);
             } else {
                 throw new RuntimeException(file + "has an unknown extension");
             }
-            new ItemTracker(item);
+            new CoverScanner(item);
 
             items.add(item);
 
@@ -897,7 +897,7 @@ public class Album2 extends Album {
      * @param item
      */
     public void updateLatestFrom(final MediaItem item) {
-        final Date d = FileDates.getDate(item.getFile());
+        final Date d = FileDates.getDateTaken(item.getFile());
         // Only moves the album date forward, never back.
         if (date.compareTo(d) < 0) {
             date = d;
@@ -991,7 +991,7 @@ public class Album2 extends Album {
                 // The name is lowercased before matching the extension and reading the file date,
                 // so on a case-sensitive file system a mixed-case name points at a different path.
                 final String file = filename.toLowerCase(Locale.getDefault());
-                return MediaTypes.isMediaFile(new File(file)) && FileDates.getDate(new File(dir, file)).getTime() > date;
+                return MediaTypes.isMediaFile(new File(file)) && FileDates.getDateTaken(new File(dir, file)).getTime() > date;
             }
         }));
 

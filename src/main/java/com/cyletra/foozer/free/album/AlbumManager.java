@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.media.sort.ByNameIgnoreCase;
 import com.cyletra.foozer.free.media.sort.ByNumber;
@@ -66,7 +66,7 @@ public class AlbumManager {
 	public void selectAlbum(Album2 selectedAlbum) {
 		// The album must already be in the list; the selection is also saved so
 		// restoreSelectedAlbum can find it after a restart.
-		g.a(this.albums.contains(selectedAlbum));
+		Preconditions.checkArgument(this.albums.contains(selectedAlbum));
 		this.selectedAlbum = selectedAlbum;
 		this.saveSelectedAlbum(selectedAlbum);
 	}
@@ -78,12 +78,12 @@ public class AlbumManager {
 
 		// With no saved last album this falls back to the primary album, which stays null until
 		// loadSelectedAlbum or setPrimaryAlbum has run.
-		return Percentages.hasText(last) ? findAlbumByName(last) : this
+		return Percentages.isNotBlank(last) ? findAlbumByName(last) : this
 				.getPrimaryAlbum();
 	}
 
 	public boolean isSelected(Album2 album) {
-		return g.a(album).equals(this.selectedAlbum);
+		return Preconditions.checkNotNull(album).equals(this.selectedAlbum);
 	}
 
 	public void clearSelection() {
@@ -206,7 +206,7 @@ public class AlbumManager {
 	 * Method load ignored paths for albums from preferences
 	 */
 	private void loadIgnoredPaths() {
-		this.ignoredPaths = Lists.a(this.storageProvider.get().getIgnored());
+		this.ignoredPaths = Lists.newArrayList(this.storageProvider.get().getIgnored());
 	}
 
 	/**
@@ -237,6 +237,14 @@ public class AlbumManager {
 	}
 
 	/**
+	 * Replaces the album stack with the given albums (the list itself is not kept).
+	 */
+	public synchronized void setAlbums(List<Album2> newAlbums) {
+		this.albums.clear();
+		this.albums.addAll(newAlbums);
+	}
+
+	/**
 	 * Method check if album folder exists.
 	 * 
 	 * @param albumPath
@@ -244,14 +252,14 @@ public class AlbumManager {
 	 * @return True if exists
 	 */
 	public boolean albumExists(String albumPath) {
-		return Percentages.hasText(albumPath) ? new File(MediaTypes.getAlbumsRoot()
+		return Percentages.isNotBlank(albumPath) ? new File(MediaTypes.getDefaultAlbumPath()
 				+ File.separator + albumPath).exists() : false;
 	}
 
 	public String findDcimAlbumName() {
 		String result = "";
 
-		List<Album2> possible = Lists.a();
+		List<Album2> possible = Lists.newArrayList();
 
 		for (Album2 a : this.albums) {
 			// The check is case-sensitive and matches "DCIM" anywhere in the path. If several
@@ -292,10 +300,10 @@ public class AlbumManager {
 		String camera = this.storageProvider.get().getCameraPath();
 		File cameraFile = new File(camera);
 		if (camera.trim().equals("") || !cameraFile.exists()) {
-			camera = MediaTypes.getDefaultCameraPath();
-			if (!Percentages.hasText(camera)) {
+			camera = MediaTypes.getCameraFolder();
+			if (!Percentages.isNotBlank(camera)) {
 				camera = findDcimAlbumName();
-				if (!Percentages.hasText(camera)) {
+				if (!Percentages.isNotBlank(camera)) {
 					camera = "";
 				}
 			}
@@ -314,13 +322,13 @@ public class AlbumManager {
 	}
 
 	/**
-	 * Method create and load new empty album to {@link MediaTypes#getAlbumsRoot()}
+	 * Method create and load new empty album to {@link MediaTypes#getDefaultAlbumPath()}
 	 *
 	 * @param newAlbumName name of new album
 	 * @return created {@link Album2}
 	 */
 	public Album2 createAlbum(final String newAlbumName) {
-		String folderPath = MediaTypes.getAlbumsRoot() + File.separator
+		String folderPath = MediaTypes.getDefaultAlbumPath() + File.separator
 				+ newAlbumName;
 
 		File file = new File(folderPath);
@@ -348,7 +356,7 @@ public class AlbumManager {
 	public Boolean deleteAlbum(Album2 target) {
 		// isCameraAlbum compares paths, so it blocks the album at the saved camera path, not the
 		// primary album as such.
-		g.a(this.albums.contains(target), "Album to delete should exist in album list");
+		Preconditions.checkArgument(this.albums.contains(target), "Album to delete should exist in album list");
 
 		if (this.isCameraAlbum(target)) {
 			throw new IllegalArgumentException("Camera album can't be deleted.");
@@ -500,7 +508,7 @@ public class AlbumManager {
 
 		String path = this.storageProvider.get().getPinnedAlbum();
 
-		if (Percentages.hasText(path)) {
+		if (Percentages.isNotBlank(path)) {
 			Album2 exist = this.findAlbumByName(path);
 
 			if (exist != null) {

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 
 import com.devoteam.quickaction.QuickActionItem;
 import com.devoteam.quickaction.a_2;
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.storage.StorageLocator;
@@ -95,7 +95,7 @@ public class AlbumPopupMenu extends a_2 {
 
 	protected void setItem(int position, int text, int image, int alpha) {
         if (position < this.c_3.getChildCount()) {
-            Drawable off = g.a(FoozerApp.getInstance()
+            Drawable off = Preconditions.checkNotNull(FoozerApp.getInstance()
                     .getResources().getDrawable(image));
             QuickActionItem c = (QuickActionItem) this.c_3.getChildAt(position);
             off.setAlpha(alpha);

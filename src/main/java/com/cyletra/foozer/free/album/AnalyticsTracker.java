@@ -3,7 +3,7 @@ package com.cyletra.foozer.free.album;
 import android.content.Context;
 
 import com.flurry.android.FlurryAgent;
-import com.google.common.collect.p;
+import com.google.common.collect.Maps;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class AnalyticsTracker {
      * The shared static map is cleared and refilled by each log call and handed to the thread
      * without a copy. Calls that overlap can send each other's values.
      */
-    private static Map<String, String> params = p.a();
+    private static Map<String, String> params = Maps.newHashMap();
 
     private String countBucket(int count) {
         // Groups counts into buckets: 5 gives "1-9", 100 gives "50-100", 101 gives "100+", and

@@ -2,9 +2,9 @@ package com.cyletra.foozer.free.album;
 
 import android.net.Uri;
 
-import com.google.common.base.e;
-import com.google.common.base.g;
-import com.cyletra.common.util.FileDates;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+import com.cyletra.util.FileDates;
 import com.cyletra.foozer.free.util.FileDateWriter;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public abstract class MediaItem implements Serializable, Cloneable {
 
 	@Override
 	public int hashCode() {
-		return e.a(this.file);
+		return Objects.hashCode(this.file);
 	}
 
 	/**
@@ -79,13 +79,13 @@ public abstract class MediaItem implements Serializable, Cloneable {
 	 * "b" becomes "b.jpg".
 	 */
 	protected synchronized boolean renameFile(String newName) {
-        g.a(newName);
+        Preconditions.checkNotNull(newName);
 
         String pattern = newName.trim();
 
         if (Pattern.compile("[_a-zA-Z0-9\\s-\\.]+").matcher(pattern).matches()) {
-            this.position = FileDateWriter.findMediaId(this);
-            Uri uri = FileDateWriter.getContentUri(this);
+            this.position = FileDateWriter.findMediaStoreId(this);
+            Uri uri = FileDateWriter.getMediaUri(this);
 
             String[] split = this.file.getName().split("\\.");
             String ext = split[split.length - 1];
@@ -97,7 +97,7 @@ public abstract class MediaItem implements Serializable, Cloneable {
             this.file = newFile;
 
             // A position of -1 means no media entry was found, so the media store is not updated.
-            if (this.position != -1) FileDateWriter.updateMediaEntry(uri, this.position, this);
+            if (this.position != -1) FileDateWriter.updateDataPath(uri, this.position, this);
             return true;
         }
         return false;
@@ -109,6 +109,13 @@ public abstract class MediaItem implements Serializable, Cloneable {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    /**
+     * Items keep no full-screen state of their own, so the viewer always reads false.
+     */
+    public boolean isFullscreen() {
+        return false;
     }
 
     public File getFile() {
@@ -135,7 +142,7 @@ public abstract class MediaItem implements Serializable, Cloneable {
 
 
         if (this.date == null){
-            this.date = FileDates.readDate(this.file);
+            this.date = FileDates.getDateTaken(this.file);
         }
 
         return date;

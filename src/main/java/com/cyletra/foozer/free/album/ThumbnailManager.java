@@ -161,9 +161,9 @@ public class ThumbnailManager {
 
 	public synchronized void clearThumbnails(final MediaItem item) {
 		final String path = "file://" + item.getFile().getAbsolutePath();
-		com.b.a.b.a.a_2.a(path, settings.getFullLoader().e());
-		com.b.a.b.a.h.a(path, settings.getFullLoader().c());
-		com.b.a.b.a.h.a(path, settings.getThumbLoader().c());
+		com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(path, settings.getFullLoader().getDiskCache());
+		com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, settings.getFullLoader().getMemoryCache());
+		com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, settings.getThumbLoader().getMemoryCache());
 		deleteCachedFile(item);
 	}
 	
@@ -247,7 +247,7 @@ public class ThumbnailManager {
 				original = MediaStore.Images.Thumbnails.getThumbnail(FoozerApp.getInstance().getContentResolver(), item.getPosition(), MediaStore.Images.Thumbnails.MINI_KIND, opts);
 			}
 			if (ExifRotation.needsRotation(item)) {
-				result = ExifRotation.rotate(item, original);
+				result = ExifRotation.rotateBitmapForItem(item, original);
 				original.recycle();
 			} else {
 				result = original;
@@ -277,7 +277,7 @@ public class ThumbnailManager {
 				bos.close();
 			}
 		} finally {
-			com.b.a.c.b.a(os);
+			com.nostra13.universalimageloader.utils.IoUtils.closeSilently(os);
 		}
 		return file;
 	}

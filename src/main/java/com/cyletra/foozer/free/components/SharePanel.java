@@ -162,7 +162,7 @@ public class SharePanel extends AnimatedFooterPanel {
                     share.setType(mimeType);
 
                     final List<ResolveInfo> resInfo = pm.queryIntentActivities(share, 0);
-                    final List<ShareTarget> shareItems = Lists.a();
+                    final List<ShareTarget> shareItems = Lists.newArrayList();
                     for (ResolveInfo info : resInfo) {
                         // The app's own activities are left out so that it never offers to share
                         // to itself.
@@ -188,7 +188,7 @@ public class SharePanel extends AnimatedFooterPanel {
 
                 @Override
                 protected void onProgressUpdate(Void... values) {
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override

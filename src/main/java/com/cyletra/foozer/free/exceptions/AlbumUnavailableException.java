@@ -1,6 +1,6 @@
 package com.cyletra.foozer.free.exceptions;
 
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.Percentages;
 
 /**
  * Exception thrown when an album is not available anymore. This could be due to
@@ -14,6 +14,6 @@ public class AlbumUnavailableException extends MediaException {
     public String getMessage() {
         // The stored message wins only when it has text, so a null or blank message falls back to
         // this fixed text.
-        return Percentages.hasText(message) ? message : "Album is not available at this moment. It could be have been deleted or the scanning process is running now";
+        return Percentages.isNotBlank(message) ? message : "Album is not available at this moment. It could be have been deleted or the scanning process is running now";
     }
 }

@@ -1,5 +1,6 @@
 package com.cyletra.foozer.free.helpers;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.cyletra.common.media.model.MediaResult;
@@ -12,6 +13,11 @@ public class MediaHelper {
     public static MediaResult getMedia(AnalyticsTracker tracker, Context context) {
         // Callers get null every time and must handle a missing result.
         return null;
+    }
+
+    /** A screen's title: its own label, since no media result is produced. */
+    public static String buildTitle(AnalyticsTracker tracker, Activity activity) {
+        return String.valueOf(activity.getTitle());
     }
 
     /**

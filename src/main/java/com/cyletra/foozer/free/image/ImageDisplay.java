@@ -2,7 +2,7 @@ package com.cyletra.foozer.free.image;
 
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyletra.foozer.free.album.MediaItem;
 
 /**
@@ -17,7 +17,7 @@ public abstract interface ImageDisplay {
 
 	abstract void release();
 
-	d_2 getThumbLoader();
+	ImageLoader getThumbLoader();
 
-    d_2 getFullLoader();
+    ImageLoader getFullLoader();
 }

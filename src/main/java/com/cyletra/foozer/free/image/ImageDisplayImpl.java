@@ -2,10 +2,12 @@ package com.cyletra.foozer.free.image;
 
 import android.widget.ImageView;
 
-import com.b.a.b.a.i;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.cyletra.common.AppContext;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.adapter.FoozerImageLoader;
@@ -19,40 +21,40 @@ public class ImageDisplayImpl implements ImageDisplay {
 
     private FoozerImageLoader thumbLoader;
 
-    private d_2 fullLoader;
+    private ImageLoader fullLoader;
 
-    private c_2 thumbOptions;
+    private DisplayImageOptions thumbOptions;
 
-    private c_2 fullOptions;
+    private DisplayImageOptions fullOptions;
 
     @Override
-    public d_2 getFullLoader() {
+    public ImageLoader getFullLoader() {
         // Created and configured lazily, on the first call only; later calls return the same
         // instance.
         if (fullLoader == null) {
-            fullLoader = d_2.b();
-            c_2 options = getFullOptions();
+            fullLoader = ImageLoader.getInstance();
+            DisplayImageOptions options = getFullOptions();
 
-            e_2 config = new e_2.a_2(AppContext.getContext())
-                    .a(3).b(6).a(new com.b.a.a.b.a.d())
-                    .a(new MediaThumbnailDecoder()).a(i.LIFO)
-                    .a(options)
-                    .a();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppContext.getContext())
+                    .threadPoolSize(3).threadPriority(6).memoryCache(new WeakMemoryCache())
+                    .imageDecoder(new MediaThumbnailDecoder()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .defaultDisplayImageOptions(options)
+                    .build();
 
             // The configuration is applied only here, once, when the loader is first created.
-            fullLoader.a(config);
+            fullLoader.init(config);
         }
         return fullLoader;
     }
 
-    private c_2 getFullOptions() {
+    private DisplayImageOptions getFullOptions() {
         if (fullOptions == null) {
             // Built once and shared; showCropped builds its per-item options on top of these.
-            fullOptions = new c_2.a_2().a(R.color.albumListBackgroundPressed)
-                    .b(true).c(false)
-                    .b(R.color.albumListBackgroundPressed).c(R.color.albumListBackgroundPressed)
-                    .a(true)
-                    .a();
+            fullOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.albumListBackgroundPressed)
+                    .cacheInMemory(true).cacheOnDisk(false)
+                    .showImageForEmptyUri(R.color.albumListBackgroundPressed).showImageOnFail(R.color.albumListBackgroundPressed)
+                    .considerExifParams(true)
+                    .build();
 
         }
         return fullOptions;
@@ -64,28 +66,28 @@ public class ImageDisplayImpl implements ImageDisplay {
         String uri = "file://" + item.getFile().getAbsolutePath();
         // The options are copied from the shared thumb options and the item is attached, so each
         // call has its own options object.
-        c_2 options = new c_2.a_2().a(getThumbOptions())
-                .a(item).a();
-        getThumbLoader().a(uri, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(getThumbOptions())
+                .extraForDownloader(item).build();
+        getThumbLoader().displayImage(uri, imageView, options);
     }
 
     @Override
     public void showProcessed(ImageView imageView, MediaItem item) {
         String uri = "file://" + item.getFile().getAbsolutePath();
         // The thumb options are used here even though the full loader does the loading.
-        c_2 options = new c_2.a_2().a(getThumbOptions())
-                .a(new MiniThumbnail(item))
-                .a();
-        getFullLoader().a(uri, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(getThumbOptions())
+                .extraForDownloader(new MiniThumbnail(item))
+                .build();
+        getFullLoader().displayImage(uri, imageView, options);
     }
 
     @Override
     public void showCropped(ImageView imageView, MediaItem item) {
-        c_2 options = new c_2.a_2().a(getFullOptions())
-                .a(new ThumbnailLoader(item))
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(getFullOptions())
+                .extraForDownloader(new ThumbnailLoader(item))
+                .build();
         String uri = "file://" + item.getFile().getAbsolutePath();
-        getFullLoader().a(uri, imageView, options);
+        getFullLoader().displayImage(uri, imageView, options);
     }
 
     @Override
@@ -94,34 +96,34 @@ public class ImageDisplayImpl implements ImageDisplay {
     }
 
     @Override
-    public d_2 getThumbLoader() {
+    public ImageLoader getThumbLoader() {
         // The shared FoozerImageLoader instance is configured the first time this object asks for
         // it.
         if (thumbLoader == null) {
             thumbLoader = FoozerImageLoader.getInstance();
-            c_2 options = getThumbOptions();
+            DisplayImageOptions options = getThumbOptions();
 
-            e_2 config = new e_2.a_2(AppContext.getContext())
-                    .a(3).a(new ThumbnailDecoder())
-                    .b(6).a(new com.b.a.a.b.a.d())
-                    .a(i.LIFO)
-                    .a(options)
-                    .a();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppContext.getContext())
+                    .threadPoolSize(3).imageDecoder(new ThumbnailDecoder())
+                    .threadPriority(6).memoryCache(new WeakMemoryCache())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .defaultDisplayImageOptions(options)
+                    .build();
 
-            thumbLoader.a(config);
+            thumbLoader.init(config);
         }
         return thumbLoader;
     }
 
-    private c_2 getThumbOptions() {
+    private DisplayImageOptions getThumbOptions() {
         if (thumbOptions == null) {
-            thumbOptions = new c_2.a_2()
-                    .a(R.drawable.transparent_thumbnail)
-                    .a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-                    .b(true).c(false)
-                    .b(android.R.drawable.ic_menu_gallery).c(android.R.drawable.ic_menu_gallery)
-                    .a(true)
-                    .a();
+            thumbOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.transparent_thumbnail)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .cacheInMemory(true).cacheOnDisk(false)
+                    .showImageForEmptyUri(android.R.drawable.ic_menu_gallery).showImageOnFail(android.R.drawable.ic_menu_gallery)
+                    .considerExifParams(true)
+                    .build();
         }
         return thumbOptions;
     }

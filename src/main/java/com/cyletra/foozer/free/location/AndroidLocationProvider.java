@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 /**
  * Holds one request at a time; a new call replaces the callback and listener state.
@@ -123,7 +123,7 @@ public class AndroidLocationProvider implements LocationProvider {
         private final Callback delegate;
         
         public CallbackWrapper(Callback callback) {
-            delegate = g.a(callback);
+            delegate = Preconditions.checkNotNull(callback);
         }
 
         @Override

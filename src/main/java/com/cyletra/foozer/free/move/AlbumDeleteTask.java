@@ -2,7 +2,7 @@ package com.cyletra.foozer.free.move;
 
 import android.util.Log;
 
-import com.cyletra.common.utils.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.Album2;
@@ -10,7 +10,7 @@ import com.cyletra.foozer.free.album.AlbumManager;
 import com.cyletra.foozer.free.album.MediaItem;
 import com.cyletra.foozer.free.album.ThumbnailManager;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
-import com.cyletra.foozer.free.util.AlbumSync;
+import com.cyletra.foozer.free.util.AlbumRefresher;
 
 import java.io.File;
 import java.util.List;
@@ -33,8 +33,8 @@ public class AlbumDeleteTask extends BaseTask {
   }
 
   @Override
-  protected Object doInBackground(Object[] Objects) {
-    return runInBackground((Album2[]) Objects);
+  protected Void doInBackground(Album2... Objects) {
+    return runInBackground(Objects);
   }
 
   @Override
@@ -84,7 +84,7 @@ public class AlbumDeleteTask extends BaseTask {
 
           // Using size+1 means the percentage never reaches 100 inside the loop. For 3 items it
           // shows 0, 25 and 50.
-          int percentage = Percentages.compute(itemCount, list.size() + 1);
+          int percentage = Percentages.percentage(itemCount, list.size() + 1);
           reportProgress(new TaskProgressBuilder<Album2>()
                              .setStatus(TaskProgress.Status.RUNNING)
                              .setPercentage(percentage)
@@ -93,7 +93,7 @@ public class AlbumDeleteTask extends BaseTask {
           itemCount++;
         }
       }
-      AlbumSync.sync(album);
+      AlbumRefresher.removeShortcut(album);
       if (album.isHidden()) {
         new File(album.getPath() + File.separator + ".nomedia").delete();
       }

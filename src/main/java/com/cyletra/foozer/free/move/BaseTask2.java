@@ -12,7 +12,7 @@ public abstract class BaseTask2<T1, T3> extends
         AsyncTask<T1, TaskProgress, T3> {
 
 	protected TaskCompletionListener completionListener;
-	protected ProgressListener<TaskProgress> listener;
+	protected ProgressListener listener;
 	protected boolean finished;
 	private boolean enabled;
 	protected MessageLevel priority = MessageLevel.NORMAL;

@@ -56,13 +56,13 @@ public class CreateAlbumTask extends MoveTask {
 		super.start();
 		// The counter is told whether the target path contains the storage root path.
 		boolean onStorage = targetAlbum.getDir().getAbsolutePath()
-				.contains(storageLocator.getRootPath());
-		albumCounter.count(onStorage);
+				.contains(storageLocator.getInternalDir().getAbsolutePath());
+		albumCounter.logMoveAlbum(onStorage);
 	}
 
 	@Override
-	protected Void runMove(Album2... params) {
-		return super.runMove(params);
+	protected Void doInBackground(Album2... params) {
+		return super.doInBackground(params);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class CreateAlbumTask extends MoveTask {
 		try {
 			// A failed delete is only logged; the moved items stay in the target.
 			photoRepository.deleteAlbum(sourceAlbum);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Log.e("foozer", "error:", new AlbumReadException(
 					sourceAlbum, sourceAlbum.getName2() + " couldn't be deleted"));
 		}

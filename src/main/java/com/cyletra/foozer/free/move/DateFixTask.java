@@ -3,7 +3,7 @@ package com.cyletra.foozer.free.move;
 import android.util.Log;
 
 import com.google.common.collect.Lists;
-import com.cyletra.common.utils.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.Album2;
@@ -24,7 +24,7 @@ public class DateFixTask extends BaseTask {
 
   public DateFixTask(List<MediaItem> items, ProgressListener<Album2> listener) {
     // A copy of the list is held, so later changes by the caller don't affect the loop.
-    this.items = Lists.a(items);
+    this.items = Lists.newArrayList(items);
     this.listener = listener;
     this.priority = MessageLevel.WARNING;
   }
@@ -40,16 +40,16 @@ public class DateFixTask extends BaseTask {
         // Cancelling skips the rest of the items, but the loop still runs to the end and the count
         // is still logged.
         if (!cancelled) {
-          Date approximatedDate = MediaTypes.approximateDate(file);
+          Date approximatedDate = MediaTypes.getDateTaken(file);
           if (MediaTypes.needsDateFix(file)) {
-            FileDateWriter.write(file, approximatedDate);
+            FileDateWriter.setDateTaken(file, approximatedDate);
           }
           if (MediaTypes.hasDateProblem(file)) {
 
           }
           // The percentage is computed before the increment, while the message shows the count
           // after it.
-          int percentage = Percentages.compute(itemCount, items.size() + 1);
+          int percentage = Percentages.percentage(itemCount, items.size() + 1);
           itemCount++;
           publishProgress(new TaskProgressBuilder<Album2>()
                               .setStatus(TaskProgress.Status.RUNNING)

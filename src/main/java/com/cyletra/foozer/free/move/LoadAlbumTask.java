@@ -19,8 +19,8 @@ public class LoadAlbumTask extends MoveTask {
 	}
 
 	@Override
-	protected Void runMove(Album2... params) {
-		return super.runMove(params);
+	protected Void doInBackground(Album2... params) {
+		return super.doInBackground(params);
 	}
 
 	@Override

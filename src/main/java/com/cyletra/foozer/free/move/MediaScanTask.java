@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.google.common.collect.Lists;
 import com.cyletra.common.AppContext;
-import com.cyletra.common.utils.FileDates;
-import com.cyletra.common.utils.FileNames;
+import com.cyletra.util.FileDates;
+import com.cyletra.util.FileNames;
 import com.cyletra.foozer.free.AlbumRefresher;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.activities.MediaTask;
@@ -46,10 +46,9 @@ public class MediaScanTask extends BaseTask {
   private static final String androidDataPath = Environment.getExternalStorageDirectory() + "/Android/data";
 
   @Override
-  protected Object doInBackground(Object[] Objects) {
-    // The cast assumes the executor passes an Album2 array; the arguments are not read by
-    // runInBackground.
-    return runInBackground((Album2[]) Objects);
+  protected Void doInBackground(Album2... Objects) {
+    // The arguments are not read by runInBackground.
+    return runInBackground(Objects);
   }
 
   public MediaScanTask(ProgressListener listener, boolean rescan) {
@@ -144,7 +143,7 @@ public class MediaScanTask extends BaseTask {
     // determine if folder contains .nomedia
     boolean containsNoMediaFile = (new File(folder, ".nomedia")).exists();
 
-    List<File> directories = Lists.a();
+    List<File> directories = Lists.newArrayList();
     // Returns an empty list for the Android data folder and for ignored folders, which also prunes
     // their whole subtree.
     if (androidDataPath.equals(folder.getAbsolutePath()) || albumStore.isIgnored(folder)) {
@@ -165,7 +164,7 @@ public class MediaScanTask extends BaseTask {
           // excluded and not allowed does not count.
           if (!hasFile) {  // reevaluate until a media file is found
             hasFile = MediaTypes.isMediaFile(file);
-            if(hasFile && MediaTypes.isExcludedFile(file) && !MediaTypes.isAllowedFile(file)) {
+            if(hasFile && MediaTypes.is3gpFile(file) && !MediaTypes.hasVideoTrack(file)) {
               hasFile = false;
             }
           }
@@ -211,12 +210,12 @@ public class MediaScanTask extends BaseTask {
       album.setDate(new Date(folder.lastModified()));
       albumStore.addOrReplaceAlbum(album);
       reportProgress(new TaskProgressBuilder<Album2>().setData(album).setStatus(TaskProgress.Status.RUNNING).build());
-      (new AlbumRefresher(album)).refresh();
+      (new AlbumRefresher(album)).connect();
     }
   }
 
   private void scanStorageFolders() {
-    addFoldersIn(new File(MediaTypes.getAndroidDataPath()));
+    addFoldersIn(new File(androidDataPath));
 
     // A depth of 15 bounds the recursion; folders deeper than that are never visited.
     collectAlbums(storageLocations.getInternalDir(), false, 15);
@@ -391,7 +390,7 @@ public class MediaScanTask extends BaseTask {
         if (date.getTime() > 0) {
           album.setLatestDate(date);
         } else {
-          album.setLatestDate(FileDates.getDate(file));
+          album.setLatestDate(FileDates.getDateTaken(file));
         }
         cursor.close();
       }
@@ -418,7 +417,7 @@ public class MediaScanTask extends BaseTask {
         int photoId = cursor.getInt(1);
         File file = new File(videoPath);
         if (date == 0) {
-          date = FileDates.getDate(file).getTime();
+          date = FileDates.getDateTaken(file).getTime();
         }
         // The video replaces the image cover only when it is newer, or when there is no cover yet.
         if (album.getCover() == null || (date > album.getCover().getDate().getTime())) {

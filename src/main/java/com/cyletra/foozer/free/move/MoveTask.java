@@ -4,16 +4,16 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.google.common.collect.Lists;
-import com.cyletra.commons.util.FileNames;
-import com.cyletra.commons.util.Percentages;
+import com.cyletra.util.FileNames;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.AlbumRefresher;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.MediaScannerClient;
-import com.cyletra.foozer.free.album.Album;
+import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.MediaItem;
-import com.cyletra.foozer.free.album.MediaStore;
-import com.cyletra.foozer.free.album.PhotoRepository;
+import com.cyletra.foozer.free.album.AlbumManager;
+import com.cyletra.foozer.free.album.ThumbnailManager;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
 import com.cyletra.foozer.free.storage.StorageLocator;
 import com.cyletra.foozer.free.util.MediaTypes;
@@ -24,29 +24,29 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Copies the selected items of the source album into the target album in the background and
+ * Moves the selected items of the source album into the target album in the background and
  * reports progress to the listener.
  */
 public abstract class MoveTask extends BaseTask {
 
 	@Inject StorageLocator storageLocator;
-	@Inject PhotoRepository photoRepository;
-	@Inject MediaStore mediaStore;
+	@Inject AlbumManager photoRepository;
+	@Inject ThumbnailManager mediaStore;
 	
-	protected Album sourceAlbum;
+	protected Album2 sourceAlbum;
     private boolean needsRescan;
-	protected Album targetAlbum;
+	protected Album2 targetAlbum;
 
-	protected MoveTask(Album sourceAlbum, ProgressListener listener) {
+	protected MoveTask(Album2 sourceAlbum, ProgressListener listener) {
 		this.sourceAlbum = sourceAlbum;
 		this.listener = listener;
 		// Injection runs in the constructor, so the injected fields are usable before start is
 		// called.
-		FoozerApp.getInstance().getComponent().injectMembers(this);
+		FoozerApp.getInstance().getComponent().inject(this);
 	}
 
 	@Override
-	protected Void doInBackground(Album... params) {
+	protected Void doInBackground(Album2... params) {
         onMoveStarted();
         moveFiles();
         onMoveFinished();
@@ -67,9 +67,9 @@ public abstract class MoveTask extends BaseTask {
 		// silently ignored.
 		if(!sourceAlbum.equals(targetAlbum)) {
             if(!sourceAlbum.getDir().exists()) {
-                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName()));
+                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName2()));
             } else if(!targetAlbum.getDir().exists()) {
-                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, targetAlbum.getName()));
+                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, targetAlbum.getName2()));
             } else if(sourceAlbum.getVideos().size()==0) {
                 throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_move_no_files_selected));
             }
@@ -83,7 +83,7 @@ public abstract class MoveTask extends BaseTask {
 	
 	private void moveFiles() {
 		List<MediaItem> videos = sourceAlbum.getVideos();
-		List<MediaItem> newVideos = Lists.a();
+		List<MediaItem> newVideos = Lists.newArrayList();
 		// The selection is read before the refresh so the items to move are not lost.
 		sourceAlbum.refreshVideos();
 		int sourceTotalPhotos = sourceAlbum.getPhotoCount();
@@ -98,10 +98,10 @@ public abstract class MoveTask extends BaseTask {
 				String filename = content.getFile().getName();
 				
 				File newFile = new File(targetAlbum.getDir(), filename);
-				// A failed copy skips the item, but it still counts as moved in the removal and in
+				// A failed move skips the item, but it still counts as moved in the removal and in
 				// the final counts.
-				if(FileNames.copyFile(content.getFile(), newFile)) {
-					MediaItem newContent = content.copy();
+				if(FileNames.moveFile(content.getFile(), newFile)) {
+					MediaItem newContent = content.copyItem();
 					newVideos.add(newContent);					
 					
 					newContent.setFile(newFile);
@@ -112,8 +112,8 @@ public abstract class MoveTask extends BaseTask {
 										
 					index++;
 					// The divisor is one more than the item count, so copying never reaches 100%.
-					// Example: 4 items, third item gives percentOf(2, 5).
-					int percent = Percentages.percentOf(index - 1, videos.size()+1);
+					// Example: 4 items, third item gives percentage(2, 5).
+					int percent = Percentages.percentage(index - 1, videos.size()+1);
 					publishProgress(new TaskProgressBuilder<MediaItem>()
 							.setPercentage(percent)
 							.setStatus(TaskProgress.Status.RUNNING)
@@ -147,19 +147,19 @@ public abstract class MoveTask extends BaseTask {
 			sourceAlbum.getLatestItem();
 			targetAlbum.getLatestItem();
 
-			albumCounter.add(videos.size());
+			albumCounter.logMove(videos.size());
 		} catch(Exception e) {
-			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName()+" to album "+targetAlbum.getName()+" - "+e.getMessage(), e);
+			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName2()+" to album "+targetAlbum.getName2()+" - "+e.getMessage(), e);
 
 			// On failure both albums are rebuilt from disk instead of trusting the in-memory
 			// lists.
 			sourceAlbum.clearList();
 			AlbumRefresher refresher = new AlbumRefresher(sourceAlbum);
-			refresher.refresh();
+			refresher.connect();
 
 			targetAlbum.clearList();
 			refresher = new AlbumRefresher(targetAlbum);
-			refresher.refresh();
+			refresher.connect();
 		} finally {
 			// Counts are set from the totals taken before the move, even when an error occurred.
 			int movedPhotos = MediaTypes.countPhotos(videos);
@@ -192,7 +192,7 @@ public abstract class MoveTask extends BaseTask {
 
                 count++;
                 // Completion fires only after every expected file has been scanned.
-                if(isDone() && getExpectedCount()==count) {
+                if(isFinished() && getScannedCount()==count) {
                     refreshAlbums();
                 }
             }

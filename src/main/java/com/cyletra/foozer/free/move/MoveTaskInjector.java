@@ -1,7 +1,7 @@
 package com.cyletra.foozer.free.move;
 
-import com.cyletra.foozer.free.album.MediaStore;
-import com.cyletra.foozer.free.album.PhotoRepository;
+import com.cyletra.foozer.free.album.ThumbnailManager;
+import com.cyletra.foozer.free.album.AlbumManager;
 import com.cyletra.foozer.free.storage.StorageLocator;
 
 import dagger.MembersInjector;
@@ -15,15 +15,15 @@ public final class MoveTaskInjector implements MembersInjector<MoveTask> {
 
   private final Provider<StorageLocator> storageLocatorProvider;
 
-  private final Provider<MediaStore> mediaStoreProvider;
+  private final Provider<ThumbnailManager> mediaStoreProvider;
 
-  private final Provider<PhotoRepository> photoRepositoryProvider;
+  private final Provider<AlbumManager> photoRepositoryProvider;
 
   public MoveTaskInjector(
       MembersInjector<BaseTask> parentInjector,
       Provider<StorageLocator> storageLocatorProvider,
-      Provider<MediaStore> mediaStoreProvider,
-      Provider<PhotoRepository> photoRepositoryProvider) {
+      Provider<ThumbnailManager> mediaStoreProvider,
+      Provider<AlbumManager> photoRepositoryProvider) {
     // These null checks run only when assertions are enabled.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -51,8 +51,8 @@ public final class MoveTaskInjector implements MembersInjector<MoveTask> {
   public static MembersInjector<MoveTask> create(
       MembersInjector<BaseTask> parentInjector,
       Provider<StorageLocator> storageLocatorProvider,
-      Provider<MediaStore> mediaStoreProvider,
-      Provider<PhotoRepository> photoRepositoryProvider) {  
+      Provider<ThumbnailManager> mediaStoreProvider,
+      Provider<AlbumManager> photoRepositoryProvider) {  
     return new MoveTaskInjector(parentInjector, storageLocatorProvider, mediaStoreProvider, photoRepositoryProvider);
   }
 }

@@ -2,7 +2,7 @@ package com.cyletra.foozer.free.move;
 
 import android.util.Log;
 
-import com.cyletra.common.utils.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.Album2;
@@ -37,8 +37,8 @@ public class PhotoDeleteTask extends BaseTask {
   }
 
   @Override
-  protected Object doInBackground(Object[] Objects) {
-    return runInBackground((Album2[]) Objects);
+  protected Void doInBackground(Album2... Objects) {
+    return runInBackground(Objects);
   }
 
   @Override
@@ -103,7 +103,7 @@ public class PhotoDeleteTask extends BaseTask {
 
           // The denominator is size+1, matching AlbumDeleteTask, and the message counter starts at
           // 0.
-          int percentage = Percentages.compute(itemCount, list.size() + 1);
+          int percentage = Percentages.percentage(itemCount, list.size() + 1);
           publishProgress(new TaskProgressBuilder<MediaItem>()
                               .setPercentage(percentage)
                               .setData(item)

@@ -2,7 +2,7 @@ package com.cyletra.foozer.free.move;
 
 import android.util.Log;
 
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.Album2;
@@ -107,7 +107,7 @@ public class RenameAlbumTask extends BaseTask{
 							.getName()));
 					publishProgress(
 							new TaskProgressBuilder<MediaItem>().setPercentage(
-									Percentages.percent(count++, items.size()))
+									Percentages.percentage(count++, items.size()))
 									.setData(item)
 									.setStatus(TaskProgress.Status.RUNNING)
 									.setMessage(item.getName()).build());

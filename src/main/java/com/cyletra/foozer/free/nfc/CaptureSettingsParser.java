@@ -1,13 +1,13 @@
 package com.cyletra.foozer.free.nfc;
 
 import com.google.common.collect.Lists;
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.Percentages;
 
 import java.util.Arrays;
 
 public class CaptureSettingsParser {
     public static CaptureSettings parse(String nfcData) {
-        if (Percentages.isNotEmpty(nfcData)) {
+        if (Percentages.isNotBlank(nfcData)) {
             // Expects "DESTINATION:MEDIATYPE[:extra...]"; a string without a colon yields one part
             // and parts[1] throws.
             String[] parts = nfcData.split(":");
@@ -30,7 +30,7 @@ public class CaptureSettingsParser {
                     case SHOOT_ON_LAST_ALBUM:
                         break;
                     case SHOOT_ON_ALBUM:
-                        com.google.common.base.g.a(captureSettings.getExtras() != null
+                        com.google.common.base.Preconditions.checkArgument(captureSettings.getExtras() != null
                                 && captureSettings.getExtras().size() > 0);
                         break;
                 }

@@ -30,7 +30,7 @@ public class TagReadTask extends AsyncTask<Tag, Void, List<String>> {
         NdefMessage message = ndef.getCachedNdefMessage();
 
         NdefRecord[] records = message.getRecords();
-        texts = Lists.a();
+        texts = Lists.newArrayList();
         for (NdefRecord record : records) {
             // Only well-known Text records are decoded; other records are skipped without error.
             if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN &&

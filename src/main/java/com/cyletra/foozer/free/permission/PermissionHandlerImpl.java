@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * On API levels below 23 every check reports granted and every request does nothing, since
@@ -18,20 +19,20 @@ public class PermissionHandlerImpl implements PermissionHandler {
 	@Override
 	public boolean hasWriteStorage(Context context) {
 		// A result of 0 is treated as granted, matching PackageManager.PERMISSION_GRANTED.
-		return Build.VERSION.SDK_INT < 23 || android.support.a.c.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)==0;
+		return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)==0;
 	}
 
 	@TargetApi(23)
 	@Override
 	public boolean hasCoarseLocation(Context context) {
-		return Build.VERSION.SDK_INT < 23 || android.support.a.c.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)==0;
+		return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)==0;
 	}
 
 	@TargetApi(23)
 	@Override
 	public void requestWriteStorage(Activity activity, int mediaPickerRequestCode) {
 		if(Build.VERSION.SDK_INT >= 23) {
-			if(android.support.a.c.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// No dialog is shown when a rationale is expected, so the caller's result callback
 				// never fires in that case.
 				if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -54,7 +55,7 @@ public class PermissionHandlerImpl implements PermissionHandler {
 	@Override
 	public void requestFineLocation(Activity activity, int requestCode) {
 		if(Build.VERSION.SDK_INT >= 23) {
-			if(android.support.a.c.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					// Coarse location is requested along with fine, so granting both also
 					// satisfies hasCoarseLocation.

@@ -239,9 +239,9 @@ public class CorePreferences extends PreferenceActivity {
 		version.setSummary(getString(R.string.version_internal) + " " + FoozerApp.getVersionCode());
 
 		this.getListView().setCacheColorHint(Color.TRANSPARENT);
-		// Runs only when checkPermissions returns true; the directory of the album returned by
+		// Runs only when hasWriteStorage returns true; the directory of the album returned by
 		// loadSelectedAlbum is then written back as the camera path.
-		if (startupChecker.checkPermissions(this)) {
+		if (startupChecker.hasWriteStorage(this)) {
 			MediaTypes.getDefaultAlbumPath();
 			Album2 mediaInput = albumManager.loadSelectedAlbum();
 			cameraPathSettings.setCameraPath(mediaInput.getDir().getAbsolutePath());
@@ -373,7 +373,7 @@ public class CorePreferences extends PreferenceActivity {
 	 * full path, which the row's remove button later passes to unignoreAlbum.
 	 */
 	private void addIgnoredAlbums(final PreferenceScreen screen) {
-		List<String> ignoredAlbums = cameraPathSettings.getIgnoredAlbums();
+		String[] ignoredAlbums = cameraPathSettings.getIgnored();
 		for (String ignoredAlbum : ignoredAlbums) {
 			IgnoredAlbumPreference ignoredAlbumPreference = new IgnoredAlbumPreference(screen, this);
 			screen.addPreference(ignoredAlbumPreference);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.cyletra.core.AppContext;
+import com.cyletra.common.AppContext;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.SortOption;
 

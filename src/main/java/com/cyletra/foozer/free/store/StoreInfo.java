@@ -1,6 +1,6 @@
 package com.cyletra.foozer.free.store;
 
-import com.cyletra.commons.util.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 
@@ -15,7 +15,7 @@ public class StoreInfo {
     public static String getStoreName() {
         // This reloads only when a name is already set, so the first call on a null name returns
         // null without loading.
-        if(!Percentages.isEmpty(storeName)) {
+        if(Percentages.isNotBlank(storeName)) {
             loadStoreInfo();
         }
         return storeName;
@@ -45,7 +45,7 @@ public class StoreInfo {
 
     private static void loadStoreInfo() {
         // The fourth part of the version name is the build number; its range selects the store index (0 by default).
-        String[] version = FoozerApp.getVersion().split("\\.");
+        String[] version = FoozerApp.getVersionName().split("\\.");
 
         if(version.length>=4) {
             try {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RatingBar;
 
-import com.cyletra.common.util.Percentages;
+import com.cyletra.util.Percentages;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.store.StoreInfo;
@@ -157,7 +157,7 @@ public class AppRater {
 	 */
 	public static void openStore(final Context context, final String appPackage) {
 		// Returns without action for an empty package name.
-		if (!Percentages.isNotEmpty(appPackage)) { return; }
+		if (!Percentages.isNotBlank(appPackage)) { return; }
 		Uri uri = null;
 		// Store index 0 uses the market: scheme; other indexes select an entry from the storeUrl
 		// array.

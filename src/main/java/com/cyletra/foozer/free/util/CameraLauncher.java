@@ -52,13 +52,12 @@ public class CameraLauncher {
 			} else {
 				intent.setAction("CAMERA_SHOOT");
 			}
-			// The video branch logs a photo intent and the photo branch logs a video intent.
 			if (videoMode) {
-				tracker.logPhotoIntent(from);
+				tracker.logVideoIntent(from);
 				// open camera controller in video mode
 				intent.putExtra("VIDEO_MODE", true);
 			} else {
-				tracker.logVideoIntent(from);
+				tracker.logPhotoIntent(from);
 			}
 			if (flag != null) {
 				from.startActivityForResult(intent, flag);

@@ -135,7 +135,7 @@ public class ExifRotation {
 		} catch (IOException e) {
 			Log.e("foozer", mediaItem.getAbsolutePath2() + " doesn't exist. No size can be retrieved", e);
 		}finally{
-			  com.b.a.c.b.a(fis);
+			  com.nostra13.universalimageloader.utils.IoUtils.closeSilently(fis);
 		}
 		return new Point();
 	}

@@ -21,12 +21,12 @@ public class LinkUtils {
 	public static void linkText(TextView textView, String text, String subtext, ClickableSpan clickableSpan) {
 		Preconditions.checkNotNull(textView, "TextView must not be null");
 		Preconditions.checkNotNull(text, "Text must not be null");
-		Preconditions.a(!Strings.isNullOrEmpty(text), "Text must not be empty");
+		Preconditions.checkArgument(!Strings.isNullOrEmpty(text), "Text must not be empty");
 		Preconditions.checkNotNull(subtext, "Text to link must not be null");
-		Preconditions.a(!Strings.isNullOrEmpty(subtext), "Text link must be not empty");
+		Preconditions.checkArgument(!Strings.isNullOrEmpty(subtext), "Text link must be not empty");
 		
 		int startPos = text.indexOf(subtext);
-		Preconditions.a(startPos>=0, "Subtext must be contained in text");
+		Preconditions.checkArgument(startPos>=0, "Subtext must be contained in text");
 		// For "Read terms" and "terms" the span covers positions 5 to 10, with the end exclusive.
 		int endPos = startPos + subtext.length();
 		

@@ -17,32 +17,32 @@ import javax.inject.Inject;
 /**
  * Decodes ItemSlot entries into square thumbnails, using the cache first.
  */
-public class MediaThumbnailDecoder extends com.b.a.b.b.a_2 {
+public class MediaThumbnailDecoder extends com.nostra13.universalimageloader.core.decode.BaseImageDecoder {
 
 	@Inject
 	ThumbnailManager cache;
 
 	public MediaThumbnailDecoder() {
-		super();
+		super(false);
 		FoozerApp.getInstance().getComponent().inject(this);
 
 	}
 
 	@Override
-	public Bitmap a(com.b.a.b.b.c i) throws IOException {
+	public Bitmap decode(com.nostra13.universalimageloader.core.decode.ImageDecodingInfo i) throws IOException {
 		Bitmap bitmap = null;
 		ItemSlot slot = null;
 		// Other inputs return null.
-		if (i.g() instanceof ItemSlot) {
-			slot = (ItemSlot) i.g();
+		if (i.getExtraForDownloader() instanceof ItemSlot) {
+			slot = (ItemSlot) i.getExtraForDownloader();
 			MediaItem mi = slot.getItem();
-			bitmap = cache.getCached(mi, slot.getSize(), slot.getSize());
+			bitmap = cache.getCached(mi, slot.getPosition(), slot.getPosition());
 			if (bitmap == null) {
 				// Only non-null results are saved, so failures are retried next time.
-				bitmap = createThumbnail(mi, slot.getSize());
+				bitmap = createThumbnail(mi, slot.getPosition());
 				if (bitmap != null) {
-					cache.saveThumbnail(mi, bitmap, slot.getSize(),
-							slot.getSize());
+					cache.saveThumbnail(mi, bitmap, slot.getPosition(),
+							slot.getPosition());
 				}
 			}
 		}
@@ -54,7 +54,7 @@ public class MediaThumbnailDecoder extends com.b.a.b.b.a_2 {
 	private Bitmap createThumbnail(MediaItem mi, int size) {
 		Bitmap ret = null;
 		// GIFs go by extension, so they are decoded from their first frame as stills.
-		if (MediaTypes.isImage(mi) || mi.getFile().getName().endsWith(".gif")) {
+		if (MediaTypes.isPhoto(mi) || mi.getFile().getName().endsWith(".gif")) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// grab bounds dimensions
 			options.inJustDecodeBounds = true;
@@ -64,7 +64,7 @@ public class MediaThumbnailDecoder extends com.b.a.b.b.a_2 {
 			Bitmap bitmap = BitmapFactory.decodeFile(mi.getAbsolutePath2(),
 					options);
 			// calculate the sampling size for the target size
-			int sampleSize = ExifRotation.computeSampleSize(size, options);
+			int sampleSize = ExifRotation.calculateInSampleSize(size, options);
 			// These options take only the sample size, so they use the default color config.
 			BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
 			sampleOptions.inSampleSize = sampleSize;
@@ -82,7 +82,7 @@ public class MediaThumbnailDecoder extends com.b.a.b.b.a_2 {
 					.needsRotation(mi)) {
 				// rotate to proper orientation
 				ret = ExifRotation
-						.rotate(mi, tmp);
+						.rotateBitmapForItem(mi, tmp);
 				// Rotation returns a new bitmap, so the unrotated one can go.
 				tmp.recycle();
 			} else {

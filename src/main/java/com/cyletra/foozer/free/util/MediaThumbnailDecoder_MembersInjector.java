@@ -11,11 +11,11 @@ import javax.inject.Provider;
  */
 public final class MediaThumbnailDecoder_MembersInjector implements
     MembersInjector<MediaThumbnailDecoder> {
-  private final MembersInjector<com.b.a.b.b.a_2> parentInjector;
+  private final MembersInjector<com.nostra13.universalimageloader.core.decode.BaseImageDecoder> parentInjector;
   private final Provider<ThumbnailManager> thumbnailManagerProvider;
 
   public MediaThumbnailDecoder_MembersInjector(
-      MembersInjector<com.b.a.b.b.a_2> parentInjector,
+      MembersInjector<com.nostra13.universalimageloader.core.decode.BaseImageDecoder> parentInjector,
       Provider<ThumbnailManager> thumbnailManagerProvider) {
     // These checks only run when assertions are enabled.
     assert parentInjector != null;
@@ -36,7 +36,7 @@ public final class MediaThumbnailDecoder_MembersInjector implements
   }
 
   public static MembersInjector<MediaThumbnailDecoder> create(
-      MembersInjector<com.b.a.b.b.a_2> parentInjector,
+      MembersInjector<com.nostra13.universalimageloader.core.decode.BaseImageDecoder> parentInjector,
       Provider<ThumbnailManager> thumbnailManagerProvider) {
     // Factory used by the component to build this injector.
     return new MediaThumbnailDecoder_MembersInjector(parentInjector, thumbnailManagerProvider);

@@ -101,6 +101,18 @@ public class MediaTypes {
 		Date dateTaken = parseDateFromName(image, null);
 		return dateTaken;
 	}
+
+	/** True when the name carries a date that parseDateFromName accepts as differing from the item's date. */
+	public static boolean needsDateFix(MediaItem item) {
+		return getDateTaken(item) != null;
+	}
+
+	/** True when the name matches both day/month orders, so its date is ambiguous (see parseDateFromName). */
+	public static boolean hasDateProblem(MediaItem item) {
+		String name = item.getFile().getName();
+		return RegexUtils.findFirstMatch("[0-9]{4}[0-3]{1}[0-9]{1}(01|02|03|04|05|06|07|08|09|10|11|12){1}", name) != null
+				&& RegexUtils.findFirstMatch("[0-9]{4}(01|02|03|04|05|06|07|08|09|10|11|12){1}[0-3]{1}[0-9]{1}", name) != null;
+	}
 	
 	/**
 	 * Tries, in order, a 10-digit epoch-seconds run, then yyyyddMM, then yyyyMMdd, all taken from

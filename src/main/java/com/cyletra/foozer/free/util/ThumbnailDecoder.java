@@ -11,18 +11,22 @@ import java.io.IOException;
  * Image decoder for media items.
  * Videos get a generated thumbnail, everything else is decoded by the base decoder.
  */
-public class ThumbnailDecoder extends com.b.a.b.b.a_2 {
+public class ThumbnailDecoder extends com.nostra13.universalimageloader.core.decode.BaseImageDecoder {
+
+	public ThumbnailDecoder() {
+		super(false);
+	}
 
 
 	/**
-	 * Returns null for decoding info whose g() is not a MediaItem.
+	 * Returns null for decoding info whose getExtraForDownloader() is not a MediaItem.
 	 */
 	@Override
-	public Bitmap a(com.b.a.b.b.c imageDecodingInfo) throws IOException {
+	public Bitmap decode(com.nostra13.universalimageloader.core.decode.ImageDecodingInfo imageDecodingInfo) throws IOException {
 		Bitmap bitmap = null;
 		MediaItem i = null;
-		if (imageDecodingInfo.g() instanceof MediaItem) {
-			i = (MediaItem) imageDecodingInfo.g();
+		if (imageDecodingInfo.getExtraForDownloader() instanceof MediaItem) {
+			i = (MediaItem) imageDecodingInfo.getExtraForDownloader();
 			// for videos, create the thumbnail
 			if (MediaTypes.isVideo(i)) {
 				// A new ThumbnailManager is built for every video.
@@ -31,7 +35,7 @@ public class ThumbnailDecoder extends com.b.a.b.b.a_2 {
 			}
 			else{
 				//for all other stuff, just call the super method.
-				bitmap = super.a(imageDecodingInfo);
+				bitmap = super.decode(imageDecodingInfo);
 			}
 
 		}

@@ -1,6 +1,6 @@
 package com.cyletra.foozer.free.injection.component;
 
-import com.cyletra.foozer.free.FoozerApp;
+import com.cyletra.foozer.free.BaseApp;
 import com.cyletra.foozer.free.activities.AlbumBrowserActivity;
 import com.cyletra.foozer.free.activities.AlbumViewerActivity;
 import com.cyletra.foozer.free.activities.BaseActivity;
@@ -45,7 +45,7 @@ public interface AppComponent {
 	void inject(CreateAlbumActivity createAlbumActivity);
 	void inject(ProgressActivity progressActivity);
 	void inject(BaseActivity baseActivity);
-	void inject(FoozerApp foozerApp);
+	void inject(BaseApp baseApp);
 	void inject(SharedPrefsSettings sharedPrefsSettings);
 	void inject(Album2 album2);
 	void inject(AlbumManager albumManager);

@@ -3,8 +3,8 @@ package com.cyletra.foozer.free.injection.component;
 import android.app.Application;
 import android.content.Context;
 
-import com.cyletra.foozer.free.FoozerApp;
-import com.cyletra.foozer.free.FoozerAppMembersInjector;
+import com.cyletra.foozer.free.BaseApp;
+import com.cyletra.foozer.free.BaseAppMembersInjector;
 import com.cyletra.foozer.free.activities.AlbumBrowserActivity;
 import com.cyletra.foozer.free.activities.AlbumBrowserActivity_MembersInjector;
 import com.cyletra.foozer.free.activities.AlbumViewerActivity;
@@ -171,7 +171,7 @@ public final class DaggerAppComponent
 
   private MembersInjector<AlbumBrowserAdapter> albumBrowserAdapterMembersInjector;
 
-  private MembersInjector<FoozerApp> foozerAppMembersInjector;
+  private MembersInjector<BaseApp> baseAppMembersInjector;
 
   /**
    * Construction runs only through Builder.build, which has already rejected a missing module. The
@@ -307,8 +307,8 @@ public final class DaggerAppComponent
     this.albumBrowserAdapterMembersInjector =
         AlbumBrowserAdapter_MembersInjector.create(
             MembersInjectors.noOp(), imageDisplayProvider);
-    this.foozerAppMembersInjector =
-        FoozerAppMembersInjector.create(
+    this.baseAppMembersInjector =
+        BaseAppMembersInjector.create(
             MembersInjectors.noOp(),
             thumbnailManagerProvider,
             albumManagerProvider,
@@ -429,8 +429,8 @@ public final class DaggerAppComponent
   }
 
   @Override
-  public void inject(FoozerApp foozerApp) {  
-    foozerAppMembersInjector.injectMembers(foozerApp);
+  public void inject(BaseApp baseApp) {  
+    baseAppMembersInjector.injectMembers(baseApp);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class ByNumber extends SortComparator {
 	private int compareNumber(Album2 left, Album2 right) {
 		// Never returns 0: equal counts give -1 in both argument orders, so ties have no
 		// consistent order.
-		return left.getItemCount() >= right.getItemCount() ? -1 : 1;
+		return left.getItems().size() >= right.getItems().size() ? -1 : 1;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class ByText extends SortComparator {
 			tpm = 1;
 		} else {
 			tpm = compareText(o1, o2);
-			// compareText already orders descending, so it is negated for ASC. Null sort names
+			// compareText already orders descending, so it is negated for ASC. Null dates
 			// come before others.
 			tpm = direction == Direction.DESC ? tpm : tpm * -1;
 		}
@@ -30,14 +30,14 @@ public class ByText extends SortComparator {
 
 	private int compareText(Album2 left, Album2 right) {
 		int tmp;
-		if (left.getSortName() == null && right.getSortName() != null) {
+		if (left.getDate() == null && right.getDate() != null) {
 			tmp = -1;
-		} else if (right.getSortName() == null && left.getSortName() != null) {
+		} else if (right.getDate() == null && left.getDate() != null) {
 			tmp = 1;
-		} else if (left.getSortName() == null && right.getSortName() == null) {
+		} else if (left.getDate() == null && right.getDate() == null) {
 			tmp = 0;
 		} else {
-			tmp = right.getSortName().compareTo(left.getSortName());
+			tmp = right.getDate().compareTo(left.getDate());
 		}
 		return tmp;
 	}

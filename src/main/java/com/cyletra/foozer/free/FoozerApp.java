@@ -1,8 +1,8 @@
-package com.cyletra.foozer;
+package com.cyletra.foozer.free;
 
 import android.preference.PreferenceActivity;
 
-import com.cyletra.foozer.free.BaseApp;
+import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.preferences.CorePreferences;
 
 import org.acra.ACRA;
