@@ -117,9 +117,9 @@ public class FileDates {
 
 	/**
 	 * Steps the stored orientation tag one quarter turn: normal or undefined to 90, 90 to 180, 180
-	 * to 270, and 270 back to normal. Only the tag is rewritten.
+	 * to 270, and 270 back to normal (a clockwise turn as shown). Only the tag is rewritten.
 	 */
-	public static void rotateLeft(File file) {
+	public static void rotateRight(File file) {
 		try {
 			if (isJpeg(file)) {
 				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
@@ -160,10 +160,10 @@ public class FileDates {
 	}
 
 	/**
-	 * The opposite turn to rotateLeft: normal or undefined to 270, 270 to 180, 180 to 90, and 90
+	 * The opposite turn to rotateRight: normal or undefined to 270, 270 to 180, 180 to 90, and 90
 	 * back to normal.
 	 */
-	public static void rotateRight(File file) {
+	public static void rotateLeft(File file) {
 		try {
 			if (isJpeg(file)) {
 				ExifInterface exif = new ExifInterface(file.getAbsolutePath());

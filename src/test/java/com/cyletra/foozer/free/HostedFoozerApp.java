@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
@@ -29,6 +30,11 @@ public class HostedFoozerApp extends FoozerApp {
 
 	@Override
 	public void onCreate() {
+		// One storage folder per JVM, emptied at each start: classes that keep the storage path in a
+		// static (StorageLocatorImpl, MediaScanTask) then see this test's files, not the first test's.
+		File storage = new File(System.getProperty("java.io.tmpdir"), "foozer-storage-" + ProcessHandle.current().pid());
+		deleteAll(storage);
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(this).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -37,6 +43,13 @@ public class HostedFoozerApp extends FoozerApp {
 			addPicture(new File(Environment.getExternalStorageDirectory(), sample));
 		}
 		super.onCreate();
+	}
+
+	private static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			deleteAll(children[i]);
+		file.delete();
 	}
 
 	/** A small JPEG written to the file and scanned into the media provider. */

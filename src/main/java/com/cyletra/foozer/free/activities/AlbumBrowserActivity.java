@@ -701,7 +701,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			public boolean onQueryTextChange(String newText) {
 				if (Percentages.isNotBlank(newText))
 					AlbumBrowserActivity.this.dispatchNfcRecord(newText);
-				else {
+				else if (!AlbumBrowserActivity.this.searchView.isIconified()) {
+					// An iconified view is being collapsed, which clears the text again.
 					collapseSearch(false);
 					KeyboardUtils.hideKeyboard(
 							AlbumBrowserActivity.this,
@@ -764,8 +765,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	/**
 	 * The old pinned album was taken out of albums by clearCurrentAlbum, so it is put back first.
 	 * For example, with A pinned, pinning B adds A back, removes B and shows B alone in
-	 * pinnedList. The edited list is then written back to the store, and the adapter is told about
-	 * the change.
+	 * pinnedList. The edited list is then sorted, and the adapter is told about the change.
 	 */
 	private void togglePin(Album2 aAlbum) {
 		// re-add previously pinned album
@@ -785,7 +785,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			playPinSound();
 		}
 
-		this.settings2.setAlbums(this.albums);
+		this.settings2.sortAlbums(this.albums);
 		this.adapter.notifyDataSetChanged();
 
 	}
@@ -1045,8 +1045,9 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		// Does nothing until the options menu has created the search view. With refresh false the
 		// filter stays in place.
 		if (this.searchView != null) {
-			this.searchItem.collapseActionView();
+			// Iconified first, so the text the collapse clears is not taken as the user's clearing.
 			this.searchView.setIconified(true);
+			this.searchItem.collapseActionView();
 			if (refresh) {
 				this.filter = null;
 				refreshAlbums(false);

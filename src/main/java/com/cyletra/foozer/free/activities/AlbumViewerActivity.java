@@ -264,8 +264,10 @@ public class AlbumViewerActivity extends ProgressActivity implements
         showTitle(true);
         bindAlbum(album);
 		// Runs on the thread pool executor so the scan does not wait behind other AsyncTasks on
-		// the default serial executor.
-		new RescanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Album2[]{album});
+		// the default serial executor. Skipped while selecting (files shared in), as it would drop
+		// the marks.
+		if (!selectionMode)
+			new RescanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Album2[]{album});
 	}
 
     private void initFooter() {
@@ -550,6 +552,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 				// camera.
 				String cameraAlbum = intent.getStringExtra("album_path");
 				albumCache.setCameraPath(cameraAlbum);
+				settings2.setPrimaryAlbum(settings2.findAlbumByName(cameraAlbum));
 				CameraLauncher.startCamera(navigator2, settings2, this, false);
 			}
 				

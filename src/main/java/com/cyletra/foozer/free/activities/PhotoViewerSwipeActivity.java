@@ -587,6 +587,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                     Toast.makeText(PhotoViewerSwipeActivity.this, getString(R.string.err_deleting_photo), Toast.LENGTH_SHORT).show();
                 } else {
                     setResult(101);
+                    pagerAdapter.notifyDataSetChanged(); // the album has one item less
                     viewPager.removeAllViews();
                     finish();
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -599,6 +600,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         boolean rename = currentItem.rename(newName);
         if (!rename) {
             Toast.makeText(this, getString(R.string.err_invalid_photoname), Toast.LENGTH_SHORT).show();
+            removeDialog(2); // a new dialog: the one clicked is dismissed after this listener
             showDialog(2);
         }
     }

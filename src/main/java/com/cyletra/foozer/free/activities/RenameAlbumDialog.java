@@ -29,8 +29,8 @@ public class RenameAlbumDialog extends CreateAlbumActivity {
     }
 
     @Override protected void onNameChanged(){
-        changeNameButton.setEnabled(!albumNames.getName2().equals(nameInput.toString()) && Percentages.isNotBlank(nameInput.toString()));
-        resetButton.setEnabled(!albumNames.getName2().equals(nameInput.toString()));
+        changeNameButton.setEnabled(!albumNames.getName2().equals(nameInput.getText().toString()) && Percentages.isNotBlank(nameInput.getText().toString()));
+        resetButton.setEnabled(!albumNames.getName2().equals(nameInput.getText().toString()));
     }
 
     @Override protected void putExtras(Bundle extras){

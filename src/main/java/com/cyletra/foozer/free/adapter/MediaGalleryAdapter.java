@@ -64,7 +64,7 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
         // getItem, which would throw.
         if (position >= getCount()) {
             notifyDataSetChanged();
-            return LayoutInflater.from(context).inflate(R.layout.lay_media_gallery_thumb, parent);
+            return LayoutInflater.from(context).inflate(R.layout.lay_media_gallery_thumb, parent, false);
         }
 
         MediaItem album = getItem(position);

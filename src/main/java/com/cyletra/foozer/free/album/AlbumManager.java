@@ -237,14 +237,6 @@ public class AlbumManager {
 	}
 
 	/**
-	 * Replaces the album stack with the given albums (the list itself is not kept).
-	 */
-	public synchronized void setAlbums(List<Album2> newAlbums) {
-		this.albums.clear();
-		this.albums.addAll(newAlbums);
-	}
-
-	/**
 	 * Method check if album folder exists.
 	 * 
 	 * @param albumPath

@@ -72,13 +72,10 @@ public class AnalyticsTracker {
         this.trackEvent("delete", params);
     }
 
-    /**
-     * Fills params but sends the event without them; logMoveAlbum and logMove do the same.
-     */
     public void logFixDates(int count) {
         params.clear();
         params.put("count", countBucket(count));
-        this.trackEvent("fixDates");
+        this.trackEvent("fixDates", params);
     }
 
     public void logAlbumVisibility(Context from, boolean visible) {
@@ -91,13 +88,13 @@ public class AnalyticsTracker {
     public void logMoveAlbum(Boolean in) {
         params.clear();
         params.put("in", in.toString());
-        this.trackEvent("move_album");
+        this.trackEvent("move_album", params);
     }
 
     public void logMove(int count) {
         params.clear();
         params.put("count", countBucket(count));
-        this.trackEvent("move");
+        this.trackEvent("move", params);
     }
 
     public void logNewAlbum(boolean haveLocation) {

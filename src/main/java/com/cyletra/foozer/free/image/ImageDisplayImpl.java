@@ -92,7 +92,8 @@ public class ImageDisplayImpl implements ImageDisplay {
 
     @Override
     public void release() {
-
+        getThumbLoader().clearMemoryCache();
+        getFullLoader().clearMemoryCache();
     }
 
     @Override

@@ -50,12 +50,12 @@ public abstract class BaseTask2<T1, T3> extends
 	}
 
 	/**
-	 * finished is reset to false after performWork returns, so a value a subclass sets inside
-	 * performWork does not survive this call.
+	 * finished is reset before performWork, which sets it once the task's work has started; the
+	 * queue reads it as "running".
 	 */
 	public void start() throws AlbumReadException {
-		performWork();
 		finished = false;
+		performWork();
 	}
 
 	public ProgressListener<TaskProgress> getListener() {

@@ -53,7 +53,7 @@ public class CreateAlbumTask extends MoveTask {
 			sourceAlbum.scanAll();
 		}
 		sourceAlbum.showItems();
-		super.start();
+		super.startMove();
 		// The counter is told whether the target path contains the storage root path.
 		boolean onStorage = targetAlbum.getDir().getAbsolutePath()
 				.contains(storageLocator.getInternalDir().getAbsolutePath());

@@ -29,7 +29,7 @@ public class LoadAlbumTask extends MoveTask {
 		if (sourceAlbum.getItems().size() == 0) {
 			sourceAlbum.scanAll();
 		}
-		super.start();
+		super.startMove();
 	}
 
 	@Override

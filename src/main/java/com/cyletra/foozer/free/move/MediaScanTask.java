@@ -215,7 +215,8 @@ public class MediaScanTask extends BaseTask {
   }
 
   private void scanStorageFolders() {
-    addFoldersIn(new File(androidDataPath));
+    // Folders under the albums root, where createAlbum makes them, are albums even while empty.
+    addFoldersIn(new File(MediaTypes.getDefaultAlbumPath()));
 
     // A depth of 15 bounds the recursion; folders deeper than that are never visited.
     collectAlbums(storageLocations.getInternalDir(), false, 15);

@@ -61,8 +61,7 @@ public abstract class MoveTask extends BaseTask {
 
     }
 
-    @Override
-	public void start() throws AlbumReadException {
+	protected void startMove() throws AlbumReadException {
 		// Each precondition failure throws with its own message; an equal source and target is
 		// silently ignored.
 		if(!sourceAlbum.equals(targetAlbum)) {

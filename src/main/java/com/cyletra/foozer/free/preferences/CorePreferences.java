@@ -434,6 +434,7 @@ public class CorePreferences extends PreferenceActivity {
 				// reads the primary album from albumManager, so that album must be non-null here.
 				String albumPath = data.getStringExtra("album_path");
 				cameraPathSettings.setCameraPath(albumPath);
+				albumManager.setPrimaryAlbum(albumManager.findAlbumByName(albumPath));
 				albumManager.resortAlbums();
 				updateCameraPathSummary();
 			}

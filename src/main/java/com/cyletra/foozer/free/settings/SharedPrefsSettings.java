@@ -104,9 +104,8 @@ public class SharedPrefsSettings implements Settings {
     @Override
     public String[] getIgnored() {
         String ignored = PreferenceManager.getDefaultSharedPreferences(context).getString("ignored", "");
-        // An unset value yields one empty string, not an empty array; a saved list such as "a,b,"
-        // yields {"a","b"} because split drops trailing empty parts.
-        return ignored.split(",");
+        // A saved list such as "a,b," yields {"a","b"} because split drops trailing empty parts.
+        return ignored.isEmpty() ? new String[0] : ignored.split(",");
     }
 
     @Override

@@ -13,9 +13,7 @@ public class StoreInfo {
     private static int storeIndex = -1;
 
     public static String getStoreName() {
-        // This reloads only when a name is already set, so the first call on a null name returns
-        // null without loading.
-        if(Percentages.isNotBlank(storeName)) {
+        if(!Percentages.isNotBlank(storeName)) {
             loadStoreInfo();
         }
         return storeName;

@@ -34,7 +34,8 @@ public class WrappableLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
 
         // Sum child sizes along the orientation; the first child defines the cross size
-        for (int i = 0; i < getItemCount(); i++) {
+        // (the state's count: the recycler hands out only the items it has taken in)
+        for (int i = 0; i < state.getItemCount(); i++) {
             // The child specs are UNSPECIFIED, so each child reports its own wanted size; the size
             // passed in carries no limit.
             measureChild(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),

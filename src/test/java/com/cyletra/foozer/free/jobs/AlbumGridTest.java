@@ -1,0 +1,222 @@
+package com.cyletra.foozer.free.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ShareActionProvider;
+
+import com.cyletra.foozer.R;
+import com.cyletra.foozer.free.FoozerApp;
+import com.cyletra.foozer.free.activities.AlbumChooserActivity;
+import com.cyletra.foozer.free.activities.AlbumViewerActivity;
+import com.cyletra.foozer.free.activities.CameraControllerActivity;
+import com.cyletra.foozer.free.album.AlbumManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import standin.media.MediaProviderStandIn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13-J16: the album grid (AlbumViewerActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AlbumGridTest.ShadowPackageMonitor.class)
+public class AlbumGridTest {
+
+	/** Host part: the share menu's ShareActionProvider registers a package monitor Robolectric lacks. */
+	@Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
+	public static class ShadowPackageMonitor {
+		@Implementation
+		protected void register(Context context, UserHandle user, Handler handler) {
+		}
+	}
+
+	static File dir(String path) {
+		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	static AlbumViewerActivity open(String path) {
+		ShadowLooper.idleMainLooper(); // the app start's scan is over
+		Intent intent = new Intent().putExtra("ALBUM_PATH", dir(path).getAbsolutePath());
+		AlbumViewerActivity activity = Robolectric.buildActivity(AlbumViewerActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	/** Waits for the image loader's threads to put a decoded bitmap in the view. */
+	static boolean loaded(ImageView view) throws InterruptedException {
+		for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return view.getDrawable() instanceof BitmapDrawable;
+	}
+
+	static long dateTaken(File file) {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media.DATE_TAKEN}, MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null)) {
+			return c.moveToFirst() ? c.getLong(0) : -1;
+		}
+	}
+
+	static Uri mediaUri(File file) {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null)) {
+			c.moveToFirst();
+			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+		}
+	}
+
+	/** The intent a ShareActionProvider hands to the app the user picks. */
+	static Intent shareIntent(Context context, ShareActionProvider provider) throws Exception {
+		Object model = ReflectionHelpers.callStaticMethod(Class.forName("android.widget.ActivityChooserModel"), "get",
+				ClassParameter.from(Context.class, context), ClassParameter.from(String.class, ReflectionHelpers.getField(provider, "mShareHistoryFileName")));
+		return ReflectionHelpers.callInstanceMethod(model, "getIntent");
+	}
+
+	@Test
+	public void gridShowsThumbnailsAndCounts() throws Exception {
+		AlbumViewerActivity activity = open("DCIM/Camera");
+		GridView grid = activity.findViewById(R.id.albumImageGrid);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertTrue(loaded(grid.getChildAt(0).findViewById(R.id.photoView)));
+		assertEquals("2 photos, 0 videos", activity.getActionBar().getSubtitle().toString());
+		assertNotNull(grid.getAdapter().getView(2, null, grid)); // past the end: a blank thumb
+	}
+
+	@Test
+	public void deleteSelectedThenEmptyAlbumOffersToDeleteItself() {
+		AlbumViewerActivity activity = open("Pictures/Holidays");
+		GridView grid = activity.findViewById(R.id.albumImageGrid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		shadowOf(activity).clickMenuItem(R.id.menu_album_delete);
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(dir("Pictures/Holidays/beach.jpg").exists());
+		assertEquals(-1, dateTaken(dir("Pictures/Holidays/beach.jpg")));
+		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(confirm, offer);
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+		AlbumManager albums = ReflectionHelpers.getField(FoozerApp.getInstance(), "dataStore");
+		assertNull(albums.findAlbumByName(dir("Pictures/Holidays").getAbsolutePath()));
+	}
+
+	@Test
+	public void selectedItemsAreSharedAndMovedToChosenAlbum() throws Exception {
+		AlbumViewerActivity activity = open("DCIM/Camera");
+		GridView grid = activity.findViewById(R.id.albumImageGrid);
+		shadowOf(activity).clickMenuItem(R.id.menu_item_multiselect);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent share = shareIntent(activity, ReflectionHelpers.getField(activity, "shareProvider"));
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+		assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+		activity.findViewById(R.id.buttonMove).performClick();
+		Intent choose = shadowOf(activity).getNextStartedActivity();
+		AlbumChooserActivity chooser = Robolectric.buildActivity(AlbumChooserActivity.class, choose).setup().get();
+		shadowOf((ListView) chooser.findViewById(R.id.listAlbum)).performItemClick(0); // Holidays
+		shadowOf(activity).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertArrayEquals(new String[]{"IMG_1.jpg", "IMG_2.jpg", "beach.jpg"}, sorted(dir("Pictures/Holidays").list()));
+		assertEquals(0, dir("DCIM/Camera").list().length);
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void footerOkFixesSelectedItemsDates() throws Exception {
+		File named = dir("Pictures/Holidays/IMG_20200315.jpg");
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", named);
+		MediaProviderStandIn.scan(RuntimeEnvironment.getApplication(), named);
+		AlbumViewerActivity activity = open("Pictures/Holidays");
+		GridView grid = activity.findViewById(R.id.albumImageGrid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		activity.findViewById(R.id.footerDialogButtonOk).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(new SimpleDateFormat("yyyyMMdd").parse("20200315").getTime(), dateTaken(named));
+	}
+
+	@Test
+	public void gridMenuHidesRescansAndShootsIntoAlbum() {
+		AlbumViewerActivity activity = open("Pictures/Holidays");
+		File beach = dir("Pictures/Holidays/beach.jpg");
+		shadowOf(activity).clickMenuItem(R.id.menu_item_hide_toggle);
+		assertTrue(dir("Pictures/Holidays/.nomedia").exists());
+		assertEquals(-1, dateTaken(beach)); // out of the media store
+		assertTrue(activity.getActionBar().getSubtitle().toString().contains(activity.getString(R.string.subtitle_album_hidden)));
+		shadowOf(activity).clickMenuItem(R.id.menu_item_hide_toggle);
+		ShadowLooper.idleMainLooper();
+		assertFalse(dir("Pictures/Holidays/.nomedia").exists());
+		assertNotEquals(-1, dateTaken(beach));
+
+		shadowOf(activity).clickMenuItem(R.id.menu_item_repair_thumb);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((GridView) activity.findViewById(R.id.albumImageGrid)).getAdapter().getCount());
+
+		shadowOf(activity).clickMenuItem(R.id.menu_item_take_video);
+		Intent shoot = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CameraControllerActivity.class.getName(), shoot.getComponent().getClassName());
+		assertEquals("CAMERA_ALBUM_SHOOT", shoot.getAction());
+		assertEquals(dir("Pictures/Holidays").getAbsolutePath(), shoot.getStringExtra("ALBUM_PATH"));
+		assertTrue(shoot.getBooleanExtra("VIDEO_MODE", false));
+	}
+
+	@Test
+	public void sharedFilesAreMovedToChosenAlbum() {
+		ShadowLooper.idleMainLooper();
+		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+				new ArrayList<>(Arrays.asList(mediaUri(dir("DCIM/Camera/IMG_1.jpg")), mediaUri(dir("DCIM/Camera/IMG_2.jpg")))));
+		AlbumViewerActivity activity = Robolectric.buildActivity(AlbumViewerActivity.class, send).setup().get();
+		ShadowLooper.idleMainLooper();
+		Intent choose = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AlbumChooserActivity.class.getName(), choose.getComponent().getClassName());
+		shadowOf(activity).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().putExtra("album_path", dir("Pictures/Holidays").getAbsolutePath()));
+		ShadowLooper.idleMainLooper();
+		assertArrayEquals(new String[]{"IMG_1.jpg", "IMG_2.jpg", "beach.jpg"}, sorted(dir("Pictures/Holidays").list()));
+	}
+
+	static String[] sorted(String[] names) {
+		Arrays.sort(names);
+		return names;
+	}
+}

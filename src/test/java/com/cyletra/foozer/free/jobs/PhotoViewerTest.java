@@ -1,0 +1,226 @@
+package com.cyletra.foozer.free.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.media.ExifInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+
+import com.cyletra.foozer.R;
+import com.cyletra.foozer.free.activities.AlbumViewerActivity;
+import com.cyletra.foozer.free.adapter.AlbumPagerAdapter;
+import com.cyletra.foozer.free.activities.PhotoViewerSwipeActivity;
+import com.cyletra.foozer.free.album.MediaItem;
+import com.cyletra.foozer.free.image.ZoomableImageView;
+import com.cyletra.foozer.free.widgets.CustomViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17-J19: the photo viewer (PhotoViewerSwipeActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AlbumGridTest.ShadowPackageMonitor.class, PhotoViewerTest.ShadowUpActivity.class})
+public class PhotoViewerTest {
+
+	/** Host part: the system's up navigation, which Robolectric does not record. */
+	@Implements(Activity.class)
+	public static class ShadowUpActivity extends ShadowActivity {
+		static Intent up;
+
+		@Implementation
+		protected boolean navigateUpTo(Intent intent) {
+			up = intent;
+			return true;
+		}
+	}
+
+	/** Taps the grid's item: the intent the grid starts. */
+	static Intent tap(AlbumViewerActivity grid, int position) {
+		GridView view = grid.findViewById(R.id.albumImageGrid);
+		view.performItemClick(view.getChildAt(position), position, position);
+		return shadowOf(grid).getNextStartedActivity();
+	}
+
+	static PhotoViewerSwipeActivity viewer(Intent intent) {
+		ShadowLooper.idleMainLooper();
+		PhotoViewerSwipeActivity viewer = Robolectric.buildActivity(PhotoViewerSwipeActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return viewer;
+	}
+
+	static PhotoViewerSwipeActivity openFromGrid(String album, int position) {
+		return viewer(tap(AlbumGridTest.open(album), position));
+	}
+
+	static MediaItem current(PhotoViewerSwipeActivity viewer) {
+		return ReflectionHelpers.getField(viewer, "currentItem");
+	}
+
+	static MotionEvent touch(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	static float scale(ZoomableImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	@Test
+	public void viewerShowsItemSwipesTogglesAndZooms() throws Exception {
+		PhotoViewerSwipeActivity viewer = openFromGrid("DCIM/Camera", 0);
+		CustomViewPager pager = viewer.findViewById(R.id.viewPagerId);
+		AlbumPagerAdapter pages = (AlbumPagerAdapter) pager.getAdapter();
+		MediaItem first = current(viewer);
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(AlbumGridTest.loaded(pages.getPage(0)));
+		pager.setCurrentItem(1); // swipe
+		ShadowLooper.idleMainLooper();
+		assertNotEquals(first, current(viewer));
+
+		Gallery strip = viewer.findViewById(R.id.gallery);
+		assertEquals(View.GONE, strip.getVisibility());
+		shadowOf(viewer).clickMenuItem(R.id.menu_miniatures);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, strip.getVisibility());
+		assertEquals(2, strip.getAdapter().getCount());
+		shadowOf(viewer).clickMenuItem(R.id.menu_miniatures);
+		assertEquals(View.GONE, strip.getVisibility());
+
+		ZoomableImageView image = pages.getPage(1);
+		assertTrue(AlbumGridTest.loaded(image));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
+		assertFalse(viewer.getActionBar().isShowing());
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
+		ShadowLooper.idleMainLooper();
+		assertTrue(viewer.getActionBar().isShowing());
+
+		float before = scale(image);
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 100, 250, 100)); // fingers twice as far apart
+		assertEquals(2 * before, scale(image), 0.01);
+	}
+
+	@Test
+	public void rotateStepsTheExifOrientation() throws Exception {
+		PhotoViewerSwipeActivity viewer = openFromGrid("Pictures/Holidays", 0);
+		File beach = AlbumGridTest.dir("Pictures/Holidays/beach.jpg");
+		shadowOf(viewer).clickMenuItem(R.id.menu_photo_rotate_left);
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_270, orientation(beach));
+		shadowOf(viewer).clickMenuItem(R.id.menu_photo_rotate_right);
+		shadowOf(viewer).clickMenuItem(R.id.menu_photo_rotate_right);
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, orientation(beach));
+	}
+
+	static int orientation(File file) throws Exception {
+		return new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+	}
+
+	@Test
+	public void deleteConfirmedRemovesFileAndGridDropsIt() {
+		AlbumViewerActivity grid = AlbumGridTest.open("DCIM/Camera");
+		Intent open = tap(grid, 0);
+		PhotoViewerSwipeActivity viewer = viewer(open);
+		File file = current(viewer).getFile();
+		shadowOf(viewer).clickMenuItem(R.id.menu_photo_delete);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(file.exists());
+		assertTrue(viewer.isFinishing());
+		shadowOf(grid).receiveResult(open, shadowOf(viewer).getResultCode(), null);
+		assertEquals(1, ((GridView) grid.findViewById(R.id.albumImageGrid)).getAdapter().getCount());
+	}
+
+	@Test
+	public void renameRefusesBadNameAndAsksAgain() {
+		PhotoViewerSwipeActivity viewer = openFromGrid("Pictures/Holidays", 0);
+		shadowOf(viewer).clickMenuItem(R.id.menu_photo_edit_name);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("sea/side");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(viewer.getString(R.string.err_invalid_photoname), ShadowToast.getTextOfLatestToast());
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) shadowOf(dialog).getView()).setText("seaside");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(AlbumGridTest.dir("Pictures/Holidays/seaside.jpg").exists());
+		assertFalse(AlbumGridTest.dir("Pictures/Holidays/beach.jpg").exists());
+	}
+
+	@Test
+	public void menuMovesSharesOpensAndGoesUp() throws Exception {
+		PhotoViewerSwipeActivity viewer = openFromGrid("Pictures/Holidays", 0);
+		String album = AlbumGridTest.dir("Pictures/Holidays").getAbsolutePath();
+		File beach = AlbumGridTest.dir("Pictures/Holidays/beach.jpg");
+		Intent share = AlbumGridTest.shareIntent(viewer, ReflectionHelpers.getField(viewer, "shareProvider"));
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(AlbumGridTest.mediaUri(beach), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		shadowOf(viewer).clickMenuItem(R.id.menu_photo_view_on);
+		Intent view = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(AlbumGridTest.mediaUri(beach), view.getData());
+
+		shadowOf(viewer).clickMenuItem(android.R.id.home);
+		Intent up = ShadowUpActivity.up;
+		assertEquals(AlbumViewerActivity.class.getName(), up.getComponent().getClassName());
+		assertEquals(album, up.getStringExtra("ALBUM_PATH"));
+
+		shadowOf(viewer).clickMenuItem(R.id.menu_photo_move);
+		Intent choose = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(album, choose.getStringExtra("source_album"));
+		shadowOf(viewer).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().putExtra("album_path", AlbumGridTest.dir("DCIM/Camera").getAbsolutePath()));
+		ShadowLooper.idleMainLooper();
+		assertTrue(AlbumGridTest.dir("DCIM/Camera/beach.jpg").exists());
+		assertFalse(beach.exists());
+		assertEquals(100, shadowOf(viewer).getResultCode());
+	}
+
+	@Test
+	public void viewIntentWithFileUriShowsTheImage() throws Exception {
+		File file = AlbumGridTest.dir("Pictures/Holidays/beach.jpg");
+		PhotoViewerSwipeActivity viewer = viewer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		assertEquals(file, current(viewer).getFile());
+		CustomViewPager pager = viewer.findViewById(R.id.viewPagerId);
+		assertTrue(AlbumGridTest.loaded(((AlbumPagerAdapter) pager.getAdapter()).getPage(0)));
+	}
+}
