@@ -145,9 +145,9 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                 fullscreen = savedState.getBoolean("fullscreen");
             setupViewPager();
         }
-        // Stores the item's flag as the miniatures setting before onStart's setupGallery reads it.
+        // Keeps the miniatures setting for onStart's setupGallery, which reads it.
         if (this.currentItem != null)
-            applyFullscreen(this.currentItem.isFullscreen());
+            applyFullscreen(settings3.isMiniatures());
     }
 
     /**
@@ -372,7 +372,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     private void showMediaAt(int position, boolean updateGallery) {
         currentItem = album.getItem(position);
-        applyFullscreen(currentItem.isFullscreen());
+        applyFullscreen(settings3.isMiniatures());
         showMedia(currentItem, updateGallery);
         setOverlayIconVisible(MediaTypes.isVideo(currentItem));
     }
@@ -387,7 +387,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Reloads the full image of an already loaded page.
      */
     private void updateFullImage(MediaItem currentPhoto) {
-        applyFullscreen(currentPhoto.isFullscreen());
+        applyFullscreen(settings3.isMiniatures());
         int index = album.indexOf(currentPhoto);
         // A null view means that page is not built, so there is nothing to reload; a page with no
         // drawable yet is also skipped.
@@ -403,7 +403,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     private void showMedia(MediaItem model, boolean updateGallery) {
-        applyFullscreen(model.isFullscreen());
+        applyFullscreen(settings3.isMiniatures());
 
 
         // The share intent follows currentItem only once the menu exists.
@@ -550,7 +550,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                         // Surrounding whitespace is trimmed; a rejected name makes
                         // renameCurrentItem show this dialog again.
                         renameCurrentItem(input.getText().toString().trim());
-                        applyFullscreen(PhotoViewerSwipeActivity.this.currentItem.isFullscreen());
+                        applyFullscreen(settings3.isMiniatures());
                     }
                 });
                 builder.setNegativeButton(android.R.string.cancel, null);

@@ -111,13 +111,6 @@ public abstract class MediaItem implements Serializable, Cloneable {
         this.hidden = hidden;
     }
 
-    /**
-     * Items keep no full-screen state of their own, so the viewer always reads false.
-     */
-    public boolean isFullscreen() {
-        return false;
-    }
-
     public File getFile() {
         return this.file;
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.activities.AlbumViewerActivity;
 import com.cyletra.foozer.free.activities.CreateAlbumDialog;
 import com.cyletra.foozer.free.activities.ProgressActivity;
@@ -24,7 +25,7 @@ import com.cyletra.foozer.free.move.TaskScheduler;
 public class AlbumText {
 
 	public static String formatCounts(Context context, int photoCount, int videoCount) {
-		return photoCount + " photos, " + videoCount + " videos";
+		return context.getString(R.string.album_counts, photoCount, videoCount);
 	}
 
 	/** The row view of an adapter position, or null when it is not on screen. */
