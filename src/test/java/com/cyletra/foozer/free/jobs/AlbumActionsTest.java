@@ -281,9 +281,12 @@ public class AlbumActionsTest {
 	/** J9: a swipe right on a row starts the camera for that album (photo), a swipe left for video. */
 	@Test
 	public void swipeStartsCamera() {
+		int[] players = {0};
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
 		start(new Intent(Intent.ACTION_MAIN));
 		for (int dx : new int[]{1, -1}) {
 			swipe(holidays, dx);
+			assertEquals(dx > 0 ? 1 : 2, players[0]);
 			Intent shoot = shadowOf(activity).getNextStartedActivity();
 			assertEquals(CameraControllerActivity.class.getName(), shoot.getComponent().getClassName());
 			assertEquals(holidays.getPath(), shoot.getStringExtra("ALBUM_PATH"));

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.BaseApp;
+import com.cyletra.common.activity.LibraryActivity;
 import com.cyletra.foozer.free.activities.AboutActivity;
+import com.cyletra.foozer.free.activities.AlbumBrowserActivity;
 import com.cyletra.foozer.free.activities.CameraAlbumChooserActivity;
 import com.cyletra.foozer.free.album.AlbumManager;
 import com.cyletra.foozer.free.album.ThumbnailManager;
@@ -130,6 +132,16 @@ public class SettingsTest {
 		assertEquals("1 files, 2 Kb", settings.findPreference("cacheFolderSize").getSummary());
 		click(settings, "clearCache");
 		assertFalse(thumb.exists());
+	}
+
+	/** Every screen's menu has the settings and about entries. */
+	@Test
+	public void menuEntriesOpenSettingsAndAbout() {
+		Activity list = Robolectric.buildActivity(AlbumBrowserActivity.class).setup().get();
+		shadowOf(list).clickMenuItem(LibraryActivity.MENU_SETTINGS);
+		assertEquals(CorePreferences.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(list).clickMenuItem(LibraryActivity.MENU_ABOUT);
+		assertEquals(AboutActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
