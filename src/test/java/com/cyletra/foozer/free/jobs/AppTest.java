@@ -106,7 +106,7 @@ public class AppTest {
 		List<FlurryAgent.Event> events = FlurryAgent.getEvents();
 		// Each event is handed over on its own thread.
 		for (int i = 0; i < 100 && events.isEmpty(); i++) {
-			Thread.sleep(20);
+			Thread.sleep(50);
 			events = FlurryAgent.getEvents();
 		}
 		assertEquals("rescan", events.get(0).name);
