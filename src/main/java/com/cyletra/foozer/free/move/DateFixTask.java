@@ -41,7 +41,7 @@ public class DateFixTask extends BaseTask {
         // is still logged.
         if (!cancelled) {
           Date approximatedDate = MediaTypes.getDateTaken(file);
-          if (MediaTypes.needsDateFix(file)) {
+          if (approximatedDate != null) {
             FileDateWriter.setDateTaken(file, approximatedDate);
           }
           if (MediaTypes.hasDateProblem(file)) {

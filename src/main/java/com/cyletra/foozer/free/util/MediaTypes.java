@@ -102,16 +102,15 @@ public class MediaTypes {
 		return dateTaken;
 	}
 
-	/** True when the name carries a date that parseDateFromName accepts as differing from the item's date. */
-	public static boolean needsDateFix(MediaItem item) {
-		return getDateTaken(item) != null;
-	}
+	// Four year digits, a day from 00 to 39, then a month from 01 to 12; and year, month, day.
+	private static final String ddMMyyyyPattern = "[0-9]{4}[0-3]{1}[0-9]{1}(01|02|03|04|05|06|07|08|09|10|11|12){1}";
+	private static final String MMddyyyyPattern = "[0-9]{4}(01|02|03|04|05|06|07|08|09|10|11|12){1}[0-3]{1}[0-9]{1}";
 
 	/** True when the name matches both day/month orders, so its date is ambiguous (see parseDateFromName). */
 	public static boolean hasDateProblem(MediaItem item) {
 		String name = item.getFile().getName();
-		return RegexUtils.findFirstMatch("[0-9]{4}[0-3]{1}[0-9]{1}(01|02|03|04|05|06|07|08|09|10|11|12){1}", name) != null
-				&& RegexUtils.findFirstMatch("[0-9]{4}(01|02|03|04|05|06|07|08|09|10|11|12){1}[0-3]{1}[0-9]{1}", name) != null;
+		return RegexUtils.findFirstMatch(ddMMyyyyPattern, name) != null
+				&& RegexUtils.findFirstMatch(MMddyyyyPattern, name) != null;
 	}
 	
 	/**
@@ -138,12 +137,9 @@ public class MediaTypes {
 				return dateTaken;
 		}
     	
-    	// Four year digits, a day from 00 to 39, then a month from 01 to 12. A name such as
-    	// 20140305 matches this pattern and the next one.
-    	String ddMMyyyyPattern = "[0-9]{4}[0-3]{1}[0-9]{1}(01|02|03|04|05|06|07|08|09|10|11|12){1}";
+    	// A name such as 20140305 matches both patterns.
     	String ddMMyyyy = RegexUtils.findFirstMatch(ddMMyyyyPattern, name);
     	
-    	String MMddyyyyPattern = "[0-9]{4}(01|02|03|04|05|06|07|08|09|10|11|12){1}[0-3]{1}[0-9]{1}";
     	String MMddyyyy = RegexUtils.findFirstMatch(MMddyyyyPattern, name);
     	
     	// When both orders match, nothing is parsed and the method returns null.
