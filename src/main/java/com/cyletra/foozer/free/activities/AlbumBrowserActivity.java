@@ -189,9 +189,9 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 	@Override
 	protected void onNewIntent(Intent aIntent) {
-		// Only updates pickMode or filter; the list shows the new filter at the next reloadAlbums
-		// call.
+		// Updates pickMode or filter and shows the list under the new filter at once.
 		handleIntent(aIntent);
+		reloadAlbums();
 	}
 
 	@Override
@@ -659,7 +659,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void handleItemClick(ListView aList, View view, int paramInt) {
 		if (pickMode)
 			startActivityForResult(AlbumText.createPickIntent(this,
-					adapter.getItem(paramInt), pickMode, pickType),
+					((AlbumBrowserAdapter) aList.getAdapter()).getItem(paramInt), pickMode, pickType),
 					33);
 		else
 			selectAlbum(aList, view, paramInt);
@@ -893,8 +893,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Cancelled or failed results are ignored. Codes 31, 32 and 33 match createAlbum,
-		// exportAlbum and handleItemClick.
+		// Cancelled or failed results are ignored. Codes 31, 32, 33 and 71 match createAlbum,
+		// exportAlbum, handleItemClick and CameraLauncher.startAlbumChooser.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 30:
@@ -908,6 +908,14 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				break;
 			case 33:
 				returnPickedUri(data.getData());
+				break;
+			case 71:
+				// As in AlbumViewerActivity: the chosen album becomes the camera path, then the camera
+				// starts.
+				String cameraAlbum = data.getStringExtra("album_path");
+				settings.setCameraPath(cameraAlbum);
+				settings2.setPrimaryAlbum(settings2.findAlbumByName(cameraAlbum));
+				CameraLauncher.startCamera(navigator2, settings2, this, false);
 				break;
 			case 99:
 				refreshAlbums(true);

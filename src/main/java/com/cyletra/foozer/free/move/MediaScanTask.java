@@ -125,8 +125,7 @@ public class MediaScanTask extends BaseTask {
 
     if (files != null) {
       for (File file : files) {
-        // The ignore check is made on the parent dir, not on the child folder being added.
-        if (FileNames.isValidName(file) && albumStore.findAlbumByName(file.getAbsolutePath()) == null && !albumStore.isIgnored(dir)) {
+        if (FileNames.isValidName(file) && albumStore.findAlbumByName(file.getAbsolutePath()) == null && !albumStore.isIgnored(file)) {
           File d = new File(file.getAbsolutePath());
           albumStore.createAlbum(d.getName());
         }

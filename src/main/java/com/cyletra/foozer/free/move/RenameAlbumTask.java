@@ -53,7 +53,7 @@ public class RenameAlbumTask extends BaseTask{
 		File fnew = new File(fold, newName);
 		if (fnew.exists()) {
 			throw new AlbumReadException(sourceAlbum, 
-					FoozerApp.getInstance().getString(R.string.err_album_already_exists, sourceAlbum.getName2()));
+					FoozerApp.getInstance().getString(R.string.err_album_already_exists, newName));
 		}
 		// Only an existing folder starts the background rename; finished records that it was
 		// started.

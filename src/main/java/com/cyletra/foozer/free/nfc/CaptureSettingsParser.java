@@ -8,11 +8,10 @@ import java.util.Arrays;
 public class CaptureSettingsParser {
     public static CaptureSettings parse(String nfcData) {
         if (Percentages.isNotBlank(nfcData)) {
-            // Expects "DESTINATION:MEDIATYPE[:extra...]"; a string without a colon yields one part
-            // and parts[1] throws.
+            // Expects "DESTINATION:MEDIATYPE[:extra...]"; text without a media type yields null below.
             String[] parts = nfcData.split(":");
             String destination = parts[0];
-            String mediaType = parts[1];
+            String mediaType = parts.length > 1 ? parts[1] : "";
 
             try {
                 CaptureSettings.ShootDestination dest =

@@ -31,6 +31,7 @@ import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.activities.AlbumBrowserActivity;
 import com.cyletra.foozer.free.activities.AlbumChooserActivity;
 import com.cyletra.foozer.free.activities.AlbumViewerActivity;
+import com.cyletra.foozer.free.activities.CameraAlbumChooserActivity;
 import com.cyletra.foozer.free.activities.CameraControllerActivity;
 import com.cyletra.foozer.free.activities.CreateAlbumDialog;
 import com.cyletra.foozer.free.activities.RenameAlbumDialog;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -202,18 +204,27 @@ public class AlbumActionsTest {
 		assertEquals(2, players[0]);
 	}
 
-	@Test
-	public void renameThroughDialog() {
-		start(new Intent(Intent.ACTION_MAIN));
+	void rename(String name) {
 		tap(R.id.album_viewer_list, holidays);
 		choose(4);
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		RenameAlbumDialog dialog = Robolectric.buildActivity(RenameAlbumDialog.class, asked.intent).setup().get();
 		assertFalse(dialog.findViewById(R.id.btnChangeName).isEnabled());
-		((EditText) dialog.findViewById(R.id.txtDialogAlbumName)).setText("Summer");
+		((EditText) dialog.findViewById(R.id.txtDialogAlbumName)).setText(name);
 		dialog.findViewById(R.id.btnChangeName).performClick();
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Renames the folder and its media rows; a name another album has is refused, naming that name. */
+	@Test
+	public void renameThroughDialog() {
+		dir("Pictures/Beach").mkdirs();
+		start(new Intent(Intent.ACTION_MAIN));
+		rename("Beach");
+		assertEquals("An album named Beach already exists", ShadowToast.getTextOfLatestToast());
+		assertTrue(holidays.exists());
+		rename("Summer");
 		assertFalse(holidays.exists());
 		assertTrue(new File(dir("Pictures/Summer"), "beach.jpg").exists());
 		assertEquals(1, imageRows(new File(dir("Pictures/Summer"), "beach.jpg")));
@@ -258,6 +269,9 @@ public class AlbumActionsTest {
 		confirm();
 		assertFalse(names(R.id.album_viewer_list, activity).contains("Holidays"));
 		assertTrue(prefs().getString("ignored", "").contains(holidays.getAbsolutePath()));
+		shadowOf(activity).clickMenuItem(R.id.menu_item_rescan);
+		ShadowLooper.idleMainLooper();
+		assertFalse(names(R.id.album_viewer_list, activity).contains("Holidays"));
 	}
 
 	/** Move is offered only with a second volume; it moves the album there after the confirm. */
@@ -292,6 +306,13 @@ public class AlbumActionsTest {
 			assertEquals(holidays.getPath(), shoot.getStringExtra("ALBUM_PATH"));
 			assertEquals(dx < 0, shoot.getBooleanExtra("VIDEO_MODE", false));
 		}
+		// with no camera album yet, the camera album chooser comes first; its choice starts the camera
+		ReflectionHelpers.setField(CameraTest.albums(), "primaryAlbum", null);
+		swipe(holidays, 1);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CameraAlbumChooserActivity.class.getName(), chooser.getComponent().getClassName());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("album_path", dir("DCIM/Camera").getPath()));
+		assertEquals(CameraControllerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	void swipe(File dir, int direction) {
@@ -305,12 +326,15 @@ public class AlbumActionsTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
-	/** J10: picking content goes through the album, in chooser mode, and returns the item's uri. */
+	/** J10: picking content goes through the album (here the pinned one), in chooser mode, and returns the item's uri. */
 	@Test
 	@Config(shadows = AlbumGridTest.ShadowPackageMonitor.class)
 	public void pickContentReturnsItemUri() {
-		start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+		start(new Intent(Intent.ACTION_MAIN));
 		tap(R.id.album_viewer_list, holidays);
+		choose(3);
+		start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+		tap(R.id.pinned_album_holder, holidays);
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		AlbumViewerActivity viewer = Robolectric.buildActivity(AlbumViewerActivity.class, asked.intent).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -344,7 +368,7 @@ public class AlbumActionsTest {
 				.putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
 	}
 
-	/** J11: a tag names an album (listed, by name, or a new path under storage); a path outside storage starts nothing. */
+	/** J11: a tag names an album (listed, by name, or a new path under storage); a path outside storage, or another text, starts nothing. */
 	@Test
 	public void nfcTagShootsOnAlbum() {
 		start(tagIntent("SHOOT_ON_ALBUM:PHOTO:" + holidays.getPath()));
@@ -358,6 +382,8 @@ public class AlbumActionsTest {
 		start(tagIntent("SHOOT_ON_ALBUM:PHOTO:../Outside"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(new File(dir("").getParentFile(), "Outside").exists());
+		start(tagIntent("Hello from a museum tag"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** J11: the last album tag shoots video into the camera album. */

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -191,6 +192,11 @@ public class AlbumListTest {
 		activity.onBackPressed();
 		assertEquals(Arrays.asList("Camera", "Holidays"), names(activity));
 		assertEquals("Albums", activity.getActionBar().getTitle());
+
+		// a search sent to the open list (singleTop) filters it at once
+		ActivityController<AlbumBrowserActivity> open = Robolectric.buildActivity(AlbumBrowserActivity.class).setup();
+		open.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "holi"));
+		assertEquals(Arrays.asList("Holidays"), names(open.get()));
 
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		activity = launch(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, year));
