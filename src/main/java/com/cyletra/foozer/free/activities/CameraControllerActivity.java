@@ -71,7 +71,7 @@ public class CameraControllerActivity extends BaseActivity {
             // On a fresh start, the baseline is the last-modified time of the current album's
             // directory, or of the default album's when none is current. onRestart treats any
             // later change of that time as new captures.
-            Album2 currentAlbum = settings.getCameraAlbum();
+            Album2 currentAlbum = settings.getPrimaryAlbum();
             currentAlbum = currentAlbum == null ? settings.getPrimaryAlbum() : currentAlbum;
             handleIntent = currentAlbum.getDir().lastModified();
             firstTime = true;
@@ -105,8 +105,8 @@ public class CameraControllerActivity extends BaseActivity {
         // rather than waiting for a result. A changed last-modified time means something was
         // written, so the new files are handled; otherwise nothing was captured and the activity
         // just closes. With no current album, neither happens and the activity stays open.
-        if (settings.getCameraAlbum() != null) {
-            if (settings.getCameraAlbum().getDir().lastModified() != handleIntent) {
+        if (settings.getPrimaryAlbum() != null) {
+            if (settings.getPrimaryAlbum().getDir().lastModified() != handleIntent) {
                 finishWithAction(getIntent().getAction());
             } else {
                finish();
@@ -181,10 +181,10 @@ public class CameraControllerActivity extends BaseActivity {
     }
 
     protected void finishWithAction(String action) {
-        Album2 currentAlbum = settings.getCameraAlbum();
+        Album2 currentAlbum = settings.getPrimaryAlbum();
         // The files the current album returns for the baseline time are treated as this session's
         // captures.
-        List<File> lastTakenPhotos = settings.getCameraAlbum().getFiles(handleIntent);
+        List<File> lastTakenPhotos = settings.getPrimaryAlbum().getFiles(handleIntent);
         // The media type is decided by the first file only. For example, three files starting with
         // an image count as logPhotoShots(3), even if a later one is a video.
         if (lastTakenPhotos.size() > 0) {
@@ -226,18 +226,18 @@ public class CameraControllerActivity extends BaseActivity {
      * no count.
      */
     private List<MediaItem> importFiles(List<File> lastTakenPhotos) {
-        Album2 currentAlbum = settings.getCameraAlbum();
+        Album2 currentAlbum = settings.getPrimaryAlbum();
         List<MediaItem> result = Lists.newArrayList();
         int photoCount = 0, videoCount = 0;
         for (File f : lastTakenPhotos) {
             MediaItem a = currentAlbum.addFile(f);
             setPhotoDate(f, a);
             result.add(a);
-            settings.getCameraAlbum().setCover(a);
+            settings.getPrimaryAlbum().setCover(a);
             if (MediaTypes.isPhoto(a)) photoCount++;
             if (MediaTypes.isVideo(a)) videoCount++;
         }
-        settings.getCameraAlbum().sortItems();
+        settings.getPrimaryAlbum().sortItems();
         currentAlbum.setPhotoCount(currentAlbum.getPhotoCount() + photoCount);
         currentAlbum.setVideoCount(currentAlbum.getVideoCount() + videoCount);
         return result;
@@ -273,7 +273,7 @@ public class CameraControllerActivity extends BaseActivity {
     }
 
     private void moveFilesToAlbum(Album2 dest, List<File> lastTakenPhotos) {
-        Album2 currentAlbum = settings.getCameraAlbum();
+        Album2 currentAlbum = settings.getPrimaryAlbum();
         MediaItem oldCover = currentAlbum.getCover();
         // The source album is loaded before files are added to it. Each file is then added,
         // renamed, moved into dest, and dest's latest date is updated from the file's date taken.
@@ -283,7 +283,7 @@ public class CameraControllerActivity extends BaseActivity {
         for (File f : lastTakenPhotos) {
             MediaItem media = currentAlbum.addFile(f);
             setPhotoDate(f, media);
-            settings.getCameraAlbum().moveItem(media, dest);
+            settings.getPrimaryAlbum().moveItem(media, dest);
             dest.updateLatestFrom(media);
             // Keeps the item with the greatest date; on a tie, the earlier one stays. For example,
             // dates 10:00, 10:05 and 10:02 leave the 10:05 item, which becomes dest's cover. With

@@ -191,7 +191,7 @@ public class CameraPreviewActivity extends ProgressActivity {
             // AlbumReadException is thrown in this block, a toast shows its message and progress
             // is hidden.
             showProgress();
-            Album2 album = settings2.getCameraAlbum();
+            Album2 album = settings2.getPrimaryAlbum();
             album.deleteAll(photos);
             executor.enqueue(new PhotoDeleteTask(album, this, true));
         } catch (AlbumReadException e) {
@@ -313,7 +313,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     protected void moveMediaToAlbum(List<MediaItem> media, Album2 dest) {
-        Album2 src = settings2.getCameraAlbum();
+        Album2 src = settings2.getPrimaryAlbum();
         // The items leave the source album's list first, then a LoadAlbumTask for source and
         // destination is enqueued. An AlbumReadException during enqueueing shows its message as a
         // toast.
@@ -333,7 +333,7 @@ public class CameraPreviewActivity extends ProgressActivity {
         Intent intent = new Intent(this, AlbumChooserActivity.class);
         // Passes the current album's path as source_album; the answer comes back under request
         // code 51.
-        intent.putExtra("source_album", settings2.getCameraAlbum().getPath());
+        intent.putExtra("source_album", settings2.getPrimaryAlbum().getPath());
         startActivityForResult(intent, 51);
     }
 

@@ -173,6 +173,18 @@ public class CameraTest {
 		assertFalse(new File(dir("DCIM/Camera"), "IMG_3.jpg").exists());
 		assertEquals(moved[0], albums().findAlbumByName(dir("Pictures/Holidays").getPath()).getCover().getFile().getName());
 		assertTrue(c.get().isFinishing());
+
+		// the next shoots still take their shots from the camera folder, not from the album last shot into
+		dir("Music/Concert2026").mkdirs();
+		c = controller(new Intent("CAMERA_ALBUM_SHOOT").putExtra("ALBUM_PATH", dir("Music/Concert2026").getPath()));
+		shoot(dir("DCIM/Camera"), "IMG_4.jpg");
+		back(c);
+		assertFalse(new File(dir("DCIM/Camera"), "IMG_4.jpg").exists());
+		assertEquals(1, dir("Music/Concert2026").list().length);
+		c = controller(new Intent("CAMERA_SHOOT"));
+		shoot(dir("DCIM/Camera"), "IMG_5.jpg");
+		back(c);
+		assertEquals(CameraPreviewActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
