@@ -925,7 +925,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 				addItemToGrid(item);
 			}
 			// Subtitle is rewritten on every even running total to limit UI churn during large
-			// scans.
+			// scans; onRescanFinished writes the final counts.
 			if ((photoCount + videoCount) % 2 == 0) {
                 updateSubtitle(videoCount, photoCount, album.isHidden());
             }
@@ -935,6 +935,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			// Rebinding after the scan replaces the partial grid with the complete item list.
 			if (album != null) {
 				bindAlbum(album);
+				updateSubtitle(videoCount, photoCount, album.isHidden());
 			}
 			if (AlbumViewerActivity.this.adapter != null && selectionMode) {
 				refreshAlbum(album);

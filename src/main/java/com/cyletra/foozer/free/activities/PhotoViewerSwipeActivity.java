@@ -176,7 +176,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                     currentItem = resolveMediaUri(uri);
                 if (currentItem == null)
                     throw new MediaUnavailableException();
-                album = com.google.common.base.Preconditions.checkNotNull(settings2.findAlbumByName(currentItem.getFolderPath()));
+                if (album == null) album = com.google.common.base.Preconditions.checkNotNull(settings2.findAlbumByName(currentItem.getFolderPath()));
                 if (album == null) throw new AlbumUnavailableException();
                 navigator2.logOpenMediaExtern();
             } catch (FileNotFoundException ex) {

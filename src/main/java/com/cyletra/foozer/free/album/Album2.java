@@ -140,7 +140,8 @@ public class Album2 extends Album {
                     Log.w("foozer","Problem scanning albums for media",e);
                 }
             }
-            // move items to a non-existent location so lower content providers won't find them
+            // move items to a non-existent location so lower content providers won't find them;
+            // once their rows are gone the items point at their files again
             moveToHiddenDir();
 
             for (final MediaItem video : items) {
@@ -151,6 +152,7 @@ public class Album2 extends Album {
                 registry.removeThumbnail(item);
                 item.thumbnailId = -1;
                 item.position = -1;
+                item.setFile(new File(dir, item.getFile().getName()));
             }
 
         }

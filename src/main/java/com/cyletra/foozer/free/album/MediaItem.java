@@ -84,7 +84,7 @@ public abstract class MediaItem implements Serializable, Cloneable {
         String pattern = newName.trim();
 
         if (Pattern.compile("[_a-zA-Z0-9\\s-\\.]+").matcher(pattern).matches()) {
-            this.position = FileDateWriter.findMediaStoreId(this);
+            if (this.position == -1) this.position = FileDateWriter.findMediaStoreId(this);
             Uri uri = FileDateWriter.getMediaUri(this);
 
             String[] split = this.file.getName().split("\\.");

@@ -32,6 +32,11 @@ public class DateFixTask extends BaseTask {
   @Override
   public void performWork() {
     finished = items.size() > 0;
+    super.execute();
+  }
+
+  @Override
+  protected Void doInBackground(Album2... albums) {
     try {
       publishProgress(new TaskProgressBuilder<Album2>().reset().build());
 
@@ -64,6 +69,7 @@ public class DateFixTask extends BaseTask {
     } finally {
       publishProgress(new TaskProgressBuilder<Album2>().complete().build());
     }
+    return null;
   }
 
   @Override

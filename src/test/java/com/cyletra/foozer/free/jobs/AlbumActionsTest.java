@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -307,7 +306,6 @@ public class AlbumActionsTest {
 
 	/** J10: picking content goes through the album, in chooser mode, and returns the item's uri. */
 	@Test
-	@Config(shadows = AlbumGridTest.ShadowPackageMonitor.class)
 	public void pickContentReturnsItemUri() {
 		start(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
 		tap(R.id.album_viewer_list, holidays);

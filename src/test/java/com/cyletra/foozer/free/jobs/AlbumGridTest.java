@@ -9,10 +9,10 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.UserHandle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +23,7 @@ import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.activities.AlbumChooserActivity;
 import com.cyletra.foozer.free.activities.AlbumViewerActivity;
 import com.cyletra.foozer.free.activities.CameraControllerActivity;
+import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.AlbumManager;
 
 import org.junit.Test;
@@ -30,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,19 +52,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J13-J16: the album grid (AlbumViewerActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlbumGridTest.ShadowPackageMonitor.class)
 public class AlbumGridTest {
-
-	/** Host part: the share menu's ShareActionProvider registers a package monitor Robolectric lacks. */
-	@Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-	public static class ShadowPackageMonitor {
-		@Implementation
-		protected void register(Context context, UserHandle user, Handler handler) {
-		}
-	}
 
 	static File dir(String path) {
 		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	/** A small JPEG written to the storage path, not scanned. */
+	static File picture(String path) throws Exception {
+		File file = dir(path);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
 	}
 
 	static AlbumViewerActivity open(String path) {
@@ -162,17 +159,28 @@ public class AlbumGridTest {
 	}
 
 	@Test
-	public void footerOkFixesSelectedItemsDates() throws Exception {
-		File named = dir("Pictures/Holidays/IMG_20200315.jpg");
-		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", named);
+	public void footerOkFixesSelectedItemsDatesThenQueueMovesOn() throws Exception {
+		File named = picture("Pictures/Holidays/IMG_20200315.jpg");
 		MediaProviderStandIn.scan(RuntimeEnvironment.getApplication(), named);
 		AlbumViewerActivity activity = open("Pictures/Holidays");
 		GridView grid = activity.findViewById(R.id.albumImageGrid);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		activity.findViewById(R.id.footerDialogButtonOk).performClick();
-		ShadowLooper.idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // footer and button panel shown
+		View ok = activity.findViewById(R.id.footerDialogButtonOk);
+		int[] xy = new int[2];
+		ok.getLocationInWindow(xy);
+		float x = xy[0] + ok.getWidth() / 2f, y = xy[1] + ok.getHeight() / 2f;
+		activity.getWindow().getDecorView().dispatchTouchEvent(PhotoViewerTest.touch(MotionEvent.ACTION_DOWN, x, y));
+		activity.getWindow().getDecorView().dispatchTouchEvent(PhotoViewerTest.touch(MotionEvent.ACTION_UP, x, y));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(new SimpleDateFormat("yyyyMMdd").parse("20200315").getTime(), dateTaken(named));
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0); // still selecting
+		shadowOf(activity).clickMenuItem(R.id.menu_album_delete);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, dir("Pictures/Holidays").list().length);
 	}
 
 	@Test
@@ -183,14 +191,17 @@ public class AlbumGridTest {
 		assertTrue(dir("Pictures/Holidays/.nomedia").exists());
 		assertEquals(-1, dateTaken(beach)); // out of the media store
 		assertTrue(activity.getActionBar().getSubtitle().toString().contains(activity.getString(R.string.subtitle_album_hidden)));
+		assertNotNull(PhotoViewerTest.tap(activity, 0)); // the item still opens
 		shadowOf(activity).clickMenuItem(R.id.menu_item_hide_toggle);
 		ShadowLooper.idleMainLooper();
 		assertFalse(dir("Pictures/Holidays/.nomedia").exists());
 		assertNotEquals(-1, dateTaken(beach));
+		assertEquals(1, ReflectionHelpers.<Album2>getField(activity, "album").getItems().size());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_item_repair_thumb);
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, ((GridView) activity.findViewById(R.id.albumImageGrid)).getAdapter().getCount());
+		assertEquals("1 photos, 0 videos", activity.getActionBar().getSubtitle().toString());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_item_take_video);
 		Intent shoot = shadowOf(activity).getNextStartedActivity();

@@ -203,7 +203,6 @@ public class CameraTest {
 	}
 
 	@Test
-	@Config(shadows = AlbumGridTest.ShadowPackageMonitor.class)
 	public void shootingWithNoCameraAlbumChoosesItThenShoots() {
 		ShadowLooper.idleMainLooper(); // the app start's scan done
 		ReflectionHelpers.setField(albums(), "primaryAlbum", null);

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17-J19: the photo viewer (PhotoViewerSwipeActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AlbumGridTest.ShadowPackageMonitor.class, PhotoViewerTest.ShadowUpActivity.class})
+@Config(shadows = PhotoViewerTest.ShadowUpActivity.class)
 public class PhotoViewerTest {
 
 	/** Host part: the system's up navigation, which Robolectric does not record. */
@@ -181,8 +181,10 @@ public class PhotoViewerTest {
 		((EditText) shadowOf(dialog).getView()).setText("seaside");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(AlbumGridTest.dir("Pictures/Holidays/seaside.jpg").exists());
+		File seaside = AlbumGridTest.dir("Pictures/Holidays/seaside.jpg");
+		assertTrue(seaside.exists());
 		assertFalse(AlbumGridTest.dir("Pictures/Holidays/beach.jpg").exists());
+		assertNotEquals(-1, AlbumGridTest.dateTaken(seaside)); // its media row follows the new path
 	}
 
 	@Test
@@ -217,10 +219,12 @@ public class PhotoViewerTest {
 
 	@Test
 	public void viewIntentWithFileUriShowsTheImage() throws Exception {
-		File file = AlbumGridTest.dir("Pictures/Holidays/beach.jpg");
-		PhotoViewerSwipeActivity viewer = viewer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
-		assertEquals(file, current(viewer).getFile());
-		CustomViewPager pager = viewer.findViewById(R.id.viewPagerId);
-		assertTrue(AlbumGridTest.loaded(((AlbumPagerAdapter) pager.getAdapter()).getPage(0)));
+		File fresh = AlbumGridTest.picture("Download/Fresh/postcard.jpg"); // not in the media store
+		for (File file : new File[]{AlbumGridTest.dir("Pictures/Holidays/beach.jpg"), fresh}) {
+			PhotoViewerSwipeActivity viewer = viewer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+			assertEquals(file, current(viewer).getFile());
+			CustomViewPager pager = viewer.findViewById(R.id.viewPagerId);
+			assertTrue(AlbumGridTest.loaded(((AlbumPagerAdapter) pager.getAdapter()).getPage(0)));
+		}
 	}
 }
