@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -328,7 +327,6 @@ public class AlbumActionsTest {
 
 	/** J10: picking content goes through the album (here the pinned one), in chooser mode, and returns the item's uri. */
 	@Test
-	@Config(shadows = AlbumGridTest.ShadowPackageMonitor.class)
 	public void pickContentReturnsItemUri() {
 		start(new Intent(Intent.ACTION_MAIN));
 		tap(R.id.album_viewer_list, holidays);
