@@ -3,7 +3,7 @@
 // so a caller that disconnects right after scanFile gets no result; a device's scanner service takes
 // the request at once. This shadow scans the file into the "media" provider (MediaProviderStandIn) at
 // the call and reports the uri to the client through the main looper.
-// Use: @Config(shadows = ShadowMediaScannerConnectionStandIn.class), with MediaProviderStandIn registered.
+// Registered for every test in src/test/resources/robolectric.properties, with MediaProviderStandIn registered.
 package standin.media;
 
 import android.content.Context;
