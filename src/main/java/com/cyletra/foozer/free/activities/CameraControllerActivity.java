@@ -68,11 +68,9 @@ public class CameraControllerActivity extends BaseActivity {
         // still resolves the album field for CAMERA_ALBUM_SHOOT before onRestart needs it.
         handleIntent(getIntent(), firstTime);
         if (savedInstanceState == null) {
-            // On a fresh start, the baseline is the last-modified time of the current album's
-            // directory, or of the default album's when none is current. onRestart treats any
-            // later change of that time as new captures.
+            // On a fresh start, the baseline is the last-modified time of the camera album's
+            // directory. onRestart treats any later change of that time as new captures.
             Album2 currentAlbum = settings.getPrimaryAlbum();
-            currentAlbum = currentAlbum == null ? settings.getPrimaryAlbum() : currentAlbum;
             handleIntent = currentAlbum.getDir().lastModified();
             firstTime = true;
         } else {
