@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cyletra.common.activity.LibraryActivity;
 import com.cyletra.util.Percentages;
@@ -214,8 +215,12 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         // pick up the progress
         if (progress.getStatus().equals(TaskProgress.Status.ENDING)
                 || progress.isCancelable()) {
-            // end of the progress by canceling button
+            // end of the progress by canceling button; an ending that carries a message tells
+            // of a failure
             hideProgress();
+            if (Percentages.isNotBlank(progress.getMessage())) {
+                Toast.makeText(this, progress.getMessage(), Toast.LENGTH_LONG).show();
+            }
         } else {
             // set the level of the progress
             setProgressStyle(progressTracker.getCurrentTask().getPriority());

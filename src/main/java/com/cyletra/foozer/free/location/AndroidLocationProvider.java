@@ -21,6 +21,7 @@ public class AndroidLocationProvider implements LocationProvider {
     private boolean networkEnabled = false;
 
     private Callback callback;
+    private final Handler handler = new Handler();
 
     @Override
     public void requestLocation(Context context, Callback callback) {
@@ -46,9 +47,9 @@ public class AndroidLocationProvider implements LocationProvider {
         // Zero time and distance take the first fix available from each provider.
         if (gpsEnabled) locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
         if (networkEnabled) locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
-        // After 3 seconds the timeout stops listening and falls back to cached fixes. It is not
-        // cancelled when a fix arrives, so the callback can be called a second time.
-        new Handler().postDelayed(timeoutTask, 3000);
+        // After 3 seconds the timeout stops listening and falls back to cached fixes; a fix that
+        // arrives first cancels it, so the callback is called once.
+        handler.postDelayed(timeoutTask, 3000);
     }
 
     /**
@@ -58,7 +59,8 @@ public class AndroidLocationProvider implements LocationProvider {
         @Override
         public void onLocationChanged(Location location) {
             callback.onLocation(location);
-            // The first provider to report wins and stops both listeners.
+            // The first provider to report wins and stops both listeners and the timeout.
+            handler.removeCallbacks(timeoutTask);
             locationManager.removeUpdates(this);
             locationManager.removeUpdates(gpsListener);
         }
@@ -74,6 +76,7 @@ public class AndroidLocationProvider implements LocationProvider {
         @Override
         public void onLocationChanged(Location location) {
             callback.onLocation(location);
+            handler.removeCallbacks(timeoutTask);
             locationManager.removeUpdates(this);
             locationManager.removeUpdates(networkListener);
         }

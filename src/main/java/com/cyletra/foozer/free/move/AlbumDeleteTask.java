@@ -88,7 +88,7 @@ public class AlbumDeleteTask extends BaseTask {
           reportProgress(new TaskProgressBuilder<Album2>()
                              .setStatus(TaskProgress.Status.RUNNING)
                              .setPercentage(percentage)
-                             .setMessage(FoozerApp.getInstance().getString(R.string.progress_delete, count, list.size() + 1, percentage + "%"))
+                             .setMessage(FoozerApp.getInstance().getString(R.string.progress_delete, count, list.size(), percentage + "%"))
                              .build());
           itemCount++;
         }

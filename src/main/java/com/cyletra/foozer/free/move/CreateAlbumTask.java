@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Creates the target folder under parentDir, moves the source album's items into it and deletes
- * the source album afterwards.
+ * the source album afterwards, unless an item stayed behind.
  */
 public class CreateAlbumTask extends MoveTask {
 
@@ -68,8 +68,11 @@ public class CreateAlbumTask extends MoveTask {
 	@Override
 	protected void onMoveFinished() {
 		try {
-			// A failed delete is only logged; the moved items stay in the target.
-			photoRepository.deleteAlbum(sourceAlbum);
+			// A failed delete is only logged; the moved items stay in the target. After a failed
+			// move the source keeps the items, and the files, that stayed behind.
+			if (!failed) {
+				photoRepository.deleteAlbum(sourceAlbum);
+			}
 		} catch (Exception e) {
 			Log.e("foozer", "error:", new AlbumReadException(
 					sourceAlbum, sourceAlbum.getName2() + " couldn't be deleted"));

@@ -37,6 +37,7 @@ public class DateFixTask extends BaseTask {
 
   @Override
   protected Void doInBackground(Album2... albums) {
+    String error = null;
     try {
       publishProgress(new TaskProgressBuilder<Album2>().reset().build());
 
@@ -52,22 +53,22 @@ public class DateFixTask extends BaseTask {
           if (MediaTypes.hasDateProblem(file)) {
 
           }
-          // The percentage is computed before the increment, while the message shows the count
-          // after it.
-          int percentage = Percentages.percentage(itemCount, items.size() + 1);
+          // The percentage counts the item just fixed, as the message does.
+          int percentage = Percentages.percentage(itemCount + 1, items.size());
           itemCount++;
           publishProgress(new TaskProgressBuilder<Album2>()
                               .setStatus(TaskProgress.Status.RUNNING)
                               .setPercentage(percentage)
-                              .setMessage(FoozerApp.getInstance().getString(R.string.progress_fix_dates, itemCount, items.size() + 1, percentage + "%"))
+                              .setMessage(FoozerApp.getInstance().getString(R.string.progress_fix_dates, itemCount, items.size(), percentage + "%"))
                               .build());
         }
       }
       albumCounter.logFixDates(itemCount);
     } catch (Exception e) {
       Log.e("foozer", "error fixing dates", e);
+      error = FoozerApp.getInstance().getString(R.string.err_fix_dates_failed);
     } finally {
-      publishProgress(new TaskProgressBuilder<Album2>().complete().build());
+      publishProgress(new TaskProgressBuilder<Album2>().complete().setMessage(error).build());
     }
     return null;
   }

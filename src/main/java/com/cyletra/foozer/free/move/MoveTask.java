@@ -36,6 +36,8 @@ public abstract class MoveTask extends BaseTask {
 	protected Album2 sourceAlbum;
     private boolean needsRescan;
 	protected Album2 targetAlbum;
+	/** Set when an item stayed behind or the move broke off; the completion then says so. */
+	protected boolean failed;
 
 	protected MoveTask(Album2 sourceAlbum, ProgressListener listener) {
 		this.sourceAlbum = sourceAlbum;
@@ -83,6 +85,7 @@ public abstract class MoveTask extends BaseTask {
 	private void moveFiles() {
 		List<MediaItem> videos = sourceAlbum.getVideos();
 		List<MediaItem> newVideos = Lists.newArrayList();
+		List<MediaItem> notMoved = Lists.newArrayList();
 		// The selection is read before the refresh so the items to move are not lost.
 		sourceAlbum.refreshVideos();
 		int sourceTotalPhotos = sourceAlbum.getPhotoCount();
@@ -97,9 +100,9 @@ public abstract class MoveTask extends BaseTask {
 				String filename = content.getFile().getName();
 				
 				File newFile = new File(targetAlbum.getDir(), filename);
-				// A failed move skips the item, but it still counts as moved in the removal and in
-				// the final counts.
-				if(FileNames.moveFile(content.getFile(), newFile)) {
+				// A failed move, or a file of that name in the target, keeps the item in the source
+				// album, out of the removal and the counts.
+				if(!newFile.exists() && FileNames.moveFile(content.getFile(), newFile)) {
 					MediaItem newContent = content.copyItem();
 					newVideos.add(newContent);					
 					
@@ -110,19 +113,21 @@ public abstract class MoveTask extends BaseTask {
 					}
 										
 					index++;
-					// The divisor is one more than the item count, so copying never reaches 100%.
-					// Example: 4 items, third item gives percentage(2, 5).
-					int percent = Percentages.percentage(index - 1, videos.size()+1);
+					// Example: 4 items, third item gives percentage(3, 4).
+					int percent = Percentages.percentage(index, videos.size());
 					publishProgress(new TaskProgressBuilder<MediaItem>()
 							.setPercentage(percent)
 							.setStatus(TaskProgress.Status.RUNNING)
 							.setData(content)
-							.setMessage(FoozerApp.getInstance().getString(R.string.progress_move, index, videos.size()+1, percent+"%"))
+							.setMessage(FoozerApp.getInstance().getString(R.string.progress_move, index, videos.size(), percent+"%"))
 							.build());				
 				} else {
 					content.setHidden(false);
+					notMoved.add(content);
+					failed = true;
 				}
 			}
+			videos.removeAll(notMoved);
 
 			if(!sourceAlbum.isHidden() && !targetAlbum.isHidden()) {
 				sourceAlbum.updateMediaStorePaths(targetAlbum.getDir(), videos, this);
@@ -149,6 +154,7 @@ public abstract class MoveTask extends BaseTask {
 			albumCounter.logMove(videos.size());
 		} catch(Exception e) {
 			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName2()+" to album "+targetAlbum.getName2()+" - "+e.getMessage(), e);
+			failed = true;
 
 			// On failure both albums are rebuilt from disk instead of trusting the in-memory
 			// lists.
@@ -160,9 +166,10 @@ public abstract class MoveTask extends BaseTask {
 			refresher = new AlbumRefresher(targetAlbum);
 			refresher.connect();
 		} finally {
-			// Counts are set from the totals taken before the move, even when an error occurred.
-			int movedPhotos = MediaTypes.countPhotos(videos);
-			int movedVideos = MediaTypes.countVideos(videos);
+			// Counts are set from the totals taken before the move and the items that arrived, even
+			// when an error occurred.
+			int movedPhotos = MediaTypes.countPhotos(newVideos);
+			int movedVideos = MediaTypes.countVideos(newVideos);
 			sourceAlbum.setPhotoCount(sourceTotalPhotos-movedPhotos);
 			sourceAlbum.setVideoCount(sourceTotalVideos-movedVideos);
 			targetAlbum.setPhotoCount(movedPhotos + targetTotalPhotos);
@@ -199,11 +206,13 @@ public abstract class MoveTask extends BaseTask {
     }
 
     /**
-     * Publishes the completed progress, which ends the move for the listener.
+     * Publishes the completed progress, which ends the move for the listener; after a failure its
+     * message says so.
      */
     private void refreshAlbums() {
         sourceAlbum.hideItems();
         targetAlbum.hideItems();
-        publishProgress(new TaskProgressBuilder<MediaItem>().complete().build());
+        publishProgress(new TaskProgressBuilder<MediaItem>().complete()
+                .setMessage(failed ? FoozerApp.getInstance().getString(R.string.err_move_failed) : null).build());
     }
 }

@@ -107,8 +107,9 @@ public class TaskQueue implements TaskScheduler, TaskCompletionListener {
 		try {
 			startNext();
 		} catch (AlbumReadException e) {
-			// A failing next task is only logged, and the tasks queued after it are not started.
+			// A failing next task is only logged; the tasks queued after it still start.
 			Log.d("foozer", e.getMessage(), e);
+			onTaskCompleted();
 		}
 	}
 

@@ -26,10 +26,11 @@ public class TagReadTask extends AsyncTask<Tag, Void, List<String>> {
         // Null means the tag has no NDEF support, distinct from an empty list of texts.
         if (ndef == null) return null;
 
-        // Returns the message cached at discovery, so the tag need not be connected here.
+        // Returns the message cached at discovery, so the tag need not be connected here; a blank
+        // tag has none and gives no texts.
         NdefMessage message = ndef.getCachedNdefMessage();
 
-        NdefRecord[] records = message.getRecords();
+        NdefRecord[] records = message == null ? new NdefRecord[0] : message.getRecords();
         texts = Lists.newArrayList();
         for (NdefRecord record : records) {
             // Only well-known Text records are decoded; other records are skipped without error.

@@ -56,11 +56,10 @@ public class PermissionHandlerImpl implements PermissionHandler {
 	public void requestFineLocation(Activity activity, int requestCode) {
 		if(Build.VERSION.SDK_INT >= 23) {
 			if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-					// Coarse location is requested along with fine, so granting both also
-					// satisfies hasCoarseLocation.
-					ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCode);
-				}
+				// Asked again after a denial too: the callers ask only on the user's steps, not on
+				// every resume. Coarse location is requested along with fine, so granting both also
+				// satisfies hasCoarseLocation.
+				ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCode);
 			}
 		}
 	}

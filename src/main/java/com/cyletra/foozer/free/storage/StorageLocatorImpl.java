@@ -198,10 +198,11 @@ public class StorageLocatorImpl implements StorageLocator {
         // Volumes are told apart only by total size, so two volumes of equal size count as the
         // same one.
         boolean inExternal = albumSpace!=internalSpace;
+        // Names the volume a move takes the album to, the other one, as getMediaDir picks it.
         if(inExternal) {
-            return getExternalLabel();
+            return findInternalLabel();
         } else {
-            return findExternalLabel();
+            return getExternalLabel();
         }
     }
 
@@ -268,13 +269,13 @@ public class StorageLocatorImpl implements StorageLocator {
 		return dir;
 	}
 	
-	public String findExternalLabel() {
+	public String findInternalLabel() {
 		if(volumeTypes==null) {
 			detectVolumes();
 		}
         String label = "";
 		for(int i=0; i<volumeTypes.length; i++) {
-			if(volumeTypes[i].equals("ext")) {
+			if(volumeTypes[i].equals("int")) {
                 label = volumeLabels[i];
                 break;
             }

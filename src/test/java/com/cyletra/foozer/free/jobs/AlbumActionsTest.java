@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -291,6 +292,34 @@ public class AlbumActionsTest {
 		assertFalse(holidays.exists());
 	}
 
+	/** The move's question names the volume the album goes to: the internal one for an album on the card. */
+	@Test
+	public void moveQuestionNamesTheOtherVolume() {
+		start(new Intent(Intent.ACTION_MAIN));
+		// volumes are told apart by size: an internal volume not mounted has none, so Holidays is on the card
+		volumes(new String[]{"int", "ext"}, new File(RuntimeEnvironment.getApplication().getCacheDir(), "internal"), dir(""));
+		tap(R.id.album_viewer_list, holidays);
+		choose(8);
+		assertEquals("Move the album Holidays to int?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A move to a volume whose album already holds a file of that name overwrites neither: the source keeps it and says so. */
+	@Test
+	public void moveToOtherVolumeKeepsBothFilesOfOneName() throws Exception {
+		File sd = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
+		File there = new File(sd, "Pictures/Holidays/beach.jpg");
+		there.getParentFile().mkdirs();
+		Files.write(there.toPath(), new byte[]{1, 2, 3});
+		start(new Intent(Intent.ACTION_MAIN));
+		volumes(new String[]{"int", "ext"}, dir(""), sd);
+		tap(R.id.album_viewer_list, holidays);
+		choose(8);
+		confirm();
+		assertEquals(3, there.length());
+		assertTrue(new File(holidays, "beach.jpg").exists());
+		assertEquals("Not all files could be moved", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** J9: a swipe right on a row starts the camera for that album (photo), a swipe left for video. */
 	@Test
 	public void swipeStartsCamera() {
@@ -381,6 +410,14 @@ public class AlbumActionsTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(new File(dir("").getParentFile(), "Outside").exists());
 		start(tagIntent("Hello from a museum tag"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		// a blank tag (NDEF formatted, no message yet), as the tech filter delivers it
+		Bundle blank = new Bundle();
+		blank.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 256);
+		blank.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
+		blank.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+		start(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG,
+				Tag.createMockTag(new byte[]{1}, new int[]{TagTechnology.NDEF}, new Bundle[]{blank}, 0)));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 

@@ -3,9 +3,11 @@ package com.cyletra.foozer.free.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteFullException;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -156,6 +159,53 @@ public class AlbumGridTest {
 		assertArrayEquals(new String[]{"IMG_1.jpg", "IMG_2.jpg", "beach.jpg"}, sorted(dir("Pictures/Holidays").list()));
 		assertEquals(0, dir("DCIM/Camera").list().length);
 		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	/** Selects every item and moves them to the album at path, as the chooser returns it. */
+	static void moveAllTo(AlbumViewerActivity activity, String path) {
+		GridView grid = activity.findViewById(R.id.albumImageGrid);
+		shadowOf(activity).clickMenuItem(R.id.menu_item_multiselect);
+		for (int i = 0; i < grid.getChildCount(); i++)
+			grid.performItemClick(grid.getChildAt(i), i, i);
+		activity.findViewById(R.id.buttonMove).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("album_path", dir(path).getAbsolutePath()));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** An item that cannot move (the album holds another file of its name) stays in the grid and in the counts; the rest move. */
+	@Test
+	public void itemThatCannotMoveStaysAndIsNotCounted() throws Exception {
+		File other = dir("Pictures/Holidays/IMG_1.jpg");
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", other);
+		long size = other.length();
+		AlbumViewerActivity activity = open("DCIM/Camera");
+		moveAllTo(activity, "Pictures/Holidays");
+		assertEquals(size, other.length());
+		assertTrue(dir("DCIM/Camera/IMG_1.jpg").exists());
+		assertTrue(dir("Pictures/Holidays/IMG_2.jpg").exists());
+		assertEquals(1, ((GridView) activity.findViewById(R.id.albumImageGrid)).getAdapter().getCount());
+		assertEquals("1 photos, 0 videos", activity.getActionBar().getSubtitle().toString());
+		AlbumManager albums = ReflectionHelpers.getField(FoozerApp.getInstance(), "dataStore");
+		assertEquals(2, albums.findAlbumByName(dir("Pictures/Holidays").getAbsolutePath()).getPhotoCount());
+		assertEquals("Not all files could be moved", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The media store, full: it takes no change. */
+	public static class FullMediaStore extends MediaProviderStandIn {
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			throw new SQLiteFullException("database or disk is full");
+		}
+	}
+
+	/** A move that breaks off (the media store refuses the new paths) says so when it ends. */
+	@Test
+	public void moveThatBreaksOffSaysSo() {
+		AlbumViewerActivity activity = open("DCIM/Camera");
+		Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+		moveAllTo(activity, "Pictures/Holidays");
+		assertEquals("Not all files could be moved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -227,11 +227,14 @@ public class AlbumListTest {
 		assertEquals(Arrays.asList("Camera", "Holidays"), names(activity));
 	}
 
-	/** The host's geocoder: every place is in Springfield. */
+	/** The host's geocoder: every place is in Springfield; it counts the lookups. */
 	@Implements(Geocoder.class)
 	public static class ShadowSpringfieldGeocoder {
+		static int lookups;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			lookups++;
 			Address address = new Address(Locale.US);
 			address.setLocality("Springfield");
 			return Arrays.asList(address);
@@ -247,13 +250,25 @@ public class AlbumListTest {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the fix came in time: no fallback after it
 		assertEquals("You are in Springfield", ((TextView) dialog.findViewById(R.id.txtLocationDetected)).getText().toString());
+		assertEquals(1, ShadowSpringfieldGeocoder.lookups);
 		dialog.findViewById(R.id.imgPin).performClick();
 		dialog.findViewById(R.id.btnChangeName).performClick();
 		Intent result = shadowOf(dialog).getResultIntent();
 		assertEquals("Springfield", result.getStringExtra("album_name"));
 		assertTrue(result.getBooleanExtra("location_used", false));
+	}
+
+	/** After one denial (the system then expects a rationale) a new dialog still asks for location. */
+	@Test
+	public void locationIsAskedForAgainAfterADenial() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+		CreateAlbumDialog dialog = Robolectric.buildActivity(CreateAlbumDialog.class).setup().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
+		assertEquals(1, request.requestCode);
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
 	}
 
 	/** A launch of the album list in a new process, with the prompt's 10 seconds passed; the prompt or null. */
