@@ -18,6 +18,7 @@ import com.cyletra.foozer.free.store.StoreInfo;
 public class AboutActivity extends BaseActivity {
 
 	private TextViewFactory viewFactory = new TextViewFactory();
+	private Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,10 +53,11 @@ public class AboutActivity extends BaseActivity {
 				});
 	}
 	
-	// Shows the given entry and schedules the next one, cycling until the activity finishes.
+	// Shows the given entry and schedules the next one, cycling until the activity finishes or is
+	// destroyed (as on rotation).
 	private void scrollText(final TextSwitcher switcher, final String[] texts, int newIndex) {
-		// Stops the chain once the activity is finishing; without this the posted callbacks would
-		// keep rescheduling forever.
+		// Stops the chain once the activity is finishing; onDestroy removes a pending callback, as
+		// on rotation, when the activity is destroyed without finishing.
 		if (isFinishing()) {
 			return;
 		}
@@ -65,13 +67,19 @@ public class AboutActivity extends BaseActivity {
 		switcher.setText(texts[newIndex]);
 		// Each call posts exactly one follow-up, so each switcher has a single pending callback at
 		// a time.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				scrollText(switcher, texts, nextIndex);
 			}
 		}, 2500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private class TextViewFactory implements ViewSwitcher.ViewFactory {

@@ -253,6 +253,11 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			}
 			setActionBarTitle(album.getName2());
 		}
+		// A share with no file found (see importUris) leaves album null: nothing to show.
+		if (album == null) {
+			finish();
+			return;
+		}
         initButtonPanel();
         initFooter();
         buttonPanel = (ButtonPanel) findViewById(R.id.buttonMenu);
@@ -306,25 +311,27 @@ public class AlbumViewerActivity extends ProgressActivity implements
 
     private void handleSendMultiple(Intent intent) {
         List<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        importUris(list.toArray(new Uri[0]));
+        importUris(list == null ? null : list.toArray(new Uri[0]));
     }
 
     private void importUris(Uri... uris) {
         File albumDir;
-        // An empty share leaves album null, which onCreate still passes to bindAlbum.
+        // An empty share leaves album null, and onCreate then finishes.
         if (uris == null || uris.length == 0) {
             Log.d("foozer", "Open intent with an empty list received");
         } else {
             albumDir = null;
             // Takes the parent folder of the first shared file whose folder exists; if no URI
-            // resolves to a path, albumDir stays null and checkNotNull throws.
+            // resolves to a path, albumDir stays null, and so does album.
             for (Uri uri : uris) {
                 String path = getPathFromUri(uri);
                 if (!Strings.isNullOrEmpty(path) && ((albumDir = new File(path).getParentFile()).exists())) {
                     break;
                 }
             }
-
+            if (albumDir == null) {
+                return;
+            }
 
             albumDir = Preconditions.checkNotNull(albumDir);
 
@@ -376,13 +383,13 @@ public class AlbumViewerActivity extends ProgressActivity implements
 
     private void handleSingleSend(Intent intent) {
         Uri shared = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        importUris(shared);
+        importUris(shared == null ? null : new Uri[]{shared});
 
     }
 
 	public String getPathFromUri(Uri contentUri) {
-		// Asks the content resolver for the DATA column of the URI; a null cursor leaves the empty
-		// string, which callers treat as no path.
+		// Asks the content resolver for the DATA column of the URI; a null or empty cursor leaves
+		// the empty string, which callers treat as no path.
 		final String column = MediaStore.Images.Media.DATA;
 		final String[] projection = { column };
 		String path = "";
@@ -390,8 +397,8 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		try {
 			if (cursor != null) {
 			    final int column_index = cursor.getColumnIndexOrThrow(column);
-			    cursor.moveToFirst();
-			    path = cursor.getString(column_index);
+			    if (cursor.moveToFirst())
+			        path = cursor.getString(column_index);
 			}
 		} finally {
 		    if (cursor != null) {

@@ -162,6 +162,7 @@ public class CameraControllerActivity extends BaseActivity {
         } else {
             Log.e("foozer", "Path shouldn't be null");
             finish();
+            return;
         }
         if (shouldLaunch) launchCamera();
     }
@@ -313,10 +314,15 @@ public class CameraControllerActivity extends BaseActivity {
 
     private void launchCamera() {
        // The camera is started without a request for a result, and the return is detected in
-       // onRestart. If no app handles the still-image action, an error toast is shown and the
-       // activity finishes.
+       // onRestart. If no app handles the video or still-image action, an error toast is shown and
+       // the activity finishes.
        if (videoMode) {
-           startActivity(new Intent(android.provider.MediaStore.INTENT_ACTION_VIDEO_CAMERA));
+           try {
+               startActivity(new Intent(android.provider.MediaStore.INTENT_ACTION_VIDEO_CAMERA));
+           } catch (ActivityNotFoundException e) {
+               Toast.makeText(this, getString(R.string.err_camera_mode_not_supported), Toast.LENGTH_LONG).show();
+               finish();
+           }
        } else {
            Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
            try {

@@ -70,6 +70,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     private ImageButton openMovePanelButton;
     private ImageButton deleteButton;
     private ImageButton currentLocationButton;
+    private Handler handler = new Handler();
     {
         // Runs before any constructor body. No code here assigns executor or locationProvider, so
         // they are left to the application component's inject call, which happens before onCreate
@@ -105,9 +106,9 @@ public class CameraPreviewActivity extends ProgressActivity {
             locationButton.setText(location);
             locationText.setText(locationAndCountry);
         } else {
-            // The fresh lookup is posted with a 1500 ms delay on a Handler created here in
-            // onCreate.
-            new Handler().postDelayed(new Runnable() {
+            // The fresh lookup is posted with a 1500 ms delay on the activity's Handler, which
+            // onDestroy clears.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     tryUseLocation();
@@ -383,6 +384,12 @@ public class CameraPreviewActivity extends ProgressActivity {
         // Saved even when null or empty; onCreate only reuses non-blank values.
         outState.putString("LAST_LOCATION", location);
         outState.putString("LAST_LOCATION_AND_COUNTRY", locationAndCountry);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -116,6 +116,8 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         if (laProgress != null) {
             laProgress.setVisibility(View.GONE);
         }
+        // Forgets the style, so the next progress puts a new, shown holder in place of this one.
+        progressStyle = null;
 
     }
 

@@ -154,9 +154,9 @@ public class SharePanel extends AnimatedFooterPanel {
             // starting another load.
             recyclerView.setAdapter(adapter);
 
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, List<ShareTarget>>() {
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected List<ShareTarget> doInBackground(Void... params) {
                     final PackageManager pm = context.getPackageManager();
                     final Intent share = new Intent(Intent.ACTION_SEND, null);
                     share.setType(mimeType);
@@ -168,14 +168,14 @@ public class SharePanel extends AnimatedFooterPanel {
                         // to itself.
                         if (!info.activityInfo.packageName.equals(context.getPackageName())) {
                             shareItems.add(new ShareTarget(context, info));
-                            // Each added target triggers a refresh on the main thread, so icons
-                            // show up one by one while the scan goes on.
+                            // Each added target triggers a refresh on the main thread; the list
+                            // itself is handed over once the scan is done.
                             publishProgress();
                         }
                     }
 
-                    // The full list and click listener are set from the background thread.
-                    adapter.setShareItems(shareItems);
+                    // The click listener is set from the background thread; the full list is handed
+                    // over on the main thread in onPostExecute.
                     adapter.setOnShareClickListener(new ShareAdapter.OnShareClickListener() {
                         @Override
                         public void onShareClick(View v) {
@@ -183,7 +183,7 @@ public class SharePanel extends AnimatedFooterPanel {
                         }
                     });
 
-                    return null;
+                    return shareItems;
                 }
 
                 @Override
@@ -192,7 +192,9 @@ public class SharePanel extends AnimatedFooterPanel {
                 }
 
                 @Override
-                protected void onPostExecute(Void aVoid) {
+                protected void onPostExecute(List<ShareTarget> shareItems) {
+                    adapter.setShareItems(shareItems);
+                    adapter.notifyDataSetChanged();
                     // Hidden only after the whole scan, even when no target was found.
                     progressBar.setVisibility(View.GONE);
                 }

@@ -239,7 +239,13 @@ public class ZoomableImageView extends ImageViewBase {
 				longPressTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						notifyLongPress();
+						// The timer's thread hands the long press to the main thread.
+						post(new Runnable() {
+							@Override
+							public void run() {
+								notifyLongPress();
+							}
+						});
 					}
 
 				}, 500);

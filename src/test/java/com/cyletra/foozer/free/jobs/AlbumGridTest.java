@@ -226,6 +226,23 @@ public class AlbumGridTest {
 		assertArrayEquals(new String[]{"IMG_1.jpg", "IMG_2.jpg", "beach.jpg"}, sorted(dir("Pictures/Holidays").list()));
 	}
 
+	/** A share with no files, or only one the media store has no row for, closes; such a file beside a known one is passed over. */
+	@Test
+	public void shareWithoutKnownFilesCloses() {
+		ShadowLooper.idleMainLooper();
+		Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+		for (Intent send : new Intent[]{new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>()),
+				new Intent(Intent.ACTION_SEND_MULTIPLE), new Intent(Intent.ACTION_SEND), new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, gone)}) {
+			AlbumViewerActivity activity = Robolectric.buildActivity(AlbumViewerActivity.class, send).create().get(); // finished: no start
+			assertTrue(activity.isFinishing());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+				new ArrayList<>(Arrays.asList(gone, mediaUri(dir("Pictures/Holidays/beach.jpg")))));
+		AlbumViewerActivity activity = Robolectric.buildActivity(AlbumViewerActivity.class, send).setup().get();
+		assertEquals(AlbumChooserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static String[] sorted(String[] names) {
 		Arrays.sort(names);
 		return names;

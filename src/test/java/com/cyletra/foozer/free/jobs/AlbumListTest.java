@@ -13,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -154,6 +155,12 @@ public class AlbumListTest {
 		ShadowLooper.idleMainLooper();
 		addPicture("Pictures/Party/p.jpg", System.currentTimeMillis());
 		shadowOf(activity).clickMenuItem(R.id.menu_item_rescan);
+		View bar = null; // the rescan's progress shows again, though the start scan's end hid the bar
+		for (int i = 0; i < 20 && (bar == null || !bar.isShown()); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			bar = activity.findViewById(R.id.progressBar);
+		}
+		assertTrue(bar.isShown());
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("Camera | 2 photos, 0 videos", "Party | 1 photos, 0 videos", "Holidays | 1 photos, 0 videos"),
 				rows(activity, R.id.album_viewer_list));

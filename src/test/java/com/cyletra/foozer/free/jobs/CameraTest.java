@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,9 +155,11 @@ public class CameraTest {
 	@Test
 	public void noCameraAppShowsTheError() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		CameraControllerActivity activity = controller(new Intent("CAMERA_SHOOT")).get();
-		assertEquals(activity.getString(R.string.err_camera_mode_not_supported), ShadowToast.getTextOfLatestToast());
-		assertTrue(activity.isFinishing());
+		for (boolean video : new boolean[]{false, true}) {
+			CameraControllerActivity activity = controller(new Intent("CAMERA_SHOOT").putExtra("VIDEO_MODE", video)).get();
+			assertEquals(activity.getString(R.string.err_camera_mode_not_supported), ShadowToast.getTextOfLatestToast());
+			assertTrue(activity.isFinishing());
+		}
 	}
 
 	@Test
@@ -229,17 +232,22 @@ public class CameraTest {
 		assertEquals(CameraControllerActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Host part: an installed app that takes shared images. */
+	static void shareApp(String name) {
+		ResolveInfo app = new ResolveInfo();
+		app.nonLocalizedLabel = name;
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "org.example." + name.toLowerCase();
+		app.activityInfo.name = app.activityInfo.packageName + ".Send";
+		app.activityInfo.applicationInfo = new ApplicationInfo();
+		app.activityInfo.applicationInfo.packageName = app.activityInfo.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), app);
+	}
+
 	@Test
 	public void previewShowsShotsCountsAndSharesThroughPickedApp() {
-		ResolveInfo mail = new ResolveInfo();
-		mail.nonLocalizedLabel = "Mail";
-		mail.activityInfo = new ActivityInfo();
-		mail.activityInfo.packageName = "org.example.mail";
-		mail.activityInfo.name = "org.example.mail.Send";
-		mail.activityInfo.applicationInfo = new ApplicationInfo();
-		mail.activityInfo.applicationInfo.packageName = "org.example.mail";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), mail);
+		shareApp("Mail");
 		CameraPreviewActivity activity = preview("IMG_1.jpg", "IMG_2.jpg").get();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Just taken: 2 photos, 0 videos", ((TextView) activity.findViewById(R.id.txtCount)).getText().toString());
@@ -255,6 +263,26 @@ public class CameraTest {
 		assertEquals("org.example.mail", share.getComponent().getPackageName());
 		assertEquals("image/*", share.getType());
 		assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+	}
+
+	/** The share apps load off the main thread; the shown list's adapter takes them over on it, with a refresh. */
+	@Test
+	public void sharePanelTakesOverAppsOnTheMainThread() throws Exception {
+		shareApp("Mail");
+		shareApp("Chat");
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		CameraPreviewActivity activity = preview("IMG_1.jpg").get();
+		activity.findViewById(R.id.btnShare).performClick();
+		for (Runnable load : loads) { // each off the main thread, as on the device
+			Thread thread = new Thread(load);
+			thread.start();
+			thread.join();
+		}
+		RecyclerView apps = activity.findViewById(R.id.horizontalView);
+		assertEquals(0, apps.getAdapter().getItemCount()); // unchanged until the main thread takes the apps over
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(2, apps.getChildCount());
 	}
 
 	@Test

@@ -135,6 +135,15 @@ public class PhotoViewerTest {
 		image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
 		image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 100, 250, 100)); // fingers twice as far apart
 		assertEquals(2 * before, scale(image), 0.01);
+
+		Thread[] pressed = new Thread[1]; // a finger held still: the long press is told on the main thread
+		image.setOnLongPressListener(() -> pressed[0] = Thread.currentThread());
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		for (int i = 0; i < 40 && pressed[0] == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertSame(Thread.currentThread(), pressed[0]);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +157,12 @@ public class SettingsTest {
 		assertTrue(translators.getCurrentView() != shown);
 		about.findViewById(R.id.btnClose).performClick();
 		assertTrue(about.isFinishing());
+
+		ActivityController<AboutActivity> rotated = Robolectric.buildActivity(AboutActivity.class).setup();
+		translators = (TextSwitcher) rotated.get().findViewById(R.id.translatorSwitcher);
+		rotated.recreate(); // the old screen is destroyed without finishing: its names stop rotating
+		shown = (TextView) translators.getCurrentView();
+		ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertSame(shown, translators.getCurrentView());
 	}
 }
