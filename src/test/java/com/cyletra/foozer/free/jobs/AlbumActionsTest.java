@@ -1,6 +1,7 @@
 package com.cyletra.foozer.free.jobs;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -201,6 +202,19 @@ public class AlbumActionsTest {
 		choose(3);
 		assertEquals(Arrays.asList("Holidays"), names(R.id.pinned_album_holder, activity));
 		assertEquals(2, players[0]);
+	}
+
+	/** Pinning while a search filters the list keeps the albums the search left out. */
+	@Test
+	public void pinWhileSearchingKeepsTheOtherAlbums() {
+		ShadowLooper.idleMainLooper(); // the app start's scan is over
+		start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "holi"));
+		assertEquals(Arrays.asList("Holidays"), names(R.id.album_viewer_list, activity));
+		tap(R.id.album_viewer_list, holidays);
+		choose(3);
+		activity.onBackPressed();
+		assertEquals(Arrays.asList("Camera"), names(R.id.album_viewer_list, activity));
+		assertEquals(Arrays.asList("Holidays"), names(R.id.pinned_album_holder, activity));
 	}
 
 	void rename(String name) {
