@@ -21,6 +21,8 @@ public class CoverScanner implements MediaScannerConnection.MediaScannerConnecti
     public void onMediaScannerConnected() {
         if (target.getFile().exists()) {
             scanner.scanFile(target.getFile().getAbsolutePath(), null);
+        } else {
+            scanner.disconnect();
         }
     }
 
@@ -28,10 +30,10 @@ public class CoverScanner implements MediaScannerConnection.MediaScannerConnecti
     public void onScanCompleted(String path, Uri uri) {
         // Each instance scans one file, so the connection closes on the first result.
         scanner.disconnect();
-		String id = uri.getLastPathSegment();
         try {
-            // The last uri segment is the media store id, so ".../media/42" gives 42. A
-            // non-numeric segment leaves the position unchanged.
+            // The last uri segment is the media store id, so ".../media/42" gives 42. A failed
+            // scan (null uri) or a non-numeric segment leaves the position unchanged.
+            String id = uri.getLastPathSegment();
             int position = Integer.parseInt(id);
             target.setPosition(position);
         } catch (Exception e) {}

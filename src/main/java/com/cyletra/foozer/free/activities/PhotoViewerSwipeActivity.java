@@ -484,7 +484,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Moves currentItem off the UI thread, saves the source album and refreshes settings2. The
      * target's latest date moves forward only when this item is newer; for example, an item dated
      * after target.getDate() compares above zero and becomes the new latest date. A null
-     * target gives a null count, and onMoved then shows nothing.
+     * target gives a null count, and onMoved then shows nothing; a move that fails counts 0.
      */
     protected void moveToAlbum(final Album2 target) {
         new AsyncTask<Void, Void, Integer>() {
@@ -498,7 +498,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
 
             protected Integer moveInBackground(Void... arg0) {
                 if (target == null) return null;
-                album.moveItem(currentItem, target);
+                if (!album.moveItem(currentItem, target)) return 0;
                 if (currentItem.getDate().compareTo(target.getDate()) > 0)
                     target.setLatestDate(currentItem.getDate());
                 album.recomputeLatestDate();

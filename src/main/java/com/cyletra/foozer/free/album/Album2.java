@@ -313,22 +313,26 @@ public class Album2 extends Album {
         dir = d;
     }
 
-    public void moveItem(final MediaItem item, final Album2 dest) {
+    public boolean moveItem(final MediaItem item, final Album2 dest) {
 
         // Moving into the same album does nothing.
         if (!dest.equals(this)) {
             try {
+                // The file moves first: a name the destination already holds or a failed move
+                // leaves the item, its row and both albums as they were, and returns false.
+                final File df = new File(dest.dir, item.file.getName());
+                if (df.exists() || !FileNames.moveFile(item.file, df)) {
+                    throw new IOException(item.file + " couldn't be moved to " + dest.dir);
+                }
                 final List<MediaItem> list = Collections.synchronizedList(new ArrayList<MediaItem>());
                 list.add(item);
-                // MediaStore paths are only rewritten when both albums are visible, before the
-                // file is moved so the old row can still be matched.
+                // MediaStore paths are only rewritten when both albums are visible; the row is
+                // matched by its id.
                 if (!hidden && !dest.hidden) {
                     updateMediaStorePaths(dest.dir, list, null);
                 }
                 clearIfLatest(item);
-                final File df = new File(dest.dir, item.file.getName());
                 items.remove(item);
-                FileNames.moveFile(item.file, df);
                 item.setFile(df);
                 item.setHidden(false);
                 dest.items.add(item);
@@ -347,10 +351,12 @@ public class Album2 extends Album {
                 dest.latestItem = null;
                 date = new Date(dir.lastModified());
                 dest.date = new Date(dest.getDir().lastModified());
+                return true;
             } catch(final Exception e) {
-                Log.e("foozer", "Error moving photos from album " + name + " to album " + dest.name);
+                Log.e("foozer", "Error moving photos from album " + name + " to album " + dest.name, e);
             }
         }
+        return false;
     }
 
     /**
@@ -777,13 +783,16 @@ public class Album2 extends Album {
             loadQuietly();
         }
         // Each branch removes the head, so the loop ends; with reset only missing files are
-        // deleted, otherwise every item is deleted.
+        // deleted, otherwise every item is deleted, and a file that cannot be deleted still
+        // leaves the list.
         while (items.size() > 0) {
             final MediaItem item = items.get(0);
             if (reset && !item.exists()) {
                 deleteItem(item);
             } else if (!reset) {
-                deleteItem(item);
+                if (!deleteItem(item)) {
+                    items.remove(item);
+                }
             } else {
                 items.remove(item);
             }
@@ -830,7 +839,7 @@ public class Album2 extends Album {
                 if (cover != null && item.equals(cover)) {
                     cover = null;
                 }
-                if (cover != null && item.equals(latestItem)) {
+                if (item.equals(latestItem)) {
                     latestItem = null;
                 }
                 items.remove(item);
@@ -990,10 +999,10 @@ public class Album2 extends Album {
         return Lists.newArrayList(dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(final File dir, final String filename) {
-                // The name is lowercased before matching the extension and reading the file date,
-                // so on a case-sensitive file system a mixed-case name points at a different path.
+                // The name is lowercased only to match the extension; the date is read from the
+                // file as it is named.
                 final String file = filename.toLowerCase(Locale.getDefault());
-                return MediaTypes.isMediaFile(new File(file)) && FileDates.getDateTaken(new File(dir, file)).getTime() > date;
+                return MediaTypes.isMediaFile(new File(file)) && FileDates.getDateTaken(new File(dir, filename)).getTime() > date;
             }
         }));
 

@@ -156,8 +156,10 @@ public class AlbumManager {
 		if (!this.albums.contains(primaryAlbum))
 			throw new IllegalArgumentException();
 
-		// Marks the album as the camera album before it is stored; a different album cannot become
-		// primary unless it is already in the list.
+		// Marks the album as the camera album before it is stored, and the one it replaces as no
+		// longer the camera album; a different album cannot become primary unless it is already
+		// in the list.
+		if (this.primaryAlbum != null) this.primaryAlbum.setCamera(false);
 		primaryAlbum.setCamera(true);
 
 		this.primaryAlbum = primaryAlbum;
@@ -253,12 +255,14 @@ public class AlbumManager {
 
 		List<Album2> possible = Lists.newArrayList();
 
-		for (Album2 a : this.albums) {
-			// The check is case-sensitive and matches "DCIM" anywhere in the path. If several
-			// albums match, the one with the most items wins, and the first one wins a tie. If
-			// every match is empty, "" is returned.
-			if (a.getPath().contains("DCIM")) {
-				possible.add(a);
+		synchronized (this.albums) {
+			for (Album2 a : this.albums) {
+				// The check is case-sensitive and matches "DCIM" anywhere in the path. If several
+				// albums match, the one with the most items wins, and the first one wins a tie. If
+				// every match is empty, "" is returned.
+				if (a.getPath().contains("DCIM")) {
+					possible.add(a);
+				}
 			}
 		}
 
@@ -412,23 +416,25 @@ public class AlbumManager {
 	 * instead of being added twice.
 	 */
 	public void addOrReplaceAlbum(Album2 toAdd) {
-		if (this.albums.contains(toAdd)) {
-			this.albums.set(this.albums.indexOf(toAdd), toAdd);
-		} else {
-			this.albums.add(toAdd);
+		synchronized (this.albums) {
+			if (this.albums.contains(toAdd)) {
+				this.albums.set(this.albums.indexOf(toAdd), toAdd);
+			} else {
+				this.albums.add(toAdd);
+			}
 		}
 	}
 
 	private String getPathFromUri(Uri contentUri) {
 
 		String[] proj = { MediaStore.Images.Media.DATA };
-		// The cursor is used without a null check, and moveToFirst is not checked before reading.
+		// No cursor, no row or no path gives null, which getMediaItem reports as not found.
 		Cursor cursor = FoozerApp.getInstance().getApplicationContext()
 				.getContentResolver().query(contentUri, proj, null, null, null);
+		if (cursor == null) return null;
 		try {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			return cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		} finally {
 			cursor.close();
 		}
@@ -454,7 +460,7 @@ public class AlbumManager {
 			}
 		}
 
-		file = new File(path);
+		file = new File(path != null ? path : "");
 		if (!file.exists()) {
 			throw new FileNotFoundException(toAdd.toString()
 					+ " not founded on SDCard");

@@ -91,9 +91,8 @@ public abstract class MediaItem implements Serializable, Cloneable {
             String ext = split[split.length - 1];
             File newFile = new File(this.file.getParentFile().getAbsolutePath() + File.separator + pattern + "." + ext);
 
-            // The result of renameTo is ignored, so the item points to the new path even if the
-            // rename failed.
-            this.file.renameTo(newFile);
+            // A name another file has, or a rename that fails, returns false; the item keeps its file.
+            if ((newFile.exists() && !newFile.equals(this.file)) || !this.file.renameTo(newFile)) return false;
             this.file = newFile;
 
             // A position of -1 means no media entry was found, so the media store is not updated.

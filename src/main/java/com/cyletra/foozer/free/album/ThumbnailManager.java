@@ -55,9 +55,7 @@ public class ThumbnailManager {
 			final float xScale = (float) sharePhoto.getWidth() / tmp.getWidth();
 			final Bitmap scaledShare = Bitmap.createScaledBitmap(sharePhoto, (int) (sharePhoto.getWidth() * xScale),
 					(int) (sharePhoto.getHeight() * xScale), false);
-			// The source overlay is recycled once the scaled copy exists; only this branch
-			// recycles it.
-			sharePhoto.recycle();
+			// The source overlay is the resources' shared bitmap, so it is not recycled.
 			result = overlay(tmp, scaledShare);
 		} else {
 			result = overlay(tmp, sharePhoto);
@@ -246,7 +244,8 @@ public class ThumbnailManager {
 			} else {
 				original = MediaStore.Images.Thumbnails.getThumbnail(FoozerApp.getInstance().getContentResolver(), item.getPosition(), MediaStore.Images.Thumbnails.MINI_KIND, opts);
 			}
-			if (ExifRotation.needsRotation(item)) {
+			// An item the store has no thumbnail for (position -1) gives null, which stays null.
+			if (original != null && ExifRotation.needsRotation(item)) {
 				result = ExifRotation.rotateBitmapForItem(item, original);
 				original.recycle();
 			} else {
@@ -254,9 +253,9 @@ public class ThumbnailManager {
 			}
 		} catch (OutOfMemoryError oom) {
 			onLowMemory();
-			// After an out-of-memory error the caches are trimmed and creation retries; repeated
-			// failures keep recursing.
-			result = createThumbnail(item);
+			// After an out-of-memory error the caches are trimmed and the error goes to the image
+			// loader, which reports the failed thumbnail.
+			throw oom;
 		}
 		return result;
 	}

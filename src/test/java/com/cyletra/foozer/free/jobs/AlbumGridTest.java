@@ -6,7 +6,9 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,8 @@ import com.cyletra.foozer.free.activities.AlbumViewerActivity;
 import com.cyletra.foozer.free.activities.CameraControllerActivity;
 import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.AlbumManager;
+import com.cyletra.foozer.free.album.ImageItem;
+import com.cyletra.foozer.free.album.ThumbnailManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +117,21 @@ public class AlbumGridTest {
 		assertTrue(loaded(grid.getChildAt(0).findViewById(R.id.photoView)));
 		assertEquals("2 photos, 0 videos", activity.getActionBar().getSubtitle().toString());
 		assertNotNull(grid.getAdapter().getView(2, null, grid)); // past the end: a blank thumb
+	}
+
+	/** Thumbnail making: the play overlay at thumbnail size, twice; a turned photo the store has no thumbnail for. */
+	@Test
+	public void overlayTwiceAndTurnedPhotoWithoutStoreThumbnail() throws Exception {
+		Bitmap video = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 2; i++)
+			assertNotNull(ThumbnailManager.applyOverlay(video, R.drawable.play_overlay_foozer_thumb, false));
+		BitmapDrawable overlay = (BitmapDrawable) FoozerApp.getInstance().getResources().getDrawable(R.drawable.play_overlay_foozer_thumb);
+		assertFalse(overlay.getBitmap().isRecycled()); // the resources' bitmap, shared with every later use
+		File turned = picture("Pictures/Holidays/turned.jpg");
+		ExifInterface exif = new ExifInterface(turned.getAbsolutePath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		assertNull(new ThumbnailManager().createThumbnail(new ImageItem(turned)));
 	}
 
 	@Test

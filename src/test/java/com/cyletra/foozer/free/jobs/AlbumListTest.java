@@ -28,7 +28,9 @@ import android.widget.TextView;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.activities.AlbumBrowserActivity;
 import com.cyletra.foozer.free.activities.CreateAlbumDialog;
+import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.SortOption;
+import com.cyletra.foozer.free.media.sort.ByNumber;
 import com.cyletra.foozer.free.util.AppRater;
 
 import org.junit.Test;
@@ -168,15 +170,21 @@ public class AlbumListTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_item_rescan);
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("Camera", "Holidays", "Zoo", "Alps"), names(activity));
+		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_alphabetically); // the direction kept: DESC, Z to A
+		assertEquals(Arrays.asList("Camera", "Zoo", "Holidays", "Alps"), names(activity));
 		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_alphabetically);
 		assertEquals(Arrays.asList("Camera", "Alps", "Holidays", "Zoo"), names(activity));
-		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_alphabetically);
-		assertEquals(Arrays.asList("Camera", "Zoo", "Holidays", "Alps"), names(activity));
 		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_chronologically);
 		assertEquals(Arrays.asList("Camera", "Alps", "Zoo", "Holidays"), names(activity));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertEquals("DATE", prefs.getString(SortOption.SortKey.class.getName(), null));
 		assertEquals("ASC", prefs.getString(SortOption.Direction.class.getName(), null));
+
+		// the size sort: albums with as many items are a tie, whichever comes first
+		Album2 alps = new Album2(new File(Environment.getExternalStorageDirectory(), "Pictures/Alps"));
+		Album2 zoo = new Album2(new File(Environment.getExternalStorageDirectory(), "Pictures/Zoo"));
+		assertEquals(0, new ByNumber(SortOption.Direction.DESC).compare(alps, zoo));
+		assertEquals(0, new ByNumber(SortOption.Direction.DESC).compare(zoo, alps));
 	}
 
 	@Test

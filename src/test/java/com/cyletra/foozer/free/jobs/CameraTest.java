@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.cyletra.foozer.R;
+import com.cyletra.foozer.free.CoverScanner;
 import com.cyletra.foozer.free.activities.AlbumChooserActivity;
 import com.cyletra.foozer.free.activities.AlbumViewerActivity;
 import com.cyletra.foozer.free.activities.CameraAlbumChooserActivity;
@@ -28,6 +29,7 @@ import com.cyletra.foozer.free.activities.CameraControllerActivity;
 import com.cyletra.foozer.free.activities.CameraPreviewActivity;
 import com.cyletra.foozer.free.album.AlbumManager;
 import com.cyletra.foozer.free.album.AnalyticsTracker;
+import com.cyletra.foozer.free.album.ImageItem;
 import com.cyletra.foozer.free.album.MediaItem;
 import com.cyletra.foozer.free.settings.SharedPrefsSettings;
 import com.cyletra.foozer.free.util.AlbumRefresher;
@@ -149,6 +151,17 @@ public class CameraTest {
 		back(c);
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
 		assertTrue(c.get().isFinishing());
+	}
+
+	/** The scanner reporting no uri for a shot it could not scan: the shot keeps its place and nothing fails. */
+	@Test
+	public void failedScanOfAShotLeavesIt() {
+		MediaItem shot = new ImageItem(new File(dir("DCIM/Camera"), "IMG_1.jpg"));
+		CoverScanner scanner = new CoverScanner(shot);
+		ShadowLooper.idleMainLooper();
+		int position = shot.getPosition();
+		scanner.onScanCompleted(shot.getFile().getAbsolutePath(), null);
+		assertEquals(position, shot.getPosition());
 	}
 
 	@Test

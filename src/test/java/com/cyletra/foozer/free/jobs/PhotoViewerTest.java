@@ -2,11 +2,13 @@ package com.cyletra.foozer.free.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.media.ExifInterface;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.activities.AlbumViewerActivity;
 import com.cyletra.foozer.free.adapter.AlbumPagerAdapter;
 import com.cyletra.foozer.free.activities.PhotoViewerSwipeActivity;
+import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.MediaItem;
 import com.cyletra.foozer.free.image.ZoomableImageView;
 import com.cyletra.foozer.free.widgets.CustomViewPager;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -168,7 +172,8 @@ public class PhotoViewerTest {
 	}
 
 	@Test
-	public void renameRefusesBadNameAndAsksAgain() {
+	public void renameRefusesBadNameAndAsksAgain() throws Exception {
+		File sunset = AlbumGridTest.picture("Pictures/Holidays/sunset.jpg");
 		PhotoViewerSwipeActivity viewer = openFromGrid("Pictures/Holidays", 0);
 		shadowOf(viewer).clickMenuItem(R.id.menu_photo_edit_name);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -176,6 +181,13 @@ public class PhotoViewerTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(viewer.getString(R.string.err_invalid_photoname), ShadowToast.getTextOfLatestToast());
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) shadowOf(dialog).getView()).setText("sunset"); // another picture's name
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(AlbumGridTest.dir("Pictures/Holidays/beach.jpg").exists() && sunset.exists());
+		assertEquals(AlbumGridTest.dir("Pictures/Holidays/beach.jpg"), current(viewer).getFile());
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		((EditText) shadowOf(dialog).getView()).setText("seaside");
@@ -215,6 +227,49 @@ public class PhotoViewerTest {
 		assertTrue(AlbumGridTest.dir("DCIM/Camera/beach.jpg").exists());
 		assertFalse(beach.exists());
 		assertEquals(100, shadowOf(viewer).getResultCode());
+	}
+
+	/** A move the file system refuses (a name the album has, then the album's folder gone): the item stays, 0 moved. */
+	@Test
+	public void failedMoveKeepsTheItemAndSaysSo() throws Exception {
+		File beach = AlbumGridTest.dir("Pictures/Holidays/beach.jpg");
+		File taken = AlbumGridTest.picture("DCIM/Camera/beach.jpg");
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) {
+				taken.delete();
+				AlbumGridTest.dir("DCIM/Camera/IMG_1.jpg").delete();
+				AlbumGridTest.dir("DCIM/Camera/IMG_2.jpg").delete();
+				AlbumGridTest.dir("DCIM/Camera").delete();
+			}
+			PhotoViewerSwipeActivity viewer = openFromGrid("Pictures/Holidays", 0);
+			shadowOf(viewer).clickMenuItem(R.id.menu_photo_move);
+			shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("album_path", AlbumGridTest.dir("DCIM/Camera").getAbsolutePath()));
+			ShadowLooper.idleMainLooper();
+			assertTrue(beach.exists());
+			assertEquals(i == 0, taken.exists());
+			assertTrue(ReflectionHelpers.<Album2>getField(viewer, "album").getItems().contains(current(viewer)));
+			assertEquals(beach, current(viewer).getFile());
+			assertEquals(viewer.getString(R.string.photos_moved, 0, "Camera"), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** ACTION_VIEW of a content uri with no file behind it: its row gone, a row with no path, no such provider. */
+	@Test
+	public void viewIntentWithContentUriOfNoFileSaysRemoved() {
+		ContentValues noPath = new ContentValues();
+		noPath.put(MediaStore.Images.Media.TITLE, "cloud");
+		Uri[] uris = {Uri.parse("content://media/external/images/media/999"),
+				RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath),
+				Uri.parse("content://org.example.gone/images/1")};
+		for (Uri uri : uris) {
+			ShadowToast.reset();
+			// finishing in onCreate, the viewer gets no onStart on a device
+			PhotoViewerSwipeActivity viewer = Robolectric.buildActivity(PhotoViewerSwipeActivity.class,
+					new Intent(Intent.ACTION_VIEW, uri)).create().get();
+			assertEquals(viewer.getString(R.string.err_photo_removed), ShadowToast.getTextOfLatestToast());
+			assertTrue(viewer.isFinishing());
+		}
 	}
 
 	@Test

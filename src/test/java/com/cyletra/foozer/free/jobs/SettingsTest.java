@@ -102,6 +102,8 @@ public class SettingsTest {
 		shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("album_path", camera));
 		assertEquals(camera, new SharedPrefsSettings().getCameraPath());
 		assertEquals(camera, settings.findPreference("camera.path.chooser").getSummary());
+		AlbumManager albums = (AlbumManager) field(BaseApp.class, BaseApp.getInstance(), "dataStore");
+		assertEquals("Holidays", albums.findAlbumByName(holidays.getPath()).getName2()); // no longer the camera album
 	}
 
 	@Test

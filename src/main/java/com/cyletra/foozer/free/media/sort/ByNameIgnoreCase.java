@@ -10,18 +10,18 @@ public class ByNameIgnoreCase extends SortComparator {
 	}
 
 	/**
-	 * Camera albums always sort first; the case-insensitive name order is negated unless the
-	 * direction is DESC.
+	 * Camera albums always sort first; the case-insensitive name order (A to Z) is negated when
+	 * the direction is DESC, so DESC is Z to A as in the other sorts.
 	 */
 	public int compareEntries(Album2 o1, Album2 o2) {
 		int tpm = 0;
 		if (o1.isCamera() == true) {
-			tpm = -1;
+			tpm = o2.isCamera() == true ? 0 : -1;
 		} else if (o2.isCamera() == true) {
 			tpm = 1;
 		} else {
 			tpm = compareNameIgnoreCase(o1, o2);
-			tpm = direction == Direction.DESC ? tpm : tpm * -1;
+			tpm = direction == Direction.DESC ? tpm * -1 : tpm;
 		}
 		return tpm;
 	}

@@ -12,7 +12,7 @@ public class ByNumber extends SortComparator {
 	public final int compareEntries(Album2 o1, Album2 o2) {
 		int tpm = 0;
 		if (o1.isCamera() == true) {
-			tpm = -1;
+			tpm = o2.isCamera() == true ? 0 : -1;
 		} else if (o2.isCamera() == true) {
 			tpm = 1;
 		} else {
@@ -24,9 +24,8 @@ public class ByNumber extends SortComparator {
 	}
 
 	private int compareNumber(Album2 left, Album2 right) {
-		// Never returns 0: equal counts give -1 in both argument orders, so ties have no
-		// consistent order.
-		return left.getItems().size() >= right.getItems().size() ? -1 : 1;
+		// More items first; equal counts compare as equal.
+		return Integer.compare(right.getItems().size(), left.getItems().size());
 	}
 
 	@Override

@@ -10,13 +10,13 @@ public class ByText extends SortComparator {
 	}
 
 	/**
-	 * Camera albums always sort first, whatever the direction. If both are camera albums, the
-	 * result is -1 both ways.
+	 * Camera albums always sort first, whatever the direction. Two camera albums compare as
+	 * equal.
 	 */
 	public int compareEntries(Album2 o1, Album2 o2) {
 		int tpm = 0;
 		if (o1.isCamera() == true) {
-			tpm = -1;
+			tpm = o2.isCamera() == true ? 0 : -1;
 		} else if (o2.isCamera() == true) {
 			tpm = 1;
 		} else {
