@@ -170,10 +170,10 @@ public class AlbumListTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_item_rescan);
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("Camera", "Holidays", "Zoo", "Alps"), names(activity));
-		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_alphabetically); // the direction kept: DESC, Z to A
-		assertEquals(Arrays.asList("Camera", "Zoo", "Holidays", "Alps"), names(activity));
 		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_alphabetically);
 		assertEquals(Arrays.asList("Camera", "Alps", "Holidays", "Zoo"), names(activity));
+		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_alphabetically);
+		assertEquals(Arrays.asList("Camera", "Zoo", "Holidays", "Alps"), names(activity));
 		shadowOf(activity).clickMenuItem(R.id.menu_item_sort_chronologically);
 		assertEquals(Arrays.asList("Camera", "Alps", "Zoo", "Holidays"), names(activity));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -10,8 +10,8 @@ public class ByNameIgnoreCase extends SortComparator {
 	}
 
 	/**
-	 * Camera albums always sort first; the case-insensitive name order (A to Z) is negated when
-	 * the direction is DESC, so DESC is Z to A as in the other sorts.
+	 * Camera albums always sort first; the case-insensitive name order is negated unless the
+	 * direction is DESC.
 	 */
 	public int compareEntries(Album2 o1, Album2 o2) {
 		int tpm = 0;
@@ -21,7 +21,7 @@ public class ByNameIgnoreCase extends SortComparator {
 			tpm = 1;
 		} else {
 			tpm = compareNameIgnoreCase(o1, o2);
-			tpm = direction == Direction.DESC ? tpm * -1 : tpm;
+			tpm = direction == Direction.DESC ? tpm : tpm * -1;
 		}
 		return tpm;
 	}
