@@ -16,7 +16,7 @@ public class ByNameIgnoreCase extends SortComparator {
 	public int compareEntries(Album2 o1, Album2 o2) {
 		int tpm = 0;
 		if (o1.isCamera() == true) {
-			tpm = -1;
+			tpm = o2.isCamera() == true ? 0 : -1;
 		} else if (o2.isCamera() == true) {
 			tpm = 1;
 		} else {
