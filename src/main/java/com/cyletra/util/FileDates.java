@@ -123,8 +123,8 @@ public class FileDates {
 		try {
 			if (isJpeg(file)) {
 				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-				int orientation = Integer.parseInt(exif
-						.getAttribute(ExifInterface.TAG_ORIENTATION));
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+						ExifInterface.ORIENTATION_UNDEFINED);
 				// Orientations not listed below, such as flips, are written back unchanged.
 				int newOrientation = orientation;
 				switch (orientation) {
@@ -167,8 +167,8 @@ public class FileDates {
 		try {
 			if (isJpeg(file)) {
 				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-				int orientation = Integer.parseInt(exif
-						.getAttribute(ExifInterface.TAG_ORIENTATION));
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+						ExifInterface.ORIENTATION_UNDEFINED);
 				int newOrientation = orientation;
 				switch (orientation) {
 				case ExifInterface.ORIENTATION_NORMAL:

@@ -53,15 +53,20 @@ public class FileNames {
 
     public static void copyFile(File source, File destination) throws IOException {
         InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(destination);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(destination);
 
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if(out != null)
+                out.close();
         }
-        in.close();
-        out.close();
 
         // The timestamp is copied only when the source reports one; 0 means unknown.
         if(source.lastModified() > 0)

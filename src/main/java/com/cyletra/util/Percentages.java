@@ -6,7 +6,7 @@ public final class Percentages {
     
     public static int percentage(int totalDownloaded, int fileSize) {
         // Multiplying before dividing keeps integer precision. For example, 50 of 200 gives 25.
-        return totalDownloaded*100/fileSize;
+        return (int) (totalDownloaded*100L/fileSize);
     }
     
     public static boolean isSdkAtLeast(int apiLevel) {

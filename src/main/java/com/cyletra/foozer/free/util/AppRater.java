@@ -189,17 +189,16 @@ public class AppRater {
 	 * @param delay the delay in milliseconds.
 	 */
 	public static void showLater(final Context context, int delay) {
-		// The flag is only set when the runnable runs, so calls made before then each post another
-		// prompt.
+		// The flag is set when the prompt is posted, so later calls post no other prompt.
 		if(!AppRater.shownLater){
 			final Handler handler = new Handler();
 			final Runnable runnable = new Runnable() {
 				public void run() {
 					AppRater.rateIfNeeded(context);
-					AppRater.shownLater=true;
 				}
 			};
 			handler.postDelayed(runnable, delay);
+			AppRater.shownLater=true;
 		}
 	}
 

@@ -74,11 +74,12 @@ public class MediaThumbnailDecoder extends com.nostra13.universalimageloader.cor
 			// finally generate thumbnail
 			Bitmap tmp = ThumbnailUtils
 					.extractThumbnail(bitmap, size, size);
-			// extractThumbnail returns a new bitmap, so the source can be recycled.
-			if (null != bitmap) {
+			// extractThumbnail returns the source itself when it already has the thumbnail size;
+			// otherwise a new bitmap, so the source can be recycled.
+			if (null != bitmap && bitmap != tmp) {
 				bitmap.recycle();
 			}
-			if (ExifRotation
+			if (null != tmp && ExifRotation
 					.needsRotation(mi)) {
 				// rotate to proper orientation
 				ret = ExifRotation
@@ -99,7 +100,9 @@ public class MediaThumbnailDecoder extends com.nostra13.universalimageloader.cor
 			}
 			//adjust thumbnail size
 			Bitmap thumb = ThumbnailUtils.extractThumbnail(tmp, size, size);
-			tmp.recycle();
+			if (thumb != tmp) {
+				tmp.recycle();
+			}
 			//apply play overlay
 			ret = ThumbnailManager.applyOverlay(thumb, R.drawable.play_overlay_foozer_thumb,
 					true);

@@ -70,15 +70,20 @@ public class MediaTypes {
 		String path = Environment.getExternalStorageDirectory() + "/Android/data/com.cyletra.foozer/.temp";
 		File file = new File(path, 	fileName);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int read;
-		// read returns -1 at end of stream; the loop also stops on a 0-byte read.
-		while((read = attachment.read(buffer))>0) {
-			out.write(buffer, 0, read);
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int read;
+			// read returns -1 at end of stream; the loop also stops on a 0-byte read.
+			while((read = attachment.read(buffer))>0) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			if(out != null)
+				out.close();
+			attachment.close();
 		}
-		out.close();
-		attachment.close();
 		return file;
 	}
 

@@ -25,6 +25,7 @@ import com.cyletra.foozer.free.activities.AlbumViewerActivity;
 import com.cyletra.foozer.free.activities.CameraControllerActivity;
 import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.AlbumManager;
+import com.cyletra.util.Percentages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,6 +182,12 @@ public class AlbumGridTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, dir("Pictures/Holidays").list().length);
+	}
+
+	@Test
+	public void progressPercentageOfLargeCounts() {
+		// the tasks' progress: past 21,474,836 of a count, times 100 no longer fits an int
+		assertEquals(50, Percentages.percentage(30000000, 60000000));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -30,6 +32,7 @@ import com.cyletra.foozer.free.activities.AlbumBrowserActivity;
 import com.cyletra.foozer.free.activities.CreateAlbumDialog;
 import com.cyletra.foozer.free.album.SortOption;
 import com.cyletra.foozer.free.util.AppRater;
+import com.cyletra.foozer.free.util.MediaTypes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +161,22 @@ public class AlbumListTest {
 		assertEquals(Arrays.asList("Camera | 2 photos, 0 videos", "Party | 1 photos, 0 videos", "Holidays | 1 photos, 0 videos"),
 				rows(activity, R.id.album_viewer_list));
 		assertEquals("3 albums", activity.getActionBar().getSubtitle());
+	}
+
+	@Test
+	public void aCoverOfThumbnailSizeIsShownUnrecycled() throws Exception {
+		int size = MediaTypes.getThumbnailSize();
+		File square = new File(Environment.getExternalStorageDirectory(), "Pictures/Square/s.jpg");
+		square.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", square);
+		MediaProviderStandIn.scan(RuntimeEnvironment.getApplication(), square);
+		AlbumBrowserActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+		shadowOf(activity).clickMenuItem(R.id.menu_item_rescan);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) activity.findViewById(R.id.album_viewer_list);
+		ImageView cover = (ImageView) list.getChildAt(1).findViewById(R.id.imgCover); // Square
+		assertTrue(AlbumGridTest.loaded(cover));
+		assertFalse(((BitmapDrawable) cover.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
