@@ -19,9 +19,11 @@ public class FileNames {
 
     /**
      * Tries a rename first. If that fails, for example across file systems, it copies and then
-     * deletes the source. Returns false if the copy or the delete fails.
+     * deletes the source. Returns false if the copy or the delete fails, or if the destination
+     * already exists, which is never overwritten.
      */
     public static boolean moveFile(File source, File destination) {
+        if(destination.exists()) return false;
         boolean success = source.renameTo(destination);
         if(!success) {
             // Try copying

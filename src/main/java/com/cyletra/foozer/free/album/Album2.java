@@ -321,7 +321,7 @@ public class Album2 extends Album {
                 // The file moves first: a name the destination already holds or a failed move
                 // leaves the item, its row and both albums as they were, and returns false.
                 final File df = new File(dest.dir, item.file.getName());
-                if (df.exists() || !FileNames.moveFile(item.file, df)) {
+                if (!FileNames.moveFile(item.file, df)) {
                     throw new IOException(item.file + " couldn't be moved to " + dest.dir);
                 }
                 final List<MediaItem> list = Collections.synchronizedList(new ArrayList<MediaItem>());

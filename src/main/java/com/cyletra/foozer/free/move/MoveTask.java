@@ -102,7 +102,7 @@ public abstract class MoveTask extends BaseTask {
 				File newFile = new File(targetAlbum.getDir(), filename);
 				// A failed move, or a file of that name in the target, keeps the item in the source
 				// album, out of the removal and the counts.
-				if(!newFile.exists() && FileNames.moveFile(content.getFile(), newFile)) {
+				if(FileNames.moveFile(content.getFile(), newFile)) {
 					MediaItem newContent = content.copyItem();
 					newVideos.add(newContent);					
 					
