@@ -1,6 +1,6 @@
 // Stand-in for the FreeFlow library's container (com.comcast.freeflow.core), written from its callers
-// (CameraPreviewActivity, ItemLayout, PhotoGridAdapter): a view group that asks its layout (b) where
-// the visible items go and its adapter (g) for their views, and scrolls by dragging where the layout
+// (CameraPreviewActivity, ItemLayout, PhotoGridAdapter): a view group that asks its layout where
+// the visible items go and its adapter for their views, and scrolls by dragging where the layout
 // allows.
 package com.comcast.freeflow.core;
 
@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.comcast.freeflow.b.b;
+import com.comcast.freeflow.layouts.FreeFlowLayoutBase;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,8 +19,8 @@ import java.util.Map;
 
 public class FreeFlowContainer extends ViewGroup {
 
-	private b layout;
-	private g adapter;
+	private FreeFlowLayoutBase layout;
+	private SectionedAdapter adapter;
 	private boolean prepared;
 	private final Map<Object, View> shown = new HashMap<>();
 	private float lastX;
@@ -38,12 +38,12 @@ public class FreeFlowContainer extends ViewGroup {
 		super(context, attrs, defStyle);
 	}
 
-	public void setLayout(b layout) {
+	public void setLayout(FreeFlowLayoutBase layout) {
 		this.layout = layout;
 		reset();
 	}
 
-	public void setAdapter(g adapter) {
+	public void setAdapter(SectionedAdapter adapter) {
 		this.adapter = adapter;
 		reset();
 	}
@@ -67,9 +67,9 @@ public class FreeFlowContainer extends ViewGroup {
 		if (layout == null || adapter == null)
 			return;
 		if (!prepared) {
-			layout.a(adapter);
-			layout.a(r - l, bottom - t);
-			layout.a();
+			layout.setAdapter(adapter);
+			layout.setDimensions(r - l, bottom - t);
+			layout.prepareLayout();
 			prepared = true;
 		}
 		placeItems();
@@ -77,7 +77,7 @@ public class FreeFlowContainer extends ViewGroup {
 
 	/** Adds the views of the items in view, drops the others, and lays each out in its frame. */
 	private void placeItems() {
-		Map<Object, c> visible = layout.b(getScrollX(), getScrollY());
+		Map<Object, FreeFlowItem> visible = layout.getItemProxies(getScrollX(), getScrollY());
 		for (Iterator<Map.Entry<Object, View>> it = shown.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<Object, View> entry = it.next();
 			if (!visible.containsKey(entry.getKey())) {
@@ -85,17 +85,18 @@ public class FreeFlowContainer extends ViewGroup {
 				it.remove();
 			}
 		}
-		for (Map.Entry<Object, c> entry : visible.entrySet()) {
-			c item = entry.getValue();
+		for (Map.Entry<Object, FreeFlowItem> entry : visible.entrySet()) {
+			FreeFlowItem item = entry.getValue();
 			View view = shown.get(entry.getKey());
 			if (view == null) {
-				view = item.d ? adapter.a(item.b, null, this) : adapter.a(item.b, item.a, null, this);
+				view = item.isHeader ? adapter.getHeaderViewForSection(item.itemSection, null, this)
+						: adapter.getItemView(item.itemSection, item.itemIndex, null, this);
 				if (view == null)
 					continue;
 				addViewInLayout(view, -1, generateDefaultLayoutParams(), true);
 				shown.put(entry.getKey(), view);
 			}
-			Rect frame = item.e;
+			Rect frame = item.frame;
 			view.measure(MeasureSpec.makeMeasureSpec(frame.width(), MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(frame.height(), MeasureSpec.EXACTLY));
 			view.layout(frame.left, frame.top, frame.right, frame.bottom);
@@ -117,12 +118,12 @@ public class FreeFlowContainer extends ViewGroup {
 			lastY = ev.getY();
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			int dx = layout.b() ? (int) (lastX - ev.getX()) : 0;
-			int dy = layout.c() ? (int) (lastY - ev.getY()) : 0;
+			int dx = layout.horizontalScrollEnabled() ? (int) (lastX - ev.getX()) : 0;
+			int dy = layout.verticalScrollEnabled() ? (int) (lastY - ev.getY()) : 0;
 			lastX = ev.getX();
 			lastY = ev.getY();
-			int x = Math.max(0, Math.min(getScrollX() + dx, layout.d() - getWidth()));
-			int y = Math.max(0, Math.min(getScrollY() + dy, layout.e() - getHeight()));
+			int x = Math.max(0, Math.min(getScrollX() + dx, layout.getContentWidth() - getWidth()));
+			int y = Math.max(0, Math.min(getScrollY() + dy, layout.getContentHeight() - getHeight()));
 			if (x != getScrollX() || y != getScrollY()) {
 				scrollTo(x, y);
 				placeItems();

@@ -1,7 +1,7 @@
 // Stand-in for the swipe list library's list (com.fortysevendeg.android.swipelistview), written from
 // its caller (AlbumBrowserActivity): a ListView whose rows follow a horizontal drag; a drag past a
-// third of the row's width opens the row and reports it to the listener (a_2), a shorter one slides
-// back. g() closes the opened row. Taps stay the ListView's own.
+// third of the row's width opens the row and reports it to the listener, a shorter one slides
+// back. closeOpenedItems() closes the opened row. Taps stay the ListView's own.
 package com.fortysevendeg.android.swipelistview;
 
 import android.content.Context;
@@ -13,10 +13,10 @@ import android.widget.ListView;
 
 public class SwipeListView extends ListView {
 
-	/** The action code given to a_2.a(int, int, boolean): the row reveals what is behind it. */
+	/** The action code given to onStartOpen: the row reveals what is behind it. */
 	private static final int ACTION_REVEAL = 0;
 
-	private a_2 listener;
+	private BaseSwipeListViewListener listener;
 	private final int touchSlop;
 
 	private float downX;
@@ -40,19 +40,19 @@ public class SwipeListView extends ListView {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setSwipeListViewListener(a_2 listener) {
+	public void setSwipeListViewListener(BaseSwipeListViewListener listener) {
 		this.listener = listener;
 	}
 
 	/** Closes the opened row, if any. */
-	public void g() {
+	public void closeOpenedItems() {
 		for (int i = 0; i < getChildCount(); i++)
 			getChildAt(i).setTranslationX(0);
 		if (openedPosition != INVALID_POSITION) {
 			int position = openedPosition;
 			openedPosition = INVALID_POSITION;
 			if (listener != null)
-				listener.c(position, openedRight);
+				listener.onClosed(position, openedRight);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class SwipeListView extends ListView {
 	public boolean performItemClick(View view, int position, long id) {
 		// Without an item click listener the tap goes to the swipe listener.
 		if (getOnItemClickListener() == null && listener != null) {
-			listener.a(position);
+			listener.onClickFrontView(position);
 			return true;
 		}
 		return super.performItemClick(view, position, id);
@@ -81,7 +81,7 @@ public class SwipeListView extends ListView {
 					&& Math.abs(dx) > Math.abs(ev.getY() - downY)) {
 				swiping = true;
 				if (listener != null)
-					listener.a(downPosition, ACTION_REVEAL, dx > 0);
+					listener.onStartOpen(downPosition, ACTION_REVEAL, dx > 0);
 				// The list and the rows stop treating this gesture as a tap or a scroll.
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -108,8 +108,8 @@ public class SwipeListView extends ListView {
 					openedPosition = downPosition;
 					openedRight = dx > 0;
 					if (listener != null) {
-						listener.a(downPosition, openedRight);
-						listener.b(downPosition);
+						listener.onOpened(downPosition, openedRight);
+						listener.onClickBackView(downPosition);
 					}
 				} else if (row != null) {
 					row.setTranslationX(0);

@@ -47,6 +47,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.devoteam.quickaction.QuickActionItem;
+import com.fortysevendeg.android.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.android.swipelistview.SwipeListView;
 import com.google.common.collect.Lists;
 import com.cyletra.util.KeyboardUtils;
@@ -334,23 +335,23 @@ public class AlbumBrowserActivity extends NfcActivity implements
 					return false;
 				}
 			});
-			list.setSwipeListViewListener(new com.fortysevendeg.android.swipelistview.a_2() {
+			list.setSwipeListViewListener(new BaseSwipeListViewListener() {
 
-				// Holds the last checkedState given to a(int, boolean); b(int) passes its negation
+				// Holds the last checkedState given to onOpened; onClickBackView passes its negation
 				// as pickVideo, so true here starts the camera with pickVideo false.
 				private boolean lastChecked;
 
 				@Override
-				public void c(int position, boolean checkedState) {
+				public void onClosed(int position, boolean checkedState) {
 				}
 
 				@Override
-				public void a(int position, int actionCode, boolean opened) {
+				public void onStartOpen(int position, int actionCode, boolean opened) {
 					closeOpenedItems();
 				}
 
 				@Override
-				public void b(int position) {
+				public void onClickBackView(int position) {
 					// The album comes from this list's own adapter, so a position in pinnedList
 					// resolves to the pinned album. The camera starts 250 ms later through
 					// startCameraDelayed.
@@ -358,11 +359,11 @@ public class AlbumBrowserActivity extends NfcActivity implements
 							.getAdapter());
 					Album2 album = adapter.getItem(position);
 					startCameraDelayed(album, !this.lastChecked, 250);
-					list.g();
+					list.closeOpenedItems();
 				}
 
 				@Override
-				public void a(int position) {
+				public void onClickFrontView(int position) {
 					// Goes through the same handleItemClick as a plain tap, so pick mode applies
 					// here as well.
 					View view = AlbumText.getViewAt(list, position);
@@ -370,7 +371,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				}
 
 				@Override
-				public void a(int position, boolean checkedState) {
+				public void onOpened(int position, boolean checkedState) {
 					this.lastChecked = checkedState;
 					// Sound plays only when settings enable it.
 					playCameraSound();
@@ -380,8 +381,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	}
 
 	protected void closeOpenedItems() {
-		this.albumList.g();
-		this.pinnedList.g();
+		this.albumList.closeOpenedItems();
+		this.pinnedList.closeOpenedItems();
 	}
 
 	protected void playCameraSound() {

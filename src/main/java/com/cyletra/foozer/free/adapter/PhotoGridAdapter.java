@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.comcast.freeflow.core.FreeFlowItem;
+import com.comcast.freeflow.core.Section;
+import com.comcast.freeflow.core.SectionedAdapter;
 import com.google.common.collect.Lists;
 import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.MediaItem;
@@ -16,11 +19,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class PhotoGridAdapter implements com.comcast.freeflow.core.g {
+public class PhotoGridAdapter implements SectionedAdapter {
     @Inject ImageDisplay imageLoader;
 
     private Context context;
-    private com.comcast.freeflow.core.f sectionLayout;
+    private Section sectionLayout;
 
     private final List<MediaItem> items;
 
@@ -33,10 +36,10 @@ public class PhotoGridAdapter implements com.comcast.freeflow.core.g {
         this.context = context;
         this.items = items;
 
-        sectionLayout = new com.comcast.freeflow.core.f();
+        sectionLayout = new Section();
         // A single section holding all items is built once, so later changes to the items list are
         // not reflected in the layout.
-        sectionLayout.a(Lists.newArrayList(items));
+        sectionLayout.setData(Lists.newArrayList(items));
     }
 
     private PhotoHolder createHolder(View v) {
@@ -48,19 +51,19 @@ public class PhotoGridAdapter implements com.comcast.freeflow.core.g {
     }
 
     @Override
-    public long a(int section, int position) {
+    public long getItemId(int section, int position) {
         // The id is section*1000+position, which is only unique while positions stay below 1000.
         // For example, (0, 1000) and (1, 0) both give 1000.
         return section * 1000 + position;
     }
 
     @Override
-    public Class[] a() {
+    public Class[] getViewTypes() {
         return new Class[]{LinearLayout.class};
     }
 
     @Override
-    public View a(int section, int position, View v, ViewGroup parent) {
+    public View getItemView(int section, int position, View v, ViewGroup parent) {
 
         // The section is ignored because there is only one section.
         final MediaItem item = items.get(position);
@@ -96,17 +99,17 @@ public class PhotoGridAdapter implements com.comcast.freeflow.core.g {
     }
 
     @Override
-    public View a(int resource, View v, ViewGroup vgParent) {
+    public View getHeaderViewForSection(int section, View v, ViewGroup vgParent) {
         return null;
     }
 
     @Override
-    public Class a(com.comcast.freeflow.core.c cell) {
+    public Class getViewType(FreeFlowItem cell) {
         return LinearLayout.class;
     }
 
     @Override
-    public com.comcast.freeflow.core.f a(int section) {
+    public Section getSection(int section) {
         return sectionLayout;
     }
 

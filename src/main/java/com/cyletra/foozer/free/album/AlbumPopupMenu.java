@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.devoteam.quickaction.QuickActionItem;
-import com.devoteam.quickaction.a_2;
+import com.devoteam.quickaction.QuickActionWindow;
 import com.google.common.base.Preconditions;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
@@ -18,7 +18,7 @@ import com.cyletra.foozer.free.storage.StorageLocator;
  * The items are added in a fixed order, and updateMenu and setItem use these child indexes.
  * Reordering the add calls changes which item each index controls.
  */
-public class AlbumPopupMenu extends a_2 {
+public class AlbumPopupMenu extends QuickActionWindow {
 
 	StorageLocator storageLocator;
 
@@ -40,13 +40,13 @@ public class AlbumPopupMenu extends a_2 {
 	}
 
 	private void addMoveItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_directions),
 				R.string.qmenu_move_to, onItemClick);
 	}
 
 	private void addIgnoreItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_send), R.string.qmenu_ignore,
 				onItemClick);
 	}
@@ -77,10 +77,10 @@ public class AlbumPopupMenu extends a_2 {
 	 * Indexes out of range and children that are not QuickActionItem are ignored without an error.
 	 */
 	protected void setItemHidden(int firstItemId, boolean value) {
-		int actionsSize = this.c_3.getChildCount();
+		int actionsSize = this.track.getChildCount();
 		try {
 			if (firstItemId < actionsSize) {
-				QuickActionItem c = (QuickActionItem) this.c_3
+				QuickActionItem c = (QuickActionItem) this.track
 						.getChildAt(firstItemId);
 				if (value) {
 					c.setVisibility(View.GONE);
@@ -94,10 +94,10 @@ public class AlbumPopupMenu extends a_2 {
 	}
 
 	protected void setItem(int position, int text, int image, int alpha) {
-        if (position < this.c_3.getChildCount()) {
+        if (position < this.track.getChildCount()) {
             Drawable off = Preconditions.checkNotNull(FoozerApp.getInstance()
                     .getResources().getDrawable(image));
-            QuickActionItem c = (QuickActionItem) this.c_3.getChildAt(position);
+            QuickActionItem c = (QuickActionItem) this.track.getChildAt(position);
             off.setAlpha(alpha);
             c.setImageDrawable(off);
             c.setText(FoozerApp.getInstance().getString(text));
@@ -111,50 +111,50 @@ public class AlbumPopupMenu extends a_2 {
 	}
 
 	private void addShotItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_camera), R.string.qmenu_shot,
 				onItemClick);
 	}
 
 	private void addOrganizeItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_slideshow),
 				R.string.qmenu_organize, onItemClick);
 	}
 
 	private void addPinItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_manage), R.string.qmenu_pin,
 				onItemClick);
 	}
 
 	private void addRenameItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_edit), R.string.qmenu_rename,
 				onItemClick);
 	}
 
 	private void addHideItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_view), R.string.qmenu_hide,
 				onItemClick);
 	}
 
 	private void addCopyItem(OnClickListener onItemClick) {
-		this.a(
-				this.a.getResources().getDrawable(
+		this.addItem(
+				this.activity.getResources().getDrawable(
 						android.R.drawable.ic_menu_add), R.string.qmenu_copy,
 				onItemClick);
 	}
 
 	private void addDeleteItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_delete), R.string.qmenu_delete,
 				onItemClick);
 	}
 
 	private void addShortcutItem(OnClickListener onItemClick) {
-		this.a(this.a.getResources().getDrawable(
+		this.addItem(this.activity.getResources().getDrawable(
 				android.R.drawable.ic_menu_set_as), R.string.qmenu_shortcut,
 				onItemClick);
 	}
@@ -182,16 +182,16 @@ public class AlbumPopupMenu extends a_2 {
 		}
 	}
 
-	public void setAnchor(Rect e, View d) {
-		this.e_3 = e;
-		this.d_3 = d;
+	public void setAnchor(Rect anchor, View anchorView) {
+		this.anchor = anchor;
+		this.anchorView = anchorView;
 		// Sets the anchor fields before the base call.
-		super.a();
+		super.show();
 	}
 
     public int indexOf(QuickActionItem match) {
-        for (int i = 0; i < this.c_3.getChildCount(); i++) {
-            if (this.c_3.getChildAt(i).equals(match)){
+        for (int i = 0; i < this.track.getChildCount(); i++) {
+            if (this.track.getChildAt(i).equals(match)){
                 return i;
             }
         }

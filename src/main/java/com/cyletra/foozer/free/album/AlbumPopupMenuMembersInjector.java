@@ -1,6 +1,6 @@
 package com.cyletra.foozer.free.album;
 
-import com.devoteam.quickaction.a_2;
+import com.devoteam.quickaction.QuickActionWindow;
 import com.cyletra.foozer.free.storage.StorageLocator;
 
 import dagger.MembersInjector;
@@ -12,10 +12,10 @@ import javax.inject.Provider;
  */
 public final class AlbumPopupMenuMembersInjector implements
 		MembersInjector<AlbumPopupMenu> {
-	private final MembersInjector<a_2> popupMenuInjector;
+	private final MembersInjector<QuickActionWindow> popupMenuInjector;
 	private final Provider<StorageLocator> storageLocatorProvider;
 
-	public AlbumPopupMenuMembersInjector(MembersInjector<a_2> popupMenuInjector,
+	public AlbumPopupMenuMembersInjector(MembersInjector<QuickActionWindow> popupMenuInjector,
 			Provider<StorageLocator> storageLocatorProvider) {
 		assert popupMenuInjector != null;
 		this.popupMenuInjector = popupMenuInjector;
@@ -34,7 +34,7 @@ public final class AlbumPopupMenuMembersInjector implements
 	}
 
 	public static MembersInjector<AlbumPopupMenu> create(
-			MembersInjector<a_2> popupMenuInjector,
+			MembersInjector<QuickActionWindow> popupMenuInjector,
 			Provider<StorageLocator> storageLocatorProvider) {
 		return new AlbumPopupMenuMembersInjector(popupMenuInjector,
 				storageLocatorProvider);

@@ -3,9 +3,9 @@ package com.cyletra.foozer.free.layout;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.comcast.freeflow.b.b;
-import com.comcast.freeflow.core.c;
-import com.comcast.freeflow.core.f;
+import com.comcast.freeflow.core.FreeFlowItem;
+import com.comcast.freeflow.core.Section;
+import com.comcast.freeflow.layouts.FreeFlowLayoutBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,43 +15,42 @@ import java.util.Map;
  * items across the viewport
  *
  */
-public class ItemLayout extends b {
+public class ItemLayout extends FreeFlowLayoutBase {
 
-    private HashMap<Object, c> items;
-    private f sections;
+    private HashMap<Object, FreeFlowItem> items;
+    private Section sections;
     private int halfWidth;
     private int quarterWidth;
 
     @Override
-    public Map b(int dx, int dy) {
-        return getVisibleItems(dx, dy);
+    public Map getItemProxies(int viewPortLeft, int viewPortTop) {
+        return getVisibleItems(viewPortLeft, viewPortTop);
     }
 
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
-        // Cached from the viewport size for use by e().
+    public void setDimensions(int width, int height) {
+        super.setDimensions(width, height);
+        // Cached from the viewport size for use by getContentHeight().
         halfWidth = width / 2;
         quarterWidth = width / 4;
     }
 
     @Override
-    public void a() {
+    public void prepareLayout() {
         items = new HashMap<>();
         // Only the first section is laid out; any others are ignored.
-        sections = c.a(0);
+        sections = itemsAdapter.getSection(0);
 
-        Log.d("foozer", "prepare layout for: " + sections.a());
+        Log.d("foozer", "prepare layout for: " + sections.getDataCount());
 
         // Counts other than 1 and 2, including zero, fall back to a single item.
-        switch (sections.a()) {
+        switch (sections.getDataCount()) {
             case 1:
                 layoutSingleItem();
                 break;
 
             case 2:
-                // a and b are the viewport width and height set in a(int, int).
-                layoutTwoItems(a, b);
+                layoutTwoItems(width, height);
                 break;
 
             default:
@@ -73,42 +72,42 @@ public class ItemLayout extends b {
             rect2 = new Rect(0, height / 2, width, height);
         }
 
-        c item1 = new c();
-        item1.d = false;
-        item1.a = 0;
-        item1.b = 0;
-        item1.c = sections.a(0);
-        item1.e = rect1;
-        items.put(item1.c, item1);
+        FreeFlowItem item1 = new FreeFlowItem();
+        item1.isHeader = false;
+        item1.itemIndex = 0;
+        item1.itemSection = 0;
+        item1.data = sections.getDataAtIndex(0);
+        item1.frame = rect1;
+        items.put(item1.data, item1);
 
-        c item2 = new c();
-        item2.d = false;
-        item2.a = 1;
-        item2.b = 0;
-        item2.c = sections.a(1);
-        item2.e = rect2;
-        items.put(item2.c, item2);
+        FreeFlowItem item2 = new FreeFlowItem();
+        item2.isHeader = false;
+        item2.itemIndex = 1;
+        item2.itemSection = 0;
+        item2.data = sections.getDataAtIndex(1);
+        item2.frame = rect2;
+        items.put(item2.data, item2);
     }
 
     private void layoutSingleItem() {
-        c item = new c();
-        item.d = false;
-        item.a = 0;
-        item.b = 0;
-        item.c = sections.a(0);
+        FreeFlowItem item = new FreeFlowItem();
+        item.isHeader = false;
+        item.itemIndex = 0;
+        item.itemSection = 0;
+        item.data = sections.getDataAtIndex(0);
         // One item fills the whole viewport.
-        item.e = new Rect(0, 0, a, b);
-        items.put(item.c, item);
+        item.frame = new Rect(0, 0, width, height);
+        items.put(item.data, item);
     }
 
-    public HashMap<Object, c> getVisibleItems(int dx, int dy) {
+    public HashMap<Object, FreeFlowItem> getVisibleItems(int dx, int dy) {
         // The visible window is the viewport shifted by the scroll offsets; items overlapping it
         // at all are returned.
-        Rect rect = new Rect(dx, dy, a + dx, b + dy);
-        HashMap<Object, c> visibleItems = new HashMap<>();
-        for (Map.Entry<Object, c> entry : items.entrySet()) {
-            c value = entry.getValue();
-            if (Rect.intersects(value.e, rect)) {
+        Rect rect = new Rect(dx, dy, width + dx, height + dy);
+        HashMap<Object, FreeFlowItem> visibleItems = new HashMap<>();
+        for (Map.Entry<Object, FreeFlowItem> entry : items.entrySet()) {
+            FreeFlowItem value = entry.getValue();
+            if (Rect.intersects(value.frame, rect)) {
                 visibleItems.put(entry.getKey(), value);
             }
         }
@@ -116,30 +115,30 @@ public class ItemLayout extends b {
     }
 
     @Override
-    public c a(Object key) {
+    public FreeFlowItem getFreeFlowItemForItem(Object key) {
         Log.d("foozer", " returning item: " + items.get(key));
         return items.get(key);
     }
 
     @Override
-    public int d() {
+    public int getContentWidth() {
         return 0;
     }
 
     @Override
-    public int e() {
+    public int getContentHeight() {
         // Integer division: fewer than five items gives 0, e.g. 7 items give 1 * halfWidth.
-        return (sections.a() / 5) * halfWidth;
+        return (sections.getDataCount() / 5) * halfWidth;
     }
 
 
     @Override
-    public boolean c() {
+    public boolean verticalScrollEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean horizontalScrollEnabled() {
         return false;
     }
 

@@ -107,7 +107,7 @@ public class AlbumListTest {
 		ListView list = (ListView) activity.findViewById(R.id.album_viewer_list);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
-		ViewGroup items = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "quickMenu"), "c_3");
+		ViewGroup items = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "quickMenu"), "track");
 		items.getChildAt(3).performClick();
 		activity = launch(new Intent(Intent.ACTION_MAIN));
 		assertEquals(Arrays.asList("Holidays | 1 photos, 0 videos"), rows(activity, R.id.pinned_album_holder));

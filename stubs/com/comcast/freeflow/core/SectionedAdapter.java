@@ -5,23 +5,19 @@ package com.comcast.freeflow.core;
 import android.view.View;
 import android.view.ViewGroup;
 
-public interface g {
+public interface SectionedAdapter {
 
-	/** The id of an item. */
-	long a(int section, int position);
+	long getItemId(int section, int position);
 
 	/** The view types the adapter makes. */
-	Class[] a();
+	Class[] getViewTypes();
 
 	/** The view for an item; convertView may be reused. */
-	View a(int section, int position, View convertView, ViewGroup parent);
+	View getItemView(int section, int position, View convertView, ViewGroup parent);
 
-	/** The header view of a section. */
-	View a(int section, View convertView, ViewGroup parent);
+	View getHeaderViewForSection(int section, View convertView, ViewGroup parent);
 
-	/** The view type of an item. */
-	Class a(c item);
+	Class getViewType(FreeFlowItem proxy);
 
-	/** The section at index. */
-	f a(int section);
+	Section getSection(int index);
 }

@@ -4,15 +4,15 @@ package com.comcast.freeflow.core;
 
 import android.graphics.Rect;
 
-public class c {
+public class FreeFlowItem {
 	/** Index of the item in its section. */
-	public int a;
+	public int itemIndex;
 	/** Index of the section. */
-	public int b;
+	public int itemSection;
 	/** The data item. */
-	public Object c;
+	public Object data;
 	/** Whether this is the section's header. */
-	public boolean d;
+	public boolean isHeader;
 	/** The item's frame in content coordinates. */
-	public Rect e;
+	public Rect frame;
 }

@@ -1,6 +1,6 @@
 // Stand-in for the quick-action library's popup base (com.devoteam.quickaction), written from its
 // callers (AlbumPopupMenu and its injector, AlbumBrowserActivity): a PopupWindow under the anchor
-// rect holding a column of QuickActionItems. Child 0 of c_3 is the arrow pointing at the anchor, so
+// rect holding a column of QuickActionItems. Child 0 of track is the arrow pointing at the anchor, so
 // the items count from 1.
 package com.devoteam.quickaction;
 
@@ -18,30 +18,30 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-public class a_2 {
+public class QuickActionWindow {
 
 	/** The activity the popup shows over. */
-	protected Activity a;
+	protected Activity activity;
 	/** The action items; child 0 is the arrow. */
-	protected ViewGroup c_3;
+	protected ViewGroup track;
 	/** The anchor view. */
-	protected View d_3;
+	protected View anchorView;
 	/** The anchor's rect in window coordinates. */
-	protected Rect e_3;
+	protected Rect anchor;
 
 	private final PopupWindow window;
 
-	public a_2(Activity activity, View anchor, Rect rect) {
-		this.a = activity;
-		this.d_3 = anchor;
-		this.e_3 = rect;
+	public QuickActionWindow(Activity activity, View anchorView, Rect rect) {
+		this.activity = activity;
+		this.anchorView = anchorView;
+		this.anchor = rect;
 
 		LinearLayout actions = new LinearLayout(activity);
 		actions.setOrientation(LinearLayout.VERTICAL);
 		ImageView arrow = new ImageView(activity);
 		arrow.setImageResource(android.R.drawable.arrow_up_float);
 		actions.addView(arrow);
-		this.c_3 = actions;
+		this.track = actions;
 
 		ScrollView scroll = new ScrollView(activity);
 		scroll.addView(actions);
@@ -53,19 +53,19 @@ public class a_2 {
 	}
 
 	/** Adds an action item; a click on it reports the item view to the listener. */
-	public void a(Drawable icon, int text, OnClickListener listener) {
-		QuickActionItem item = new QuickActionItem(a);
+	public void addItem(Drawable icon, int text, OnClickListener listener) {
+		QuickActionItem item = new QuickActionItem(activity);
 		item.setImageDrawable(icon);
-		item.setText(a.getString(text));
+		item.setText(activity.getString(text));
 		item.setOnClickListener(listener);
-		c_3.addView(item);
+		track.addView(item);
 	}
 
 	/** Shows the popup just below the anchor rect. */
-	public void a() {
+	public void show() {
 		if (window.isShowing())
 			window.dismiss();
-		window.showAtLocation(d_3, Gravity.NO_GRAVITY, e_3.left, e_3.bottom);
+		window.showAtLocation(anchorView, Gravity.NO_GRAVITY, anchor.left, anchor.bottom);
 	}
 
 	public void dismiss() {

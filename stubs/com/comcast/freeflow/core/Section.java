@@ -5,23 +5,21 @@ package com.comcast.freeflow.core;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
+public class Section {
 
 	private final List<Object> data = new ArrayList<>();
 
 	/** Sets the section's data items. */
-	public void a(List<?> items) {
+	public void setData(List<?> items) {
 		data.clear();
 		data.addAll(items);
 	}
 
-	/** The number of data items. */
-	public int a() {
+	public int getDataCount() {
 		return data.size();
 	}
 
-	/** The data item at index. */
-	public Object a(int index) {
+	public Object getDataAtIndex(int index) {
 		return data.get(index);
 	}
 }
