@@ -71,8 +71,8 @@ public class AlbumViewerActivity extends ProgressActivity implements
 	/**
 	 * Injected in onCreate through injectMembers; queues the move, delete and date-fix tasks.
 	 */
-	TaskScheduler fileBrowser;
-	Settings albumCache;
+	TaskScheduler taskRunner;
+	Settings settings;
 	private GridView gridView;
 	private Album2 album;
 	private MediaGalleryAdapter adapter;
@@ -424,7 +424,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
             showProgress();
             // Progress stays shown until the task reports through onProgressUpdate2; on a read
             // error it is hidden again right away.
-            fileBrowser.enqueue(new PhotoDeleteTask(album, this));
+            taskRunner.enqueue(new PhotoDeleteTask(album, this));
         } catch (AlbumReadException e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             hideProgress();
@@ -558,7 +558,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 				// Request 71 stores the chosen album as the camera path and then launches the
 				// camera.
 				String cameraAlbum = intent.getStringExtra("album_path");
-				albumCache.setCameraPath(cameraAlbum);
+				settings.setCameraPath(cameraAlbum);
 				settings2.setPrimaryAlbum(settings2.findAlbumByName(cameraAlbum));
 				CameraLauncher.startCamera(navigator2, settings2, this, false);
 			}
@@ -576,7 +576,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 	protected void moveToAlbum(Album2 destination) {
 		try {
 			showProgress();
-			fileBrowser.enqueue(new LoadAlbumTask(album, destination, this));
+			taskRunner.enqueue(new LoadAlbumTask(album, destination, this));
 		} catch (AlbumReadException e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			hideProgress();
@@ -588,7 +588,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			showProgress();
 			// When this task ends, onProgressUpdate2 clears the scanned list and rescans so
 			// corrected items are re-read.
-			fileBrowser.enqueue(new DateFixTask(list, this));
+			taskRunner.enqueue(new DateFixTask(list, this));
 		} catch (AlbumReadException e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			hideProgress();

@@ -1,8 +1,8 @@
 /*
  * Fills AlbumViewerActivity's own fields after handing inherited ones to the ProgressActivity
- * injector. fileBrowser receives the TaskScheduler from cacheProvider, and albumCache the Settings
- * from settingsProvider. Each injection calls get() again, so whether instances are shared depends
- * on the providers.
+ * injector. taskRunner receives the TaskScheduler from cacheProvider, and settings the
+ * Settings from settingsProvider. Each injection calls get() again, so whether instances are shared
+ * depends on the providers.
  */
 package com.cyletra.foozer.free.activities;
 
@@ -38,8 +38,8 @@ public final class AlbumViewerActivity_MembersInjector implements
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     superInjector.injectMembers(instance);
-    instance.fileBrowser = cacheProvider.get();
-    instance.albumCache = settingsProvider.get();
+    instance.taskRunner = cacheProvider.get();
+    instance.settings = settingsProvider.get();
   }
 
   public static MembersInjector<AlbumViewerActivity> create(
