@@ -119,33 +119,33 @@ public class AlbumViewerActivity extends ProgressActivity implements
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Returning false while no album is loaded keeps the menu from showing; the camera album
         // loses the hide toggle entirely.
-        MenuItem ht = menu.findItem(R.id.menu_item_hide_toggle);
+        MenuItem hideToggle = menu.findItem(R.id.menu_item_hide_toggle);
         if (album == null) {
             return false;
         } else if (album.isCamera()) {
-            if (ht != null) {
-                menu.removeItem(ht.getItemId());
+            if (hideToggle != null) {
+                menu.removeItem(hideToggle.getItemId());
             }
         } else if (album.isHidden()) {
             // Full alpha (255) for the unhide icon and a dimmed 80 for the hide icon, so the same
             // drawable signals the current state.
-            setMenuItem(ht, R.string.qmenu_unhide, android.R.drawable.ic_menu_view, 255);
+            setMenuItem(hideToggle, R.string.qmenu_unhide, android.R.drawable.ic_menu_view, 255);
         } else {
-            setMenuItem(ht, R.string.qmenu_hide, android.R.drawable.ic_menu_view, 80);
+            setMenuItem(hideToggle, R.string.qmenu_hide, android.R.drawable.ic_menu_view, 80);
         }
 
 
         return super.onPrepareOptionsMenu(menu);
     }
 
-    protected void setMenuItem(MenuItem item, int i, int drawabled, int alpha) {
+    protected void setMenuItem(MenuItem item, int titleId, int drawableId, int alpha) {
         if (item != null) {
-            Drawable icon = getResources().getDrawable(drawabled);
+            Drawable icon = getResources().getDrawable(drawableId);
             if (icon != null) {
                 icon.setAlpha(alpha);
                 item.setIcon(icon);
             }
-            item.setTitle(getString(i));
+            item.setTitle(getString(titleId));
         }
     }
 
@@ -201,9 +201,9 @@ public class AlbumViewerActivity extends ProgressActivity implements
         startAlbumChooser();
     }
 
-    public void getProgressBar() {
-        // Despite its name, this opens the delete confirmation, and only while selecting with at
-        // least one item in album.getVideos().
+    public void confirmDeleteSelection() {
+        // Opens the delete confirmation, and only while selecting with at least one item in
+        // album.getVideos().
         if (selectionMode && album.getVideos().size() > 0) {
             showDialog(14);
         }
@@ -283,14 +283,14 @@ public class AlbumViewerActivity extends ProgressActivity implements
             @Override
             public void onClick(View v) {
                 fixList = album.getVideos();
-                moveItems(fixList);
+                fixDates(fixList);
             }
         });
     }
 
     private void initButtonPanel() {
-        ButtonPanel bof = (ButtonPanel) findViewById(R.id.buttonMenu);
-        bof.setOnClickListener(new ClickablePanel.PanelClickListener() {
+        ButtonPanel panel = findViewById(R.id.buttonMenu);
+        panel.setOnClickListener(new ClickablePanel.PanelClickListener() {
             @Override
             public void onPanelClick(View view, int index) {
                 // Panel button index 0 moves the selection, 1 deletes it, 2 leaves selection mode.
@@ -299,7 +299,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
                         openAlbumChooser();
                         break;
                     case 1:
-                        getProgressBar();
+                        confirmDeleteSelection();
                         break;
                     case 2:
                         exitSelection();
@@ -396,9 +396,9 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null);
 		try {
 			if (cursor != null) {
-			    final int column_index = cursor.getColumnIndexOrThrow(column);
+			    final int columnIndex = cursor.getColumnIndexOrThrow(column);
 			    if (cursor.moveToFirst())
-			        path = cursor.getString(column_index);
+			        path = cursor.getString(columnIndex);
 			}
 		} finally {
 		    if (cursor != null) {
@@ -418,7 +418,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 	}
-    protected void deleteAlbum() {
+    protected void deleteSelectedItems() {
 
         try {
             showProgress();
@@ -445,7 +445,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
                     .setPositiveButton(getString(android.R.string.yes),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    deleteAlbum();
+                                    deleteSelectedItems();
                                     // removeDialog discards the cached dialog so the next
                                     // showDialog builds it anew.
                                     removeDialog(14);
@@ -486,17 +486,17 @@ public class AlbumViewerActivity extends ProgressActivity implements
         // Counts photos and videos among album.getVideos(); e.g. 3 photos and 0 videos gives
         // dlg_delete_confirm with 3, both non-zero gives the mixed string, and none gives an empty
         // message.
-        Point2 pc = new Point2(
+        Point2 counts = new Point2(
                 MediaTypes.countPhotos(album.getVideos()),
                 MediaTypes.countVideos(album.getVideos()));
-        if (pc.x > 0 && pc.y == 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_confirm, pc.x);
+        if (counts.x > 0 && counts.y == 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_confirm, counts.x);
         }
-        if (pc.x == 0 && pc.y > 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_video_confirm, pc.y);
+        if (counts.x == 0 && counts.y > 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_video_confirm, counts.y);
         }
-        if (pc.x > 0 && pc.y > 0) {
-            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_mix_confirm, pc.x, pc.y);
+        if (counts.x > 0 && counts.y > 0) {
+            msg = FoozerApp.getInstance().getString(R.string.dlg_delete_mix_confirm, counts.x, counts.y);
         }
         return msg;
     }
@@ -583,7 +583,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		}
 	}
 
-	protected void moveItems(List<MediaItem> list) {
+	protected void fixDates(List<MediaItem> list) {
 		try {
 			showProgress();
 			// When this task ends, onProgressUpdate2 clears the scanned list and rescans so
@@ -622,10 +622,10 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		gridView.setColumnWidth(MediaTypes.getPreviewSize());
 	}
 
-	protected void addItemToGrid(MediaItem photoId) {
+	protected void addItemToGrid(MediaItem item) {
 		if (adapter != null)
 		{
-			adapter.add(photoId);
+			adapter.add(item);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -748,7 +748,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		return null;
 	}
 
-	private void setSelectionMode(int position, boolean vibro, boolean adjustHidden) {
+	private void setSelectionMode(int position, boolean vibrate, boolean adjustHidden) {
 		if (!chooserMode) {
 			// Toggles rather than sets, so every caller flips the current state; chooser mode
 			// ignores the call entirely.
@@ -758,7 +758,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
                 album.getItem(position).setHidden(true);
             }
 
-			if (vibro) {
+			if (vibrate) {
                 FoozerApp.getInstance().vibrate2(50);
 			}
             if (selectionMode) {
@@ -880,8 +880,8 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		 * onRescanFinished.
 		 */
 		private Album2 album;
-		private int photoCount = 0;
 		private int videoCount = 0;
+		private int photoCount = 0;
 
 		@Override
 		protected Object doInBackground(Object[] params) {
@@ -923,8 +923,8 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		protected void updateProgress(MediaItem... items) {
 			MediaItem item = items[0];
 
-			videoCount += MediaTypes.isPhoto(item) ? 1 : 0;
-			photoCount += MediaTypes.isVideo(item) ? 1 : 0;
+			photoCount += MediaTypes.isPhoto(item) ? 1 : 0;
+			videoCount += MediaTypes.isVideo(item) ? 1 : 0;
 			// Thins grid updates: every item while the running total is under 10, then only every
 			// tenth, e.g. totals 1 to 9, 10, 20, 30; the full list arrives when onPostExecute
 			// rebinds.
@@ -934,7 +934,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			// Subtitle is rewritten on every even running total to limit UI churn during large
 			// scans; onRescanFinished writes the final counts.
 			if ((photoCount + videoCount) % 2 == 0) {
-                updateSubtitle(videoCount, photoCount, album.isHidden());
+                updateSubtitle(photoCount, videoCount, album.isHidden());
             }
 		}
 
@@ -942,7 +942,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			// Rebinding after the scan replaces the partial grid with the complete item list.
 			if (album != null) {
 				bindAlbum(album);
-				updateSubtitle(videoCount, photoCount, album.isHidden());
+				updateSubtitle(photoCount, videoCount, album.isHidden());
 			}
 			if (AlbumViewerActivity.this.adapter != null && selectionMode) {
 				refreshAlbum(album);
