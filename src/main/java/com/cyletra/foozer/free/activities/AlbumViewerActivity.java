@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
@@ -260,7 +261,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		}
         initButtonPanel();
         initFooter();
-        buttonPanel = (ButtonPanel) findViewById(R.id.buttonMenu);
+        buttonPanel = findViewById(R.id.buttonMenu);
         // Restores the selection flag returned by onRetainNonConfigurationInstance across a
         // configuration change.
         if (getLastNonConfigurationInstance() != null) {
@@ -276,8 +277,8 @@ public class AlbumViewerActivity extends ProgressActivity implements
 	}
 
     private void initFooter() {
-        footerDialog = (FooterDialog) findViewById(R.id.FooterDialogFixMedia);
-        titleView = (TextView) findViewById(R.id.dialogTitle);
+        footerDialog = findViewById(R.id.FooterDialogFixMedia);
+        titleView = findViewById(R.id.dialogTitle);
         ((TextView)findViewById(R.id.dialogMessage)).setText(R.string.ba_wrong_date_fix_question);
         footerDialog.setOkClickListener(new View.OnClickListener() {
             @Override
@@ -382,7 +383,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
     }
 
     private void handleSingleSend(Intent intent) {
-        Uri shared = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri shared = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         importUris(shared == null ? null : new Uri[]{shared});
 
     }
@@ -520,13 +521,11 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			if (resultCode == RESULT_OK){
 				// Request 51 returns from the album chooser: the selection is moved, the grid
 				// reloaded, and the destination opened if the chooser asked for it.
-				final String selectedAlbumPath = AlbumChooserActivity.getAlbumPath(intent);
-                Album2 destination = settings2.findAlbumByName(selectedAlbumPath);
+                Album2 destination = settings2.findAlbumByName(AlbumChooserActivity.getAlbumPath(intent));
                 moveToAlbum(destination);
 				refreshGrid(album, true);
                 if (AlbumChooserActivity.isMoveRequested(intent)) {
-                    Intent i2 = AlbumText.createViewIntent(this, destination);
-                    startActivity(i2);
+                    startActivity(AlbumText.createViewIntent(this, destination));
                 }
 
 			}
@@ -605,7 +604,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 
 	protected void bindAlbum(Album2 album) {
 
-		gridView = (GridView) findViewById(R.id.albumImageGrid);
+		gridView = findViewById(R.id.albumImageGrid);
 		// The adapter is created once; later calls replace its contents with a copy of the album's
 		// items.
 		if (adapter == null) {
@@ -666,7 +665,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
                  * Scale up from the thumbnail only when it has a size,
                  * otherwise use the zoom transition
                  */
-        if (Percentages.isSdkAtLeast(16) && (drawable.getIntrinsicHeight() > 0 || drawable.getIntrinsicHeight() > 0)) {
+        if (Percentages.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN) && (drawable.getIntrinsicHeight() > 0 || drawable.getIntrinsicHeight() > 0)) {
             ActivityOptions options = ActivityOptions
                     .makeThumbnailScaleUpAnimation(
                             view,
@@ -896,7 +895,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		@Override
 		protected void onProgressUpdate(Object[] values) {
 			updateProgress((MediaItem[]) values);
-		};
+		}
 
 		protected Void scanAlbum(Album2... params) {
 			// Background priority nudged one step more favorable so the scan runs slightly ahead
