@@ -122,8 +122,8 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
 
     }
 
-    protected boolean matchesMenuItem(MenuItem menuItem, int navigationPlacesId) {
-        return menuItem.getItemId() == navigationPlacesId;
+    protected boolean matchesMenuItem(MenuItem menuItem, int itemId) {
+        return menuItem.getItemId() == itemId;
     }
 
     /**
@@ -135,19 +135,19 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
     public void onProgressUpdate2(BaseTask2<?, ?> task, TaskProgress progress) {
     }
 
-    protected void setProgressStyle(MessageLevel messageLevel2) {
+    protected void setProgressStyle(MessageLevel messageLevel) {
         // we need an activity to continue
         if (!isUiReady()) return;
         // return if we already have the same progress style
-        if (progressStyle != null && progressStyle.equals(messageLevel2)) return;
+        if (progressStyle != null && progressStyle.equals(messageLevel)) return;
 
         //remember the current progress style
-        progressStyle = messageLevel2;
+        progressStyle = messageLevel;
 
         // Green is the fallback for any level not listed below.
         int layoutId = R.layout.lay_progress_green;
 
-        switch (messageLevel2) {
+        switch (messageLevel) {
             case NORMAL:
                 Log.d("foozer", "NORMAL green progressbar");
                 layoutId = R.layout.lay_progress_green;
@@ -269,9 +269,9 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         }
     }
 
-    protected void setActionBarSubtitle(String title) {
+    protected void setActionBarSubtitle(String subtitle) {
         if (getActionBar() != null) {
-            getActionBar().setSubtitle(title);
+            getActionBar().setSubtitle(subtitle);
         }
     }
 
