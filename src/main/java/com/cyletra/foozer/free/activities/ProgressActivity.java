@@ -70,7 +70,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         super.onStart();
         // default behavior
         setProgressStyle(MessageLevel.NORMAL);
-        progressBar = (SaundProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     @Override
@@ -187,7 +187,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         int index = parent.indexOfChild(laProgress);
 
         //get a pointer to the previous layout params
-        android.view.ViewGroup.LayoutParams layoutParams = laProgress.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = laProgress.getLayoutParams();
 
         //remove the old progress bar holder
         parent.removeView(laProgress);
@@ -198,7 +198,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         parent.addView(laProgress, index);
 
         //find out the new progress bar
-        progressBar = (SaundProgressBar) laProgress.findViewById(R.id.progressBar);
+        progressBar = laProgress.findViewById(R.id.progressBar);
 
     }
 
