@@ -407,12 +407,12 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		// reloadAlbums before onResume calls this.
 		if (Percentages.isNotBlank(this.filter)) {
 			String title = getString(R.string.search_title, this.filter);
-			String headerTitle = getString(
+			String subtitle = getString(
 					R.string.search_results,
 					getString(R.string.header_album_count, Integer.valueOf(this.adapter
 							.getCount())));
 			setActionBarTitle(title);
-			setActionBarSubtitle(headerTitle);
+			setActionBarSubtitle(subtitle);
 		} else {
 			String headerTitle = getString(R.string.lbl_album_browser);
 			setActionBarTitle(headerTitle);
@@ -496,11 +496,11 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 * Ids come from onClick: 0 delete, 1 move, 2 ignore. Created dialogs are cached and reused, so
 	 * onPrepareDialog fills in the album name. Unknown ids return null.
 	 */
-	protected Dialog onCreateDialog(int enumVal) {
+	protected Dialog onCreateDialog(int dialogId) {
 		Dialog pickedDialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		switch (enumVal) {
+		switch (dialogId) {
 		case 0:
 			builder.setMessage(R.string.dlg_delete_album_confirm)
 					.setCancelable(false)
@@ -648,27 +648,27 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		refreshAlbums(true);
 	}
 
-	public void onItemClick(AdapterView<?> aAdapter, View view, int paramInt,
-			long paramLong) {
-		handleItemClick((ListView) aAdapter, view, paramInt);
+	public void onItemClick(AdapterView<?> aAdapter, View view, int position,
+			long id) {
+		handleItemClick((ListView) aAdapter, view, position);
 	}
 
 	/**
 	 * In pick mode the tap starts a pick intent with request code 33, and onActivityResult returns
 	 * the resulting uri to the caller. Otherwise the popup menu opens.
 	 */
-	private void handleItemClick(ListView aList, View view, int paramInt) {
+	private void handleItemClick(ListView aList, View view, int position) {
 		if (pickMode)
 			startActivityForResult(AlbumText.createPickIntent(this,
-					((AlbumBrowserAdapter) aList.getAdapter()).getItem(paramInt), pickMode, pickType),
+					((AlbumBrowserAdapter) aList.getAdapter()).getItem(position), pickMode, pickType),
 					33);
 		else
-			selectAlbum(aList, view, paramInt);
+			selectAlbum(aList, view, position);
 	}
 
-	private void selectAlbum(ListView aList, View view, int paramInt) {
+	private void selectAlbum(ListView aList, View view, int position) {
 		this.selectedAlbum = ((AlbumBrowserAdapter) aList.getAdapter())
-				.getItem(paramInt);
+				.getItem(position);
 
 		// An album that no longer exists is removed from the store, the list is refreshed from
 		// cached store data, and the selection is cleared.
@@ -690,7 +690,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		SearchManager manager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 		this.searchItem = menu.findItem(R.id.menu_item_search);
 		this.searchView = ((SearchView) this.searchItem.getActionView());
-		// Each non-blank text change filters the list live through dispatchNfcRecord. Submitting
+		// Each non-blank text change filters the list live through searchAlbums. Submitting
 		// collapses the view but keeps the filter; clearing the text collapses it and hides the
 		// keyboard.
 		this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -701,7 +701,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 			public boolean onQueryTextChange(String newText) {
 				if (Percentages.isNotBlank(newText))
-					AlbumBrowserActivity.this.dispatchNfcRecord(newText);
+					AlbumBrowserActivity.this.searchAlbums(newText);
 				else if (!AlbumBrowserActivity.this.searchView.isIconified()) {
 					// An iconified view is being collapsed, which clears the text again.
 					collapseSearch(false);
@@ -731,13 +731,13 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			openAlbum(this.selectedAlbum);
 			break;
 		case 1:
-			moveSelectedAlbum();
+			startCameraForSelectedAlbum();
 			break;
 		case 3:
 			togglePin(this.selectedAlbum);
 			break;
 		case 4:
-			exportAlbum();
+			renameAlbum();
 			break;
 		case 5:
 			toggleHidden(this.selectedAlbum);
@@ -764,7 +764,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	}
 
 	/**
-	 * The old pinned album was taken out of albums by clearCurrentAlbum, so it is put back first.
+	 * The old pinned album was taken out of albums by showPinnedAlbum, so it is put back first.
 	 * For example, with A pinned, pinning B adds A back, removes B and shows B alone in
 	 * pinnedList. The edited list is then sorted, and the adapter is told about the change.
 	 */
@@ -803,7 +803,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 
-	private void moveSelectedAlbum() {
+	private void startCameraForSelectedAlbum() {
 		startCameraForAlbum(this.selectedAlbum, false);
 	}
 
@@ -816,7 +816,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 						.valueOf(30));
 	}
 
-	private void moveCurrentAlbum(boolean pickVideo) {
+	private void startCameraForCameraAlbum(boolean pickVideo) {
 		Album2 currentAlbum = this.settings2.getCameraAlbum();
 		CameraLauncher.startCamera(this.navigator2, this.settings2, this,
 				pickVideo, currentAlbum, Integer
@@ -841,8 +841,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	/**
 	 * Every branch falls through to super, whose result is returned even for items handled here.
 	 */
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 
 		case R.id.menu_item_sort_alphabetically:
 			sortByName();
@@ -865,7 +865,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			break;
 		}
 
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void rescanAlbums(boolean aUpdateWidget) {
@@ -895,7 +895,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Cancelled or failed results are ignored. Codes 31, 32, 33 and 71 match createAlbum,
-		// exportAlbum, handleItemClick and CameraLauncher.startAlbumChooser.
+		// renameAlbum, handleItemClick and CameraLauncher.startAlbumChooser.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 30:
@@ -1034,7 +1034,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 					this.filter));
 			this.navigator2.logSearch();
 		} else if (this.settings2.getSelectedAlbum() != null)
-			clearCurrentAlbum();
+			showPinnedAlbum();
 
 		this.adapter.notifyDataSetChanged();
 	}
@@ -1065,7 +1065,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	}
 
 	/** shows the pinned album in its own list instead of the main list */
-	private void clearCurrentAlbum() {
+	private void showPinnedAlbum() {
 		// Acts only when the pinned album may be shown under the hidden setting. It is then
 		// removed from albums so it does not appear in both lists.
 		Album2 currentAlbum = this.settings2.getSelectedAlbum();
@@ -1153,7 +1153,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		this.albumList.setSelection(index);
 	}
 
-	private void exportAlbum() {
+	private void renameAlbum() {
 		Intent intent = AlbumText.createExportIntent(this, this.selectedAlbum);
 		startActivityForResult(intent,
 				32);
@@ -1168,23 +1168,22 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	}
 
 	/**
-	 * message holds the error text for the catch block and msg the success text. Hiding an album
-	 * while hidden albums are off drops the adapter so reloadAlbums builds a new one and sets it
-	 * on albumList.
+	 * Hiding an album while hidden albums are off drops the adapter so reloadAlbums builds a new
+	 * one and sets it on albumList.
 	 */
-	private void toggleHidden(Album2 paramAlbum) {
-		int message = 0;
+	private void toggleHidden(Album2 aAlbum) {
+		int errorMessage = 0;
 		try {
 			boolean newState = true;
-			int msg;
-			if (paramAlbum.isHidden()) {
-				message = R.string.err_unhiding_album;
-				msg = R.string.album_unhidden;
-				paramAlbum.setHidden(false);
+			int successMessage;
+			if (aAlbum.isHidden()) {
+				errorMessage = R.string.err_unhiding_album;
+				successMessage = R.string.album_unhidden;
+				aAlbum.setHidden(false);
 			} else {
-				message = R.string.err_hiding_album;
-				msg = R.string.album_hidden;
-				paramAlbum.setHidden(true);
+				errorMessage = R.string.err_hiding_album;
+				successMessage = R.string.album_hidden;
+				aAlbum.setHidden(true);
 
 				if (!this.settings.isAlbumHidden()) {
 					this.adapter = null;
@@ -1194,14 +1193,14 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 			}
 
-			refreshAndSelect(false, this.settings2.copyAlbums(this.settings.isAlbumHidden()).indexOf(paramAlbum));
-			Toast.makeText(this, getString(msg, paramAlbum.getName2()),
+			refreshAndSelect(false, this.settings2.copyAlbums(this.settings.isAlbumHidden()).indexOf(aAlbum));
+			Toast.makeText(this, getString(successMessage, aAlbum.getName2()),
 					Toast.LENGTH_SHORT).show();
 			// newState is always true, so widgets get true when the album ends up visible and
 			// false when it ends up hidden.
-			this.navigator2.logAlbumVisibility(this, paramAlbum.isHidden() ? false : newState);
+			this.navigator2.logAlbumVisibility(this, aAlbum.isHidden() ? false : newState);
 		} catch (AlbumReadException exc) {
-			Toast.makeText(this, getString(message), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(errorMessage), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1246,7 +1245,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		if (progress.getStatus().equals(TaskProgress.Status.ENDING)) {
 			updateTitle();
 			FoozerApp.getInstance().vibrate2(200);
-			clearCurrentAlbum();
+			showPinnedAlbum();
 		}
 
 	}
@@ -1257,12 +1256,12 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		if (this.adapter.getPosition(album) == -1) {
 			this.adapter.add(album);
 			updateTitle();
-			clearCurrentAlbum();
+			showPinnedAlbum();
 		}
 		this.adapter.notifyDataSetChanged();
 	}
 
-	private void dispatchNfcRecord(String query) {
+	private void searchAlbums(String query) {
 		// Clears the adapter before refreshing, so the list is rebuilt from cached store data
 		// under the new filter.
 		this.filter = query;
@@ -1272,33 +1271,33 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	}
 
 	@Override
-	public void onNfcMessage(CaptureSettings settings) {
+	public void onNfcMessage(CaptureSettings captureSettings) {
 
 		// VIDEO captures launch the camera with pickVideo true; any other media type gives false.
-		boolean pickMedia = settings.getMediaType().equals(
+		boolean pickVideo = captureSettings.getMediaType().equals(
 				CaptureSettings.MediaType.VIDEO);
 
-		if (settings.getDestination().equals(
+		if (captureSettings.getDestination().equals(
 				CaptureSettings.ShootDestination.SHOOT_ON_LAST_ALBUM)) {
-			moveCurrentAlbum(pickMedia);
+			startCameraForCameraAlbum(pickVideo);
 		}
 
-		if (settings.getDestination()
+		if (captureSettings.getDestination()
 				.equals(CaptureSettings.ShootDestination.SHOOT_ON_ALBUM)) {
 			// The first extra is matched as a full path first, then as a plain name when it has no
 			// separator. Otherwise it is created as a directory under external storage. The list
 			// is always refreshed with a store reload at the end.
-			String albumName = (String) settings.getExtras().get(0);
+			String albumName = (String) captureSettings.getExtras().get(0);
 			Album2 album = this.settings2.findAlbumByName(albumName);
 
 			if (album != null) {
 				// long path
-				startCameraForAlbum(album, pickMedia);
+				startCameraForAlbum(album, pickVideo);
 			} else {
 				if (!albumName.contains(File.separator)) {
 					// short path
 					startCameraForAlbum(
-							this.settings2.createAlbum(albumName), pickMedia);
+							this.settings2.createAlbum(albumName), pickVideo);
 				} else {
 					// new album
 					File baseDir = Environment.getExternalStorageDirectory();
@@ -1310,7 +1309,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 					if (isWithinDir(baseDir, additionalDir)) {
 						additionalDir.mkdirs();
 						startCameraForAlbum(new Album2(
-								additionalDir), pickMedia);
+								additionalDir), pickVideo);
 					} else {
 						Log.d("foozer", "Album path outside storage: " + albumName);
 					}
