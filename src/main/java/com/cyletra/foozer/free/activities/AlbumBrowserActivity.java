@@ -205,9 +205,9 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 		setContentView(R.layout.lay_album_browser);
 
-		this.pinnedList = ((SwipeListView) findViewById(R.id.pinned_album_holder));
-		this.albumList = ((SwipeListView) findViewById(R.id.album_viewer_list));
-		this.emptyMessage = ((TextView) findViewById(R.id.emptyListMessage));
+		this.pinnedList = findViewById(R.id.pinned_album_holder);
+		this.albumList = findViewById(R.id.album_viewer_list);
+		this.emptyMessage = findViewById(R.id.emptyListMessage);
 
 		// Both lists get the same kind of listeners, each bound to its own list.
 		setupListViews(this.albumList, this.pinnedList);
@@ -1287,7 +1287,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			// The first extra is matched as a full path first, then as a plain name when it has no
 			// separator. Otherwise it is created as a directory under external storage. The list
 			// is always refreshed with a store reload at the end.
-			String albumName = (String) captureSettings.getExtras().get(0);
+			String albumName = captureSettings.getExtras().get(0);
 			Album2 album = this.settings2.findAlbumByName(albumName);
 
 			if (album != null) {
