@@ -77,7 +77,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     ThumbnailManager mediaRepository;
     /**
-     * Holds the miniatures flag: applyFullscreen writes it, and setupGallery and the rotate
+     * Holds the miniatures flag: saveMiniatures writes it, and setupGallery and the rotate
      * actions read it to decide whether the thumbnail strip exists.
      */
     Settings settings3;
@@ -147,7 +147,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         }
         // Keeps the miniatures setting for onStart's setupGallery, which reads it.
         if (this.currentItem != null)
-            applyFullscreen(settings3.isMiniatures());
+            saveMiniatures(settings3.isMiniatures());
     }
 
     /**
@@ -266,8 +266,8 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Only writes the given flag into the miniatures setting, which decides whether setupGallery
      * builds and shows the thumbnail strip.
      */
-    private void applyFullscreen(boolean fullscreen) {
-        settings3.setMiniatures(fullscreen);
+    private void saveMiniatures(boolean miniatures) {
+        settings3.setMiniatures(miniatures);
     }
 
     /**
@@ -372,7 +372,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     private void showMediaAt(int position, boolean updateGallery) {
         currentItem = album.getItem(position);
-        applyFullscreen(settings3.isMiniatures());
+        saveMiniatures(settings3.isMiniatures());
         showMedia(currentItem, updateGallery);
         setOverlayIconVisible(MediaTypes.isVideo(currentItem));
     }
@@ -387,7 +387,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Reloads the full image of an already loaded page.
      */
     private void updateFullImage(MediaItem currentPhoto) {
-        applyFullscreen(settings3.isMiniatures());
+        saveMiniatures(settings3.isMiniatures());
         int index = album.indexOf(currentPhoto);
         // A null view means that page is not built, so there is nothing to reload; a page with no
         // drawable yet is also skipped.
@@ -403,7 +403,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     private void showMedia(MediaItem model, boolean updateGallery) {
-        applyFullscreen(settings3.isMiniatures());
+        saveMiniatures(settings3.isMiniatures());
 
 
         // The share intent follows currentItem only once the menu exists.
@@ -496,7 +496,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                 onMoved(result);
             }
 
-            protected Integer moveInBackground(Void... arg0) {
+            protected Integer moveInBackground(Void... params) {
                 if (target == null) return null;
                 if (!album.moveItem(currentItem, target)) return 0;
                 if (currentItem.getDate().compareTo(target.getDate()) > 0)
@@ -550,7 +550,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                         // Surrounding whitespace is trimmed; a rejected name makes
                         // renameCurrentItem show this dialog again.
                         renameCurrentItem(input.getText().toString().trim());
-                        applyFullscreen(settings3.isMiniatures());
+                        saveMiniatures(settings3.isMiniatures());
                     }
                 });
                 builder.setNegativeButton(android.R.string.cancel, null);
@@ -597,8 +597,8 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     private void renameCurrentItem(String newName) {
-        boolean rename = currentItem.rename(newName);
-        if (!rename) {
+        boolean renamed = currentItem.rename(newName);
+        if (!renamed) {
             Toast.makeText(this, getString(R.string.err_invalid_photoname), Toast.LENGTH_SHORT).show();
             removeDialog(2); // a new dialog: the one clicked is dismissed after this listener
             showDialog(2);
@@ -700,9 +700,9 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             thumbnailGallery.setAnimation(translate);
             thumbnailGallery.setVisibility(View.GONE);
             translate.start();
-            applyFullscreen(false);
+            saveMiniatures(false);
         } else {
-            applyFullscreen(true);
+            saveMiniatures(true);
             setupGallery();
             new Handler().post(new Runnable() {
                 @Override
@@ -815,11 +815,11 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         @Override public View getView(int position, View convertView, ViewGroup parent) {
             ThumbnailHolder holder = null;
             if (convertView == null) {
-                ImageView i = new ImageView(context);
+                ImageView imageView = new ImageView(context);
                 holder = new ThumbnailHolder();
-                holder.image = i;
-                i.setTag(holder);
-                convertView = i;
+                holder.image = imageView;
+                imageView.setTag(holder);
+                convertView = imageView;
             } else {
                 holder = (ThumbnailHolder) convertView.getTag();
             }
@@ -842,15 +842,15 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
-        @Override public void onPageScrollStateChanged(int position) {
+        @Override public void onPageScrollStateChanged(int state) {
         }
 
         /**
          * Treats its argument as the page index and shows that item without moving the pager
          * again, then selects the same item in the strip when it is visible.
          */
-        @Override public void onPageSelected(int state) {
-            showMediaAt(state, false);
+        @Override public void onPageSelected(int position) {
+            showMediaAt(position, false);
 
             if (thumbnailGallery != null && thumbnailGallery.getVisibility() == View.VISIBLE)
                 thumbnailGallery.setSelection(album.getItems().indexOf(currentItem), true);
