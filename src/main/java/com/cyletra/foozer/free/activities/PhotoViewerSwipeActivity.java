@@ -256,7 +256,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     private void setupViewPager() {
         pagerAdapter = new AlbumPagerAdapter(this, album, this);
-        viewPager = (CustomViewPager) findViewById(R.id.viewPagerId);
+        viewPager = findViewById(R.id.viewPagerId);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -337,7 +337,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * skipNextSelection.
      */
     private void setupGallery() {
-        thumbnailGallery = (Gallery) findViewById(R.id.gallery);
+        thumbnailGallery = findViewById(R.id.gallery);
         thumbnailGallery.setVisibility(settings3.isMiniatures() ? View.VISIBLE : View.GONE);
 
         if (settings3.isMiniatures()) {
@@ -467,9 +467,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         switch (requestCode) {
             case 51:
                 if (resultCode == RESULT_OK) {
-                    String selectedAlbumPath = data.getStringExtra("album_path");
-                    Album2 selectedAlbum = settings2.findAlbumByName(selectedAlbumPath);
-                    moveToAlbum(selectedAlbum);
+                    moveToAlbum(settings2.findAlbumByName(data.getStringExtra("album_path")));
                     setResult(100);
                     finish();
                 } else currentItem.setHidden(false);
@@ -618,13 +616,13 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             getActionBar().show();
 
         int visibility = getWindow().getDecorView().getSystemUiVisibility();
-        if (Percentages.isSdkAtLeast(14)) {
+        if (Percentages.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             visibility ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Percentages.isSdkAtLeast(16)) {
+        if (Percentages.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             visibility ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Percentages.isSdkAtLeast(18)) {
+        if (Percentages.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             visibility ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(visibility);
@@ -693,7 +691,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * strip the slide runs from y offset 120 back to 0.
      */
     private void toggleThumbnails() {
-        if (thumbnailGallery.getVisibility() == android.view.View.VISIBLE) {
+        if (thumbnailGallery.getVisibility() == View.VISIBLE) {
             TranslateAnimation translate = new TranslateAnimation(0, 0, 0, thumbnailGallery.getHeight());
             translate.setInterpolator(new AccelerateDecelerateInterpolator());
             translate.setDuration(800);
@@ -751,8 +749,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Shared by the tap on non-image media, the play-video item and the view-on item.
      */
     private void openExternally() {
-        Intent i = ExifRotation.createViewIntent(currentItem, album.isHidden());
-        startActivity(i);
+        startActivity(ExifRotation.createViewIntent(currentItem, album.isHidden()));
     }
 
     private void updateCaption() {
