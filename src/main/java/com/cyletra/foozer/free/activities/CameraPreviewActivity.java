@@ -61,7 +61,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     private Button locationButton;
     private String location;
     private String locationAndCountry;
-    private ProgressBar progressBar2;
+    private ProgressBar locationProgress;
     private TextView countText;
     private SharePanel sharePanel;
     private MoveToPanel movePanel;
@@ -84,7 +84,7 @@ public class CameraPreviewActivity extends ProgressActivity {
         setContentView(R.layout.lay_camera_preview_activity);
         locationText = (TextView)findViewById(R.id.txtLocation);
         countText = (TextView)findViewById(R.id.txtCount);
-        progressBar2 = (ProgressBar)findViewById(R.id.locationProgress);
+        locationProgress = (ProgressBar)findViewById(R.id.locationProgress);
         locationButton = (Button)findViewById(R.id.btnLocationAlbum);
         currentLocationButton = (ImageButton)findViewById(R.id.btnCurrentLocation);
         Intent intent = getIntent();
@@ -101,7 +101,7 @@ public class CameraPreviewActivity extends ProgressActivity {
             location = savedInstanceState.getString("LAST_LOCATION");
             locationAndCountry = savedInstanceState.getString("LAST_LOCATION_AND_COUNTRY");
             locationButton.setVisibility(View.VISIBLE);
-            progressBar2.setVisibility(View.GONE);
+            locationProgress.setVisibility(View.GONE);
             currentLocationButton.setVisibility(View.VISIBLE);
             locationButton.setText(location);
             locationText.setText(locationAndCountry);
@@ -399,7 +399,7 @@ public class CameraPreviewActivity extends ProgressActivity {
      */
     private synchronized void showLocation(String city, String country) {
         locationButton.setVisibility(View.VISIBLE);
-        progressBar2.setVisibility(View.GONE);
+        locationProgress.setVisibility(View.GONE);
         currentLocationButton.setVisibility(View.VISIBLE);
         locationButton.setText(city);
         location = city;
@@ -433,7 +433,7 @@ public class CameraPreviewActivity extends ProgressActivity {
                     location = "";
                     locationAndCountry = "";
                     locationText.setText(getString(R.string.dlg_album_no_location));
-                    progressBar2.setVisibility(View.GONE);
+                    locationProgress.setVisibility(View.GONE);
                     currentLocationButton.setImageResource(R.drawable.ic_gps_off_white_18dp);
                 }
 
@@ -444,7 +444,7 @@ public class CameraPreviewActivity extends ProgressActivity {
                     location = "";
                     locationAndCountry = "";
                     locationText.setText(getString(R.string.no_iternet_or_gps));
-                    progressBar2.setVisibility(View.GONE);
+                    locationProgress.setVisibility(View.GONE);
                     currentLocationButton.setImageResource(R.drawable.ic_signal_wifi_off_white_18dp);
                 }
             };
@@ -453,10 +453,10 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     @Override
-    public void onProgressUpdate2(BaseTask2 task, final TaskProgress loaderTaskProgress) {
+    public void onProgressUpdate2(BaseTask2 task, final TaskProgress progress) {
         // Either an ENDING status or a cancelable progress closes the preview after a 200 ms
         // vibration.
-        if (loaderTaskProgress.getStatus().equals(TaskProgress.Status.ENDING) || loaderTaskProgress.isCancelable()) {
+        if (progress.getStatus().equals(TaskProgress.Status.ENDING) || progress.isCancelable()) {
             FoozerApp.getInstance().vibrate2(200);
             finish();
         }
