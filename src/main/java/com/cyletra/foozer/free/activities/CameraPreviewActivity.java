@@ -82,18 +82,17 @@ public class CameraPreviewActivity extends ProgressActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_camera_preview_activity);
-        locationText = (TextView)findViewById(R.id.txtLocation);
-        countText = (TextView)findViewById(R.id.txtCount);
-        locationProgress = (ProgressBar)findViewById(R.id.locationProgress);
-        locationButton = (Button)findViewById(R.id.btnLocationAlbum);
-        currentLocationButton = (ImageButton)findViewById(R.id.btnCurrentLocation);
+        locationText = findViewById(R.id.txtLocation);
+        countText = findViewById(R.id.txtCount);
+        locationProgress = findViewById(R.id.locationProgress);
+        locationButton = findViewById(R.id.btnLocationAlbum);
+        currentLocationButton = findViewById(R.id.btnCurrentLocation);
         Intent intent = getIntent();
         // The MEDIA extra must hold a List of MediaItem, and CameraControllerActivity puts an
         // ArrayList there. The cast is unchecked.
         photos = com.google.common.base.Preconditions.checkNotNull((List<MediaItem>) intent.getExtras().get("MEDIA"));
         // The count label joins the photo and video totals through AlbumText.formatCounts.
-        String suffix = AlbumText.formatCounts(this, MediaTypes.countPhotos(photos), MediaTypes.countVideos(photos));
-        countText.setText(getString(R.string.lbl_move_count, suffix));
+        countText.setText(getString(R.string.lbl_move_count, AlbumText.formatCounts(this, MediaTypes.countPhotos(photos), MediaTypes.countVideos(photos))));
         // The saved location is reused only when both strings are non-blank. A failed lookup
         // stores empty strings, so after recreation the lookup simply runs again.
         if (savedInstanceState != null && Percentages.isNotBlank(savedInstanceState.getString("LAST_LOCATION"))
@@ -124,7 +123,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     private void setupDeleteButton() {
-        deleteButton = (ImageButton) findViewById(R.id.btnDelete);
+        deleteButton = findViewById(R.id.btnDelete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,15 +224,15 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     private void setupPhotoGrid() {
-        FreeFlowContainer photoGallery = (FreeFlowContainer) findViewById(R.id.freeFlowContainer);
+        FreeFlowContainer photoGallery = findViewById(R.id.freeFlowContainer);
         photoGallery.setLayout(new ItemLayout());
         // The grid shows the same list that share, move and delete act on.
         photoGallery.setAdapter(new PhotoGridAdapter(this, photos));
     }
 
     private void setupMovePanel() {
-        movePanel = (MoveToPanel) findViewById(R.id.movePanel);
-        openMovePanelButton = (ImageButton) findViewById(R.id.btnOpenMovePanel);
+        movePanel = findViewById(R.id.movePanel);
+        openMovePanelButton = findViewById(R.id.btnOpenMovePanel);
         openMovePanelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,7 +258,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     private void setupSharePanel() {
-        sharePanel = (SharePanel)findViewById(R.id.sharePanel);
+        sharePanel = findViewById(R.id.sharePanel);
         sharePanel.setOnShareOptionSelected(new SharePanel.ShareOptionListener() {
                     @Override
                     public void onShareOption(Intent shareIntent) {
@@ -276,7 +275,7 @@ public class CameraPreviewActivity extends ProgressActivity {
                 });
         // The panel gets the same merged MIME type, computed once during setup.
         String mimeType = MimeUtils.getMergedMimeType(photos);
-        shareButton = (ImageButton) findViewById(R.id.btnShare);
+        shareButton = findViewById(R.id.btnShare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
