@@ -1,7 +1,7 @@
 /*
  * Opens the device camera app and, once the user comes back, works out which files were just
  * captured and files them. onCreate saves the current album directory's last-modified time in
- * handleIntent and launches the camera for the intent's action. onRestart compares that time with
+ * lastTakenTime and launches the camera for the intent's action. onRestart compares that time with
  * the directory's current one to decide whether anything was captured. For CAMERA_SHOOT and
  * unknown actions, the new files are imported into the current album and shown in
  * CameraPreviewActivity, and that activity's result ends this one. For CAMERA_ALBUM_SHOOT, they
@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Holds no media list of its own. Between launching the camera and onRestart, the only link to the
- * captured files is the timestamp in handleIntent, which is also saved across recreation.
+ * captured files is the timestamp in lastTakenTime, which is also saved across recreation.
  */
 public class CameraControllerActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class CameraControllerActivity extends BaseActivity {
     /**
      * last modified time of the current album dir.
      */
-    private long handleIntent;
+    private long lastTakenTime;
     /** true to record video, false to take a picture */
     private boolean videoMode;
     /** non null if an album shortcut was used*/
@@ -71,13 +71,13 @@ public class CameraControllerActivity extends BaseActivity {
             // On a fresh start, the baseline is the last-modified time of the camera album's
             // directory. onRestart treats any later change of that time as new captures.
             Album2 currentAlbum = settings.getPrimaryAlbum();
-            handleIntent = currentAlbum.getDir().lastModified();
+            lastTakenTime = currentAlbum.getDir().lastModified();
             firstTime = true;
         } else {
             // When recreated, the baseline and flag come back from the bundle written by
             // onSaveInstanceState, so the comparison still uses the time from before the camera
             // opened.
-            handleIntent = savedInstanceState.getLong("last_taken_time");
+            lastTakenTime = savedInstanceState.getLong("last_taken_time");
             firstTime = savedInstanceState.getBoolean("fist_time");
         }
     }
@@ -86,13 +86,13 @@ public class CameraControllerActivity extends BaseActivity {
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         // These keys must match the ones read back in onCreate and onRestoreInstanceState.
-        outState.putLong("last_taken_time", handleIntent);
+        outState.putLong("last_taken_time", lastTakenTime);
         outState.putBoolean("fist_time", firstTime);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        handleIntent = savedInstanceState.getLong("last_taken_time");
+        lastTakenTime = savedInstanceState.getLong("last_taken_time");
         firstTime = savedInstanceState.getBoolean("fist_time");
     }
 
@@ -104,7 +104,7 @@ public class CameraControllerActivity extends BaseActivity {
         // written, so the new files are handled; otherwise nothing was captured and the activity
         // just closes. With no current album, neither happens and the activity stays open.
         if (settings.getPrimaryAlbum() != null) {
-            if (settings.getPrimaryAlbum().getDir().lastModified() != handleIntent) {
+            if (settings.getPrimaryAlbum().getDir().lastModified() != lastTakenTime) {
                 finishWithAction(getIntent().getAction());
             } else {
                finish();
@@ -183,7 +183,7 @@ public class CameraControllerActivity extends BaseActivity {
         Album2 currentAlbum = settings.getPrimaryAlbum();
         // The files the current album returns for the baseline time are treated as this session's
         // captures.
-        List<File> lastTakenPhotos = settings.getPrimaryAlbum().getFiles(handleIntent);
+        List<File> lastTakenPhotos = settings.getPrimaryAlbum().getFiles(lastTakenTime);
         // The media type is decided by the first file only. For example, three files starting with
         // an image count as logPhotoShots(3), even if a later one is a video.
         if (lastTakenPhotos.size() > 0) {
@@ -229,12 +229,12 @@ public class CameraControllerActivity extends BaseActivity {
         List<MediaItem> result = Lists.newArrayList();
         int photoCount = 0, videoCount = 0;
         for (File f : lastTakenPhotos) {
-            MediaItem a = currentAlbum.addFile(f);
-            setPhotoDate(f, a);
-            result.add(a);
-            settings.getPrimaryAlbum().setCover(a);
-            if (MediaTypes.isPhoto(a)) photoCount++;
-            if (MediaTypes.isVideo(a)) videoCount++;
+            MediaItem media = currentAlbum.addFile(f);
+            setPhotoDate(f, media);
+            result.add(media);
+            settings.getPrimaryAlbum().setCover(media);
+            if (MediaTypes.isPhoto(media)) photoCount++;
+            if (MediaTypes.isVideo(media)) videoCount++;
         }
         settings.getPrimaryAlbum().sortItems();
         currentAlbum.setPhotoCount(currentAlbum.getPhotoCount() + photoCount);
@@ -242,17 +242,17 @@ public class CameraControllerActivity extends BaseActivity {
         return result;
     }
 
-    private void setPhotoDate(File f, MediaItem a) {
+    private void setPhotoDate(File f, MediaItem media) {
         try {
             // The new name is built from the date taken and the photo_date_pattern string. If a
             // UNIQUE constraint fails because the name is already in use, the item keeps pointing
             // at its original file; any other constraint error is rethrown.
             Date date = FileDates.getDateTaken(f);
             String photoName = MediaTypes.buildFileName(getString(R.string.photo_date_pattern), false, date, f);
-            a.rename(photoName);
+            media.rename(photoName);
         } catch (SQLiteConstraintException e) {
             if (e.getMessage().contains("UNIQUE")) {
-                a.setFile(f);
+                media.setFile(f);
             } else {
                 throw e;
             }
