@@ -70,8 +70,7 @@ public class CameraControllerActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // On a fresh start, the baseline is the last-modified time of the camera album's
             // directory. onRestart treats any later change of that time as new captures.
-            Album2 currentAlbum = settings.getPrimaryAlbum();
-            lastTakenTime = currentAlbum.getDir().lastModified();
+            lastTakenTime = settings.getPrimaryAlbum().getDir().lastModified();
             firstTime = true;
         } else {
             // When recreated, the baseline and flag come back from the bundle written by
@@ -318,15 +317,14 @@ public class CameraControllerActivity extends BaseActivity {
        // the activity finishes.
        if (videoMode) {
            try {
-               startActivity(new Intent(android.provider.MediaStore.INTENT_ACTION_VIDEO_CAMERA));
+               startActivity(new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA));
            } catch (ActivityNotFoundException e) {
                Toast.makeText(this, getString(R.string.err_camera_mode_not_supported), Toast.LENGTH_LONG).show();
                finish();
            }
        } else {
-           Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
            try {
-               startActivity(cameraIntent);
+               startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
            } catch (ActivityNotFoundException e) {
                Toast.makeText(this, getString(R.string.err_camera_mode_not_supported), Toast.LENGTH_LONG).show();
                finish();
