@@ -25,7 +25,7 @@ public class AlbumChooserActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.lay_dialog_select_album);
 
-		String sourceAlbumName = getIntent().getStringExtra("source_album");
+		String sourceAlbumPath = getIntent().getStringExtra("source_album");
 
 		ListView listView = (ListView)findViewById(R.id.listAlbum);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -47,12 +47,12 @@ public class AlbumChooserActivity extends BaseActivity {
 
 		boolean showHidden = preferenceStore.isAlbumHidden();
 		albums = settings.copyAlbums(showHidden);
-		if (sourceAlbumName != null) {
-			Album2 currentAlbum = settings.findAlbumByName(sourceAlbumName);
-			if (currentAlbum != null) {
+		if (sourceAlbumPath != null) {
+			Album2 sourceAlbum = settings.findAlbumByName(sourceAlbumPath);
+			if (sourceAlbum != null) {
 				// The source album is dropped from the list so an item cannot be moved or copied
 				// into the album it already sits in.
-				albums.remove(currentAlbum);
+				albums.remove(sourceAlbum);
 			}
 		}
 
