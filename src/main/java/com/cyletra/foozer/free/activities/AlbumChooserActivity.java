@@ -27,7 +27,7 @@ public class AlbumChooserActivity extends BaseActivity {
 
 		String sourceAlbumPath = getIntent().getStringExtra("source_album");
 
-		ListView listView = (ListView)findViewById(R.id.listAlbum);
+		ListView listView = findViewById(R.id.listAlbum);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -37,7 +37,7 @@ public class AlbumChooserActivity extends BaseActivity {
 			}
 		});
 
-		newAlbumButton = (Button)findViewById(R.id.btnNewAlbum);
+		newAlbumButton = findViewById(R.id.btnNewAlbum);
 		newAlbumButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -106,8 +106,7 @@ public class AlbumChooserActivity extends BaseActivity {
 			// For a shortcut request the result is the shortcut intent; other actions echo the
 			// launching intent back.
 			if (Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
-				Intent intent = AlbumRefresher.createInstallShortcut(navigator, album);
-				setResult(RESULT_OK, intent);
+				setResult(RESULT_OK, AlbumRefresher.createInstallShortcut(navigator, album));
 				finish();
 			} else {
 				setResult(RESULT_OK, getIntent());
