@@ -24,7 +24,7 @@ public abstract class CreateAlbumActivity extends BaseActivity implements View.O
 
     private ImageButton clearButton;
     PermissionHandler albumStore;
-    protected Album2 albumNames;
+    protected Album2 album;
     protected EditText nameInput;
     protected Button changeNameButton;
     protected ImageButton resetButton;
@@ -80,9 +80,9 @@ public abstract class CreateAlbumActivity extends BaseActivity implements View.O
 
     protected abstract void onNameChanged();
 
-    private void bindClickListener(int viewId2, View.OnClickListener listener) {
+    private void bindClickListener(int viewId, View.OnClickListener listener) {
     /*for binding the handler*/
-        findViewById(viewId2).setOnClickListener(listener);
+        findViewById(viewId).setOnClickListener(listener);
     }
 
     @Override
@@ -92,9 +92,9 @@ public abstract class CreateAlbumActivity extends BaseActivity implements View.O
         switch (v.getId()) {
 
             case R.id.btnDialogNameReset: {
-                // Restores the field to albumNames.getName2(); the text watcher then updates the
+                // Restores the field to album.getName2(); the text watcher then updates the
                 // buttons and calls onNameChanged.
-                nameInput.setText(albumNames.getName2());
+                nameInput.setText(album.getName2());
                 break;
             }
 
@@ -121,10 +121,10 @@ public abstract class CreateAlbumActivity extends BaseActivity implements View.O
 
     }
 
-    private void returnAlbumName(String albumName2, int resultCode) {
+    private void returnAlbumName(String albumName, int resultCode) {
         Intent returnIntent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString("album_name", albumName2);
+        bundle.putString("album_name", albumName);
 
         // Subclass extras go in after "album_name", so a subclass that writes the same key
         // replaces the typed name.

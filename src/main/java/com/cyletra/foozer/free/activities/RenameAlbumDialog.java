@@ -20,20 +20,20 @@ public class RenameAlbumDialog extends CreateAlbumActivity {
         final Bundle extras = getIntent().getExtras();
         String path = extras.getString("ALBUM_PATH");
 
-        albumNames = settings.findAlbumByName(path);
+        album = settings.findAlbumByName(path);
         setTitle(getString(R.string.dg_album_name_edit));
         // Both buttons start disabled because the prefilled name equals the album's name.
         changeNameButton.setEnabled(false);
-        nameInput.setText(albumNames.getName2());
+        nameInput.setText(album.getName2());
         resetButton.setEnabled(false);
     }
 
     @Override protected void onNameChanged(){
-        changeNameButton.setEnabled(!albumNames.getName2().equals(nameInput.getText().toString()) && Percentages.isNotBlank(nameInput.getText().toString()));
-        resetButton.setEnabled(!albumNames.getName2().equals(nameInput.getText().toString()));
+        changeNameButton.setEnabled(!album.getName2().equals(nameInput.getText().toString()) && Percentages.isNotBlank(nameInput.getText().toString()));
+        resetButton.setEnabled(!album.getName2().equals(nameInput.getText().toString()));
     }
 
     @Override protected void putExtras(Bundle extras){
-        extras.putString("ALBUM_PATH", albumNames.getPath());
+        extras.putString("ALBUM_PATH", album.getPath());
     }
 }
