@@ -42,10 +42,10 @@ public abstract class CreateAlbumActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_create_album);
 
-        nameInput = (EditText) findViewById(R.id.txtDialogAlbumName);
-        changeNameButton = (Button) findViewById(R.id.btnChangeName);
-        resetButton = (ImageButton) findViewById(R.id.btnDialogNameReset);
-        clearButton = (ImageButton) findViewById(R.id.btnDialogNameClear);
+        nameInput = findViewById(R.id.txtDialogAlbumName);
+        changeNameButton = findViewById(R.id.btnChangeName);
+        resetButton = findViewById(R.id.btnDialogNameReset);
+        clearButton = findViewById(R.id.btnDialogNameClear);
 
         // The clear and change buttons are enabled only while the field holds text, so an empty
         // name cannot be returned.

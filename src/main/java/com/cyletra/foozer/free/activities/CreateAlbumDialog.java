@@ -49,16 +49,16 @@ public class CreateAlbumDialog extends CreateAlbumActivity {
 
         locationFinder = new AndroidLocationProvider();
 
-        hiddenCheck = (CheckBox) findViewById(R.id.checkCreateHidden);
-        openAfterCreateCheck = (CheckBox) findViewById(R.id.checkOpenAfterCreate);
-        progressSpinner = (ProgressBar) findViewById(R.id.progressSpinner);
+        hiddenCheck = findViewById(R.id.checkCreateHidden);
+        openAfterCreateCheck = findViewById(R.id.checkOpenAfterCreate);
+        progressSpinner = findViewById(R.id.progressSpinner);
         progressSpinner.setVisibility(View.GONE);
-        locationText = (TextView) findViewById(R.id.txtLocationDetected);
-        refreshLocationButton = (Button) findViewById(R.id.btnRefreshLocation);
+        locationText = findViewById(R.id.txtLocationDetected);
+        refreshLocationButton = findViewById(R.id.btnRefreshLocation);
         refreshLocationButton.setVisibility(View.GONE);
         boolean transferMode = getIntent().getBooleanExtra("move", false);
 
-        pinButton = (ImageButton) findViewById(R.id.imgPin);
+        pinButton = findViewById(R.id.imgPin);
         pinButton.setVisibility(View.GONE);
         pinButton.setOnClickListener(new View.OnClickListener() {
             @Override
