@@ -90,9 +90,9 @@ public class CreateAlbumDialog extends CreateAlbumActivity {
         // An empty name leaves the button's enabled state as it was, and no existence check is
         // made.
         if (Percentages.isNotBlank(nameInput.getText().toString())) {
-            boolean alreadyExits = settings.albumExists(nameInput.getText().toString());
-            changeNameButton.setEnabled(!alreadyExits);
-            if (alreadyExits) {
+            boolean alreadyExists = settings.albumExists(nameInput.getText().toString());
+            changeNameButton.setEnabled(!alreadyExists);
+            if (alreadyExists) {
                 nameInput.setError(getString(R.string.err_album_already_exists, nameInput.getText()));
             }
         }

@@ -77,9 +77,9 @@ public abstract class NfcActivity extends ProgressActivity {
     private void dispatchNfcRecord(String text) {
         // Text that does not parse gives null and is skipped. The log line below runs for every
         // record, whether parsed or not.
-        CaptureSettings s = CaptureSettingsParser.parse(text);
-        if (s != null) {
-            onNfcMessage(s);
+        CaptureSettings captureSettings = CaptureSettingsParser.parse(text);
+        if (captureSettings != null) {
+            onNfcMessage(captureSettings);
         }
         Log.d("foozer", "NFC messages ignored: " + text);
     }
