@@ -69,12 +69,12 @@ public class AlbumBrowserAdapter extends ArrayAdapter<Album2> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.lay_album_browser_row_container, parent, false);
             holder = new AlbumRowHolder();
-            holder.albumName = (TextView) convertView.findViewById(R.id.albumName);
+            holder.albumName = convertView.findViewById(R.id.albumName);
             holder.albumName.setTextAppearance(FoozerApp.getInstance(), R.style.FoozerGreenTextViewStyle);
-            holder.albumPath = (TextView) convertView.findViewById(R.id.albumPath);
-            holder.date = (TextView) convertView.findViewById(R.id.albumDate);
-            holder.albumCount = (TextView) convertView.findViewById(R.id.albumCountPhotoVideo);
-            holder.cover = (ImageView) convertView.findViewById(R.id.imgCover);
+            holder.albumPath = convertView.findViewById(R.id.albumPath);
+            holder.date = convertView.findViewById(R.id.albumDate);
+            holder.albumCount = convertView.findViewById(R.id.albumCountPhotoVideo);
+            holder.cover = convertView.findViewById(R.id.imgCover);
 
             convertView.setTag(holder);
         } else {

@@ -140,9 +140,9 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
         ThumbHolder holder;
 
         holder = new ThumbHolder();
-        holder.photo = (ImageView) convertView.findViewById(R.id.photoView);
+        holder.photo = convertView.findViewById(R.id.photoView);
         holder.itemId = -1;
-        holder.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
+        holder.checkbox = convertView.findViewById(R.id.checkbox);
         convertView.setTag(holder);
         return holder;
     }
@@ -155,7 +155,7 @@ public class MediaGalleryAdapter extends MediaBaseAdapter {
     public void updateCheckbox(boolean isChecked, View v) {
 
         if (v != null) {
-            ImageView box = (ImageView) v.findViewById(R.id.checkbox);
+            ImageView box = v.findViewById(R.id.checkbox);
 
             if (selectMode) {
                 // If item is not selected
