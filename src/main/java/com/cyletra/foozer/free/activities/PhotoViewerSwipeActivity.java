@@ -366,14 +366,14 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     /**
-     * Position indexes the album, so it must be below its item count. With updateGallery true the
+     * Position indexes the album, so it must be below its item count. With movePager true the
      * pager is also moved; false is used when the pager itself changed page. Afterwards the
      * overlay icon and play item follow whether the new item is a video.
      */
-    private void showMediaAt(int position, boolean updateGallery) {
+    private void showMediaAt(int position, boolean movePager) {
         currentItem = album.getItem(position);
         saveMiniatures(settings3.isMiniatures());
-        showMedia(currentItem, updateGallery);
+        showMedia(currentItem, movePager);
         setOverlayIconVisible(MediaTypes.isVideo(currentItem));
     }
 
@@ -402,7 +402,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         }
     }
 
-    private void showMedia(MediaItem model, boolean updateGallery) {
+    private void showMedia(MediaItem model, boolean movePager) {
         saveMiniatures(settings3.isMiniatures());
 
 
@@ -412,9 +412,9 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
 
         int index = album.indexOf(model);
 
-        // With updateGallery the index is handed to the pager; otherwise that page is already on
+        // With movePager the index is handed to the pager; otherwise that page is already on
         // screen, so only its full image is loaded.
-        if (updateGallery) {
+        if (movePager) {
             viewPager.setCurrentItem(index, true);
         } else {
             ZoomableImageView imageView = pagerAdapter.getPage(index);
