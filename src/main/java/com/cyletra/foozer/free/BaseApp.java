@@ -27,13 +27,13 @@ import java.util.Date;
 
 public abstract class BaseApp extends AppContext {
 
-	AlbumManager dataStore;
-	ThumbnailManager settings;
+	AlbumManager albumManager;
+	ThumbnailManager thumbnailManager;
 
-	ImageDisplay albumRepository;
-	TaskScheduler mediaRepository;
+	ImageDisplay imageDisplay;
+	TaskScheduler taskScheduler;
 
-    PermissionHandler updater;
+    PermissionHandler permissionHandler;
 
 	private AppComponent component;
 
@@ -48,8 +48,8 @@ public abstract class BaseApp extends AppContext {
 
 	@Override
 	public void onCreate() {
-		// Injection must come before super.onCreate and everything below, because updater,
-		// mediaRepository and the other fields used later are filled by it.
+		// Injection must come before super.onCreate and everything below, because
+		// permissionHandler, taskScheduler and the other fields used later are filled by it.
 		initComponent();
 		component.inject(this);
 
@@ -65,9 +65,9 @@ public abstract class BaseApp extends AppContext {
 		FlurryAgent.init(this, getFlurryCode());
 
 		// Scan for albums only when write storage permission has been granted
-		if(updater.hasWriteStorage(this)) {
+		if(permissionHandler.hasWriteStorage(this)) {
 			try {
-				mediaRepository.enqueue(new MediaScanTask(null, true));
+				taskScheduler.enqueue(new MediaScanTask(null, true));
 			} catch (AlbumReadException e) {
 				Log.d("foozer", "Error scanning for albums: " + e.getMessage());
 			}
@@ -135,8 +135,8 @@ public abstract class BaseApp extends AppContext {
 	public void onLowMemory() {
 		super.onLowMemory();
 		// Frees image display memory and lets the thumbnail manager trim its own.
-		albumRepository.release();
-		settings.onLowMemory();
+		imageDisplay.release();
+		thumbnailManager.onLowMemory();
 	}
 
 	public void vibrate2(int milliseconds) {

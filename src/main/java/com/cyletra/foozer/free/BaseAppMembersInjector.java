@@ -16,38 +16,37 @@ import javax.inject.Provider;
  */
 public final class BaseAppMembersInjector implements MembersInjector<BaseApp> {
   /**
-   * Each provider fills the BaseApp field it is paired with: settings gets ThumbnailManager,
-   * dataStore AlbumManager, albumRepository ImageDisplay, mediaRepository TaskScheduler, and
-   * updater PermissionHandler.
+   * Each provider fills the BaseApp field it is paired with: thumbnailManager, albumManager,
+   * imageDisplay, taskScheduler and permissionHandler.
    */
   private final MembersInjector<AppContext> parentInjector;
-  private final Provider<ThumbnailManager> settingsProvider;
-  private final Provider<AlbumManager> dataStoreProvider;
-  private final Provider<ImageDisplay> albumRepositoryProvider;
-  private final Provider<TaskScheduler> mediaRepositoryProvider;
-  private final Provider<PermissionHandler> updaterProvider;
+  private final Provider<ThumbnailManager> thumbnailManagerProvider;
+  private final Provider<AlbumManager> albumManagerProvider;
+  private final Provider<ImageDisplay> imageDisplayProvider;
+  private final Provider<TaskScheduler> taskSchedulerProvider;
+  private final Provider<PermissionHandler> permissionHandlerProvider;
 
   public BaseAppMembersInjector(
       MembersInjector<AppContext> parentInjector,
-      Provider<ThumbnailManager> settingsProvider,
-      Provider<AlbumManager> dataStoreProvider,
-      Provider<ImageDisplay> albumRepositoryProvider,
-      Provider<TaskScheduler> mediaRepositoryProvider,
-      Provider<PermissionHandler> updaterProvider) {  
+      Provider<ThumbnailManager> thumbnailManagerProvider,
+      Provider<AlbumManager> albumManagerProvider,
+      Provider<ImageDisplay> imageDisplayProvider,
+      Provider<TaskScheduler> taskSchedulerProvider,
+      Provider<PermissionHandler> permissionHandlerProvider) {  
     // These checks run only with assertions enabled. Otherwise a null provider fails later, at
     // injectMembers.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
-    assert dataStoreProvider != null;
-    this.dataStoreProvider = dataStoreProvider;
-    assert albumRepositoryProvider != null;
-    this.albumRepositoryProvider = albumRepositoryProvider;
-    assert mediaRepositoryProvider != null;
-    this.mediaRepositoryProvider = mediaRepositoryProvider;
-    assert updaterProvider != null;
-    this.updaterProvider = updaterProvider;
+    assert thumbnailManagerProvider != null;
+    this.thumbnailManagerProvider = thumbnailManagerProvider;
+    assert albumManagerProvider != null;
+    this.albumManagerProvider = albumManagerProvider;
+    assert imageDisplayProvider != null;
+    this.imageDisplayProvider = imageDisplayProvider;
+    assert taskSchedulerProvider != null;
+    this.taskSchedulerProvider = taskSchedulerProvider;
+    assert permissionHandlerProvider != null;
+    this.permissionHandlerProvider = permissionHandlerProvider;
   }
 
   @Override
@@ -59,11 +58,11 @@ public final class BaseAppMembersInjector implements MembersInjector<BaseApp> {
     // AppContext's fields are injected first, then BaseApp's own, with one get() per field on
     // every call.
     parentInjector.injectMembers(instance);
-    instance.settings = settingsProvider.get();
-    instance.dataStore = dataStoreProvider.get();
-    instance.albumRepository = albumRepositoryProvider.get();
-    instance.mediaRepository = mediaRepositoryProvider.get();
-    instance.updater = updaterProvider.get();
+    instance.thumbnailManager = thumbnailManagerProvider.get();
+    instance.albumManager = albumManagerProvider.get();
+    instance.imageDisplay = imageDisplayProvider.get();
+    instance.taskScheduler = taskSchedulerProvider.get();
+    instance.permissionHandler = permissionHandlerProvider.get();
   }
 
   /**
@@ -71,17 +70,17 @@ public final class BaseAppMembersInjector implements MembersInjector<BaseApp> {
    */
   public static MembersInjector<BaseApp> create(
       MembersInjector<AppContext> parentInjector,
-      Provider<ThumbnailManager> settingsProvider,
-      Provider<AlbumManager> dataStoreProvider,
-      Provider<ImageDisplay> albumRepositoryProvider,
-      Provider<TaskScheduler> mediaRepositoryProvider,
-      Provider<PermissionHandler> updaterProvider) {  
+      Provider<ThumbnailManager> thumbnailManagerProvider,
+      Provider<AlbumManager> albumManagerProvider,
+      Provider<ImageDisplay> imageDisplayProvider,
+      Provider<TaskScheduler> taskSchedulerProvider,
+      Provider<PermissionHandler> permissionHandlerProvider) {  
     return new BaseAppMembersInjector(
         parentInjector,
-        settingsProvider,
-        dataStoreProvider,
-        albumRepositoryProvider,
-        mediaRepositoryProvider,
-        updaterProvider);
+        thumbnailManagerProvider,
+        albumManagerProvider,
+        imageDisplayProvider,
+        taskSchedulerProvider,
+        permissionHandlerProvider);
   }
 }

@@ -154,7 +154,7 @@ public class AlbumGridTest {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
-		AlbumManager albums = ReflectionHelpers.getField(FoozerApp.getInstance(), "dataStore");
+		AlbumManager albums = ReflectionHelpers.getField(FoozerApp.getInstance(), "albumManager");
 		assertNull(albums.findAlbumByName(dir("Pictures/Holidays").getAbsolutePath()));
 	}
 
@@ -206,7 +206,7 @@ public class AlbumGridTest {
 		assertTrue(dir("Pictures/Holidays/IMG_2.jpg").exists());
 		assertEquals(1, ((GridView) activity.findViewById(R.id.albumImageGrid)).getAdapter().getCount());
 		assertEquals("1 photos, 0 videos", activity.getActionBar().getSubtitle().toString());
-		AlbumManager albums = ReflectionHelpers.getField(FoozerApp.getInstance(), "dataStore");
+		AlbumManager albums = ReflectionHelpers.getField(FoozerApp.getInstance(), "albumManager");
 		assertEquals(2, albums.findAlbumByName(dir("Pictures/Holidays").getAbsolutePath()).getPhotoCount());
 		assertEquals("Not all files could be moved", ShadowToast.getTextOfLatestToast());
 	}

@@ -65,7 +65,7 @@ public class AppTest {
 		// Keyed by folder: the app keeps the storage volumes it found for the process, and under
 		// Robolectric an earlier test's storage folder is another folder.
 		Map<String, String> counts = new HashMap<>();
-		for (Album2 album : ((AlbumManager) injected("dataStore")).getAlbums()) {
+		for (Album2 album : ((AlbumManager) injected("albumManager")).getAlbums()) {
 			counts.put(album.getDir().getPath(), album.getPhotoCount() + "/" + album.getVideoCount());
 		}
 		File storage = Environment.getExternalStorageDirectory();
@@ -75,7 +75,7 @@ public class AppTest {
 
 	@Test
 	public void lowMemoryReleasesImageCaches() throws Exception {
-		ImageDisplay display = (ImageDisplay) injected("albumRepository");
+		ImageDisplay display = (ImageDisplay) injected("imageDisplay");
 		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		display.getThumbLoader().getMemoryCache().put("file:///a.jpg_4x4", bitmap);
 		display.getFullLoader().getMemoryCache().put("file:///b.jpg_4x4", bitmap);

@@ -104,13 +104,13 @@ public class SettingsTest {
 		shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("album_path", camera));
 		assertEquals(camera, new SharedPrefsSettings().getCameraPath());
 		assertEquals(camera, settings.findPreference("camera.path.chooser").getSummary());
-		AlbumManager albums = (AlbumManager) field(BaseApp.class, BaseApp.getInstance(), "dataStore");
+		AlbumManager albums = (AlbumManager) field(BaseApp.class, BaseApp.getInstance(), "albumManager");
 		assertEquals("Holidays", albums.findAlbumByName(holidays.getPath()).getName2()); // no longer the camera album
 	}
 
 	@Test
 	public void ignoredAlbumIsListedAndUnignored() throws Exception {
-		AlbumManager albums = (AlbumManager) field(BaseApp.class, BaseApp.getInstance(), "dataStore");
+		AlbumManager albums = (AlbumManager) field(BaseApp.class, BaseApp.getInstance(), "albumManager");
 		File holidays = new File(Environment.getExternalStorageDirectory(), "Pictures/Holidays");
 		albums.ignoreAlbum(albums.findAlbumByName(holidays.getPath()));
 		PreferenceActivity settings = open();
