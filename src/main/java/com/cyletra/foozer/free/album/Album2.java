@@ -52,7 +52,7 @@ public class Album2 extends Album {
     private boolean camera;
     private transient boolean scanned;
     private SortOption sortOrder;
-    transient ThumbnailManager registry;
+    transient ThumbnailManager thumbnailManager;
 
     public Album2(final File dir) {
         super(Preconditions.checkNotNull(dir).getName());
@@ -149,7 +149,7 @@ public class Album2 extends Album {
             }
 
             for (final MediaItem item : items) {
-                registry.removeThumbnail(item);
+                thumbnailManager.removeThumbnail(item);
                 item.thumbnailId = -1;
                 item.position = -1;
                 item.setFile(new File(dir, item.getFile().getName()));
@@ -159,7 +159,7 @@ public class Album2 extends Album {
         // The flag follows the marker file on disk, not the requested value, so a failed delete
         // leaves the album hidden.
         hidden = f.exists();
-        registry.trimAllCaches();
+        thumbnailManager.trimAllCaches();
     }
 
     public boolean isHidden() {
@@ -844,7 +844,7 @@ public class Album2 extends Album {
                 }
                 items.remove(item);
                 deleteMediaRows(item);
-                registry.clearThumbnails(item);
+                thumbnailManager.clearThumbnails(item);
             }
             clearIfLatest(item);
         }
@@ -967,7 +967,7 @@ public class Album2 extends Album {
 
     public void clearList() {
         for (final MediaItem item : items) {
-            registry.removeThumbnail(item);
+            thumbnailManager.removeThumbnail(item);
             item.thumbnailId = -1;
             item.position = -1;
         }

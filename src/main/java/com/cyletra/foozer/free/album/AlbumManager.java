@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class AlbumManager {
 
-	Lazy<Settings> storageProvider;
+	Lazy<Settings> settings;
 
     AnalyticsTracker analytics;
 
@@ -47,13 +47,13 @@ public class AlbumManager {
 		// The list is wrapped as synchronized so single calls can come from several threads;
 		// walking it still needs a lock on the list itself, as findAlbumByName takes.
 		this.albums = Collections.synchronizedList(new ItemList<Album2>());
-		// Runs after inject(this), because loadIgnoredPaths reads storageProvider, which the
+		// Runs after inject(this), because loadIgnoredPaths reads settings, which the
 		// injection fills in.
 		this.loadIgnoredPaths();
 	}
 
 	public boolean isCameraAlbum(Album2 album) {
-		return this.storageProvider.get().getCameraPath() != null && this.storageProvider.get().getCameraPath()
+		return this.settings.get().getCameraPath() != null && this.settings.get().getCameraPath()
 				.equals(album.getPath());
 	}
 
@@ -74,7 +74,7 @@ public class AlbumManager {
 	public Album2 getCameraAlbum() {
 
 		// Do last selected album
-		String last = this.storageProvider.get().getLastAlbum();
+		String last = this.settings.get().getLastAlbum();
 
 		// With no saved last album this falls back to the primary album, which stays null until
 		// loadSelectedAlbum or setPrimaryAlbum has run.
@@ -88,7 +88,7 @@ public class AlbumManager {
 
 	public void clearSelection() {
 		this.selectedAlbum = null;
-        this.storageProvider.get().clearPinnedAlbum();
+        this.settings.get().clearPinnedAlbum();
 	}
 
 	public Album2 getSelectedAlbum() {
@@ -178,7 +178,7 @@ public class AlbumManager {
 	 */
 	public synchronized void sortAlbums(List<Album2> albumsToSort) {
 		try {
-			SortOption sort = this.storageProvider.get().getSortOptions();
+			SortOption sort = this.settings.get().getSortOptions();
 			switch (sort.getSortKey()) {
 				case DATE:
 					Collections.sort(albumsToSort, new ByText(sort
@@ -208,7 +208,7 @@ public class AlbumManager {
 	 * Method load ignored paths for albums from preferences
 	 */
 	private void loadIgnoredPaths() {
-		this.ignoredPaths = Lists.newArrayList(this.storageProvider.get().getIgnored());
+		this.ignoredPaths = Lists.newArrayList(this.settings.get().getIgnored());
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class AlbumManager {
 	public Album2 loadSelectedAlbum() {
 
 		// Do camera album
-		String camera = this.storageProvider.get().getCameraPath();
+		String camera = this.settings.get().getCameraPath();
 		File cameraFile = new File(camera);
 		if (camera.trim().equals("") || !cameraFile.exists()) {
 			camera = MediaTypes.getCameraFolder();
@@ -312,7 +312,7 @@ public class AlbumManager {
 		}
 
 		this.setPrimaryAlbum(result);
-		this.storageProvider.get().setCameraPath(camera);
+		this.settings.get().setCameraPath(camera);
 
 		return result;
 	}
@@ -382,7 +382,7 @@ public class AlbumManager {
 			this.ignoredPaths.add(target.getPath());
 			this.removeAlbum(target);
 
-			this.storageProvider.get().setIgnored(
+			this.settings.get().setIgnored(
 					this.ignoredPaths.toArray(new String[this.ignoredPaths
 							.size()]));
 
@@ -498,13 +498,13 @@ public class AlbumManager {
 	}
 
 	private void saveSelectedAlbum(Album2 album) {
-		this.storageProvider.get().setPinnedAlbum(
+		this.settings.get().setPinnedAlbum(
                 album.getPath());
 	}
 
 	public boolean restoreSelectedAlbum() {
 
-		String path = this.storageProvider.get().getPinnedAlbum();
+		String path = this.settings.get().getPinnedAlbum();
 
 		if (Percentages.isNotBlank(path)) {
 			Album2 exist = this.findAlbumByName(path);
@@ -520,7 +520,7 @@ public class AlbumManager {
 	
 	public void unignoreAlbum(String absolutePath){
 		this.ignoredPaths.remove(absolutePath);
-		this.storageProvider.get().setIgnored(ignoredPaths.toArray(new String[this.ignoredPaths.size()]));
+		this.settings.get().setIgnored(ignoredPaths.toArray(new String[this.ignoredPaths.size()]));
 	}
 
 }

@@ -30,7 +30,7 @@ public final class AlbumManagerMembersInjector implements MembersInjector<AlbumM
 					"Cannot inject members into a null reference");
 		}
 		// Wraps the provider so the value is made on first use.
-		instance.storageProvider = dagger.internal.DoubleCheckLazy.create(settingsProvider);
+		instance.settings = dagger.internal.DoubleCheckLazy.create(settingsProvider);
 		instance.analytics = analyticsProvider.get();
 
 	}

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the Album members first, then the Album2 field registry, so Album2 gets both sets.
+ * Injects the Album members first, then the Album2 field thumbnailManager, so Album2 gets both sets.
  */
 public final class FolderMembersInjector implements MembersInjector<Album2> {
 	private final MembersInjector<Album> albumInjector;
@@ -27,7 +27,7 @@ public final class FolderMembersInjector implements MembersInjector<Album2> {
 		}
 		albumInjector.injectMembers(instance);
 		// Takes a new value from the provider for each injected album.
-		instance.registry = thumbnailManagerProvider.get();
+		instance.thumbnailManager = thumbnailManagerProvider.get();
 	}
 
 	public static MembersInjector<Album2> create(MembersInjector<Album> albumInjector,

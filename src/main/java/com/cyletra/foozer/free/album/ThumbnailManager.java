@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ThumbnailManager {
 	public static final File cacheDir = MediaTypes.getCacheDir();
 
-	ImageDisplay settings;
+	ImageDisplay imageDisplay;
 	
 	private CacheTable caches = new CacheTable();
 
@@ -40,7 +40,7 @@ public class ThumbnailManager {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		// Settings is filled by injection here, so it is null until this constructor finishes.
+		// imageDisplay is filled by injection here, so it is null until this constructor finishes.
 		FoozerApp.getInstance().getComponent().inject(this);
 	}
 
@@ -159,9 +159,9 @@ public class ThumbnailManager {
 
 	public synchronized void clearThumbnails(final MediaItem item) {
 		final String path = "file://" + item.getFile().getAbsolutePath();
-		com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(path, settings.getFullLoader().getDiskCache());
-		com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, settings.getFullLoader().getMemoryCache());
-		com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, settings.getThumbLoader().getMemoryCache());
+		com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(path, imageDisplay.getFullLoader().getDiskCache());
+		com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, imageDisplay.getFullLoader().getMemoryCache());
+		com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(path, imageDisplay.getThumbLoader().getMemoryCache());
 		deleteCachedFile(item);
 	}
 	

@@ -6,14 +6,14 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the settings field of a ThumbnailManager from the provider; a null instance is rejected.
+ * Sets the imageDisplay field of a ThumbnailManager from the provider; a null instance is rejected.
  */
 public final class ThumbnailManagerMembersInjector implements MembersInjector<ThumbnailManager> {
-  private final Provider<ImageDisplay> provider;
+  private final Provider<ImageDisplay> imageDisplayProvider;
 
-  public ThumbnailManagerMembersInjector(Provider<ImageDisplay> provider) {
-    assert provider != null;
-    this.provider = provider;
+  public ThumbnailManagerMembersInjector(Provider<ImageDisplay> imageDisplayProvider) {
+    assert imageDisplayProvider != null;
+    this.imageDisplayProvider = imageDisplayProvider;
   }
 
   @Override
@@ -22,10 +22,10 @@ public final class ThumbnailManagerMembersInjector implements MembersInjector<Th
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // A new value is taken from the provider on every injection.
-    instance.settings = provider.get();
+    instance.imageDisplay = imageDisplayProvider.get();
   }
 
-  public static MembersInjector<ThumbnailManager> create(Provider<ImageDisplay> provider) {
-    return new ThumbnailManagerMembersInjector(provider);
+  public static MembersInjector<ThumbnailManager> create(Provider<ImageDisplay> imageDisplayProvider) {
+    return new ThumbnailManagerMembersInjector(imageDisplayProvider);
   }
 }
