@@ -10,8 +10,8 @@ import java.util.Locale;
 public class AlbumFilter {
 
 	public static boolean matchesName(Album2 a, String query,
-			boolean rightRegister) {
-		return rightRegister ? a.getName2().contains(query) : a.getName2()
+			boolean caseSensitive) {
+		return caseSensitive ? a.getName2().contains(query) : a.getName2()
 				.toLowerCase(Locale.getDefault()).contains(
 						query.toLowerCase(Locale.getDefault()));
 	}
@@ -27,13 +27,13 @@ public class AlbumFilter {
 		ItemList<Album2> filteredList = new ItemList<Album2>();
 
 		Integer yearQuery = null;
-		boolean orthodoxQuery = false;
+		boolean isYear = false;
 		try {
 			yearQuery = Integer.parseInt(query);
 			// Only 1901 to 2099 count as a year. For example, "2015" matches by name or by year,
 			// while "1850" matches by name only.
 			if (yearQuery != null && yearQuery > 1900 && yearQuery < 2100) {
-				orthodoxQuery = true;
+				isYear = true;
 			}
 		} catch (NumberFormatException ex) {}
 		
@@ -42,7 +42,7 @@ public class AlbumFilter {
 			if (matchesName(a, query, false)) {
 				filteredList.addUnique(a);
 			} else {
-				if (orthodoxQuery && matchesYear(a, yearQuery)) {
+				if (isYear && matchesYear(a, yearQuery)) {
 					filteredList.addUnique(a);
 				}
 			}

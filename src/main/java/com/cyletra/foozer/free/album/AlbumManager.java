@@ -433,8 +433,8 @@ public class AlbumManager {
 				.getContentResolver().query(contentUri, proj, null, null, null);
 		if (cursor == null) return null;
 		try {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			return cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 		} finally {
 			cursor.close();
 		}
@@ -468,8 +468,7 @@ public class AlbumManager {
 
 		// try search main folder;
 		File parent = file.getParentFile();
-		String absolutePath = parent.getAbsolutePath();
-		Album2 folder = findAlbumByName(absolutePath);
+		Album2 folder = findAlbumByName(parent.getAbsolutePath());
 		// A parent folder not yet known is scanned, marked hidden if it has a no-media file, and
 		// then registered.
 		if (folder == null) {
@@ -493,8 +492,7 @@ public class AlbumManager {
 						+ parent.getAbsolutePath());
 			}
 		}
-		MediaItem item = folder.findItem(file);
-		return item;
+		return folder.findItem(file);
 	}
 
 	private void saveSelectedAlbum(Album2 album) {
@@ -507,10 +505,10 @@ public class AlbumManager {
 		String path = this.settings.get().getPinnedAlbum();
 
 		if (Percentages.isNotBlank(path)) {
-			Album2 exist = this.findAlbumByName(path);
+			Album2 album = this.findAlbumByName(path);
 
-			if (exist != null) {
-				this.selectedAlbum = exist;
+			if (album != null) {
+				this.selectedAlbum = album;
 				return true;
 			}
 		}
