@@ -34,8 +34,8 @@ public class ShareAdapter extends RecyclerView.Adapter
 
         public ShareViewHolder(View itemView) {
             super(itemView);
-            appName = (TextView) itemView.findViewById(R.id.shareAppName);
-            appIcon = (ImageButton) itemView.findViewById(R.id.shareAppIcon);
+            appName = itemView.findViewById(R.id.shareAppName);
+            appIcon = itemView.findViewById(R.id.shareAppIcon);
             // Each holder owns one send intent; binding sets its target component.
             shareIntent = new Intent(Intent.ACTION_SEND);
             applyGrayscale(appIcon);
@@ -48,8 +48,7 @@ public class ShareAdapter extends RecyclerView.Adapter
         // A saturation of 0.1 keeps a trace of colour; 0 would be fully gray.
         matrix.setSaturation(0.1f);
 
-        ColorMatrixColorFilter ma = new ColorMatrixColorFilter(matrix);
-        imageView.setColorFilter(ma);
+        imageView.setColorFilter(new ColorMatrixColorFilter(matrix));
     }
 
     public void setShareItems(List<ShareTarget> shareItems) {
@@ -58,7 +57,7 @@ public class ShareAdapter extends RecyclerView.Adapter
         this.shareItems = shareItems;
     }
 
-    public ShareViewHolder createShareViewHolder(ViewGroup viewGroup, int i) {
+    public ShareViewHolder createShareViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_share, viewGroup, false);
 
@@ -76,14 +75,13 @@ public class ShareAdapter extends RecyclerView.Adapter
         return new ShareViewHolder(view);
     }
 
-    public void bindViewHolder(ShareViewHolder shareViewHolder, int i) {
-        ShareTarget item = shareItems.get(i);
+    public void bindViewHolder(ShareViewHolder shareViewHolder, int position) {
+        ShareTarget item = shareItems.get(position);
         shareViewHolder.appName.setText(item.getLabel());
         shareViewHolder.appIcon.setImageDrawable(item.getIcon());
         // The filter is applied again after a new drawable is set on the icon.
         applyGrayscale(shareViewHolder.appIcon);
-        ComponentName name = new ComponentName(item.getPackageName(), item.getActivityName());
-        shareViewHolder.shareIntent.setComponent(name);
+        shareViewHolder.shareIntent.setComponent(new ComponentName(item.getPackageName(), item.getActivityName()));
     }
 
     @Override
@@ -99,8 +97,8 @@ public class ShareAdapter extends RecyclerView.Adapter
     public ShareViewHolder findViewHolder(View view) {
         // Assumes the view passed in is a direct child of the item view; a deeper view would cast
         // the wrong parent.
-        RecyclerView listparent = (RecyclerView) view.getParent().getParent();
-        return (ShareViewHolder) listparent.getChildViewHolder((View) view.getParent());
+        RecyclerView recyclerView = (RecyclerView) view.getParent().getParent();
+        return (ShareViewHolder) recyclerView.getChildViewHolder((View) view.getParent());
     }
 
     public static interface OnShareClickListener {

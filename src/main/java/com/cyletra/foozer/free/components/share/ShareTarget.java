@@ -14,9 +14,9 @@ public class ShareTarget {
      * Label and icon are loaded once from the package manager; package and activity name build the
      * component for the share intent.
      */
-    public ShareTarget(Context contextWrapper, ResolveInfo resolveInfo) {
-        label = resolveInfo.loadLabel(contextWrapper.getPackageManager());
-        icon = resolveInfo.loadIcon(contextWrapper.getPackageManager());
+    public ShareTarget(Context context, ResolveInfo resolveInfo) {
+        label = resolveInfo.loadLabel(context.getPackageManager());
+        icon = resolveInfo.loadIcon(context.getPackageManager());
         packageName = resolveInfo.activityInfo.packageName;
         activityName = resolveInfo.activityInfo.name;
     }
