@@ -45,7 +45,7 @@ public abstract class AnimatedFooterPanel extends LinearLayout {
         if (!hasDropShadow())
             findViewById(R.id.drop_shadow).setVisibility(GONE);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.stubLayoutId);
+        ViewStub stub = findViewById(R.id.stubLayoutId);
         // getLayoutResource is called from the base constructor, before subclass fields are set,
         // so overrides must return a constant.
         stub.setLayoutResource(getLayoutResource());
@@ -67,14 +67,14 @@ public abstract class AnimatedFooterPanel extends LinearLayout {
         return true;
     }
 
-    private void fadeIn(View v, int targetHeight) {
+    private void slideIn(View v, int targetHeight) {
         // Slides up over 500 ms to the panel's current height, which is 0 if it has not been laid
         // out yet.
         SlideAnimations.slideUp(v, 500, targetHeight);
         v.setVisibility(View.VISIBLE);
     }
 
-    private void fadeOut(View v) {
+    private void slideOut(View v) {
         // The view is set to GONE before the slide down starts, so visibility reports hidden right
         // away.
         v.setVisibility(View.GONE);
@@ -92,14 +92,14 @@ public abstract class AnimatedFooterPanel extends LinearLayout {
      * Makes this panel shown
      */
     public void show() {
-        fadeIn(this, getHeight());
+        slideIn(this, getHeight());
     }
 
     /**
      * Hides the panel.
      */
     protected void hide() {
-        fadeOut(this);
+        slideOut(this);
     }
 
     public void hideIfShown() {

@@ -3,7 +3,6 @@ package com.cyletra.foozer.free.components;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
 
 import com.cyletra.foozer.R;
 
@@ -33,9 +32,9 @@ public class ButtonPanel extends ClickablePanel {
     }
 
     private void setupListeners() {
-        ((Button) findViewById(R.id.buttonMove)).setOnClickListener(this);
-        ((Button) findViewById(R.id.buttonDelete)).setOnClickListener(this);
-        ((Button) findViewById(R.id.buttonDeselect)).setOnClickListener(this);
+        findViewById(R.id.buttonMove).setOnClickListener(this);
+        findViewById(R.id.buttonDelete).setOnClickListener(this);
+        findViewById(R.id.buttonDeselect).setOnClickListener(this);
     }
 
     @Override

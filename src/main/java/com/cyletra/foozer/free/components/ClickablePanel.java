@@ -31,8 +31,8 @@ public abstract class ClickablePanel extends AnimatedFooterPanel implements View
     /**
      * Clicks are dropped when no listener has been set.
      */
-    protected void notifyClick(View v, int position) {
-        if (listener != null) listener.onPanelClick(v, position);
+    protected void notifyClick(View v, int index) {
+        if (listener != null) listener.onPanelClick(v, index);
     }
 
     /**

@@ -57,12 +57,12 @@ public class SharePanel extends AnimatedFooterPanel {
     }
 
     private void setup(Context context) {
-        recyclerView = (RecyclerView) findViewById(R.id.horizontalView);
+        recyclerView = findViewById(R.id.horizontalView);
         recyclerView.setLayoutManager(new WrappableLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Item changes are not expected to change the recycler's own size, so layout work can be
         // skipped.
         recyclerView.setHasFixedSize(true);
-        progressBar = (ProgressBar) findViewById(R.id.shareLoadProgress);
+        progressBar = findViewById(R.id.shareLoadProgress);
         // The progress bar stays visible until the background load of share targets finishes.
         progressBar.setVisibility(View.VISIBLE);
     }
@@ -111,11 +111,9 @@ public class SharePanel extends AnimatedFooterPanel {
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animValue = animation.getAnimatedFraction();
-                matrix.setSaturation(animValue);
+                matrix.setSaturation(animation.getAnimatedFraction());
 
-                ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-                holder.appIcon.setColorFilter(filter);
+                holder.appIcon.setColorFilter(new ColorMatrixColorFilter(matrix));
             }
         });
 

@@ -18,7 +18,7 @@ public class ToastFactory {
         // Inflated with no parent because the toast itself becomes the view's holder.
         View layout = inflater.inflate(R.layout.lay_toast_foozer, null);
 
-        TextView text = (TextView)layout.findViewById(R.id.toast_message);
+        TextView text = layout.findViewById(R.id.toast_message);
         text.setText(message);
 
         // The toast is only built, not shown; callers must call show themselves.
