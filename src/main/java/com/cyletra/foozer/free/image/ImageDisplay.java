@@ -8,14 +8,14 @@ import com.cyletra.foozer.free.album.MediaItem;
 /**
  * Thumbnails use the thumb loader; processed and cropped images use the full loader.
  */
-public abstract interface ImageDisplay {
-	abstract void showThumbnail(ImageView paramImageView, MediaItem paramMediaItem);
+public interface ImageDisplay {
+	void showThumbnail(ImageView imageView, MediaItem item);
 
-	abstract void showProcessed(ImageView paramImageView, MediaItem paramMediaItem);
+	void showProcessed(ImageView imageView, MediaItem item);
 
-	abstract void showCropped(ImageView paramImageView, MediaItem paramMediaItem);
+	void showCropped(ImageView imageView, MediaItem item);
 
-	abstract void release();
+	void release();
 
 	ImageLoader getThumbLoader();
 

@@ -118,7 +118,7 @@ public class ZoomableImageView extends ImageViewBase {
 		setScaleType(ImageView.ScaleType.MATRIX);
 
 		if (getParent() != null) {
-			int mPadding = 0;
+			int padding = 0;
 
 			// Before layout the width is still 0, so the measured size is used instead.
 			int viewWidth = ((View) getParent()).getWidth() == 0 ? ((View) getParent())
@@ -126,8 +126,8 @@ public class ZoomableImageView extends ImageViewBase {
 			int viewHeight = ((View) getParent()).getHeight() == 0 ? ((View) getParent())
 					.getMeasuredHeight() : ((View) getParent()).getHeight();
 
-			viewBounds = new RectF(mPadding, mPadding, viewWidth - mPadding,
-					viewHeight - mPadding);
+			viewBounds = new RectF(padding, padding, viewWidth - padding,
+					viewHeight - padding);
 			RectF imageRect = new RectF(0, 0, bitmapWidth, bitmapHeight);
 			currentMatrix.setRectToRect(imageRect, viewBounds,
 					Matrix.ScaleToFit.CENTER);
@@ -184,13 +184,13 @@ public class ZoomableImageView extends ImageViewBase {
 		float translateDown = 0;
 
 		if (topClamp > 0)
-			translateDown = topClamp + 0;
+			translateDown = topClamp;
 
 		if (bottomClamp < 0)
 			translateDown += bottomClamp;
 
 		if (leftClamp > 0)
-			translateLeft = 0 + leftClamp;
+			translateLeft = leftClamp;
 
 		if (rightClamp < 0)
 			translateLeft += rightClamp;
