@@ -250,7 +250,7 @@ public class AlbumManager {
 				+ File.separator + albumPath).exists() : false;
 	}
 
-	public String findDcimAlbumName() {
+	public String findDcimAlbumPath() {
 		String result = "";
 
 		List<Album2> possible = Lists.newArrayList();
@@ -298,7 +298,7 @@ public class AlbumManager {
 		if (camera.trim().equals("") || !cameraFile.exists()) {
 			camera = MediaTypes.getCameraFolder();
 			if (!Percentages.isNotBlank(camera)) {
-				camera = findDcimAlbumName();
+				camera = findDcimAlbumPath();
 				if (!Percentages.isNotBlank(camera)) {
 					camera = "";
 				}
