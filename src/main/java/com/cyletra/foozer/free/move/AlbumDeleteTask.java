@@ -22,8 +22,8 @@ import java.util.List;
 public class AlbumDeleteTask extends BaseTask {
   private Album2 album;
 
-  ThumbnailManager albumRepository;
-  AlbumManager albumStore2;
+  ThumbnailManager thumbnailManager;
+  AlbumManager albumManager;
 
   public AlbumDeleteTask(Album2 album, ProgressListener<Album2> listener) {
     this.album = album;
@@ -79,7 +79,7 @@ public class AlbumDeleteTask extends BaseTask {
         itemCount = 0;
         for (MediaItem item : list) {
           count++;
-          albumRepository.clearThumbnails(item);
+          thumbnailManager.clearThumbnails(item);
           item.getFile().delete();
 
           // Using size+1 means the percentage never reaches 100 inside the loop. For 3 items it
@@ -97,8 +97,8 @@ public class AlbumDeleteTask extends BaseTask {
       if (album.isHidden()) {
         new File(album.getPath() + File.separator + ".nomedia").delete();
       }
-      albumCounter.logDeleteAlbum();
-      albumCounter.logDelete(list.size());
+      tracker.logDeleteAlbum();
+      tracker.logDelete(list.size());
       // If the folder still holds files, delete fails and deletion is retried when the VM exits.
       if (!album.getDir().delete()) {
         Log.w("foozer", "Album " + album.getName2() + " couldn't be deleted.");
@@ -108,7 +108,7 @@ public class AlbumDeleteTask extends BaseTask {
       Log.e("foozer", "Error deleting photos from album " + album.getName2(), e);
       // On failure the item list is cleared and the album is stored again, so it stays visible.
       album.clearList();
-      albumStore2.addOrReplaceAlbum(album);
+      albumManager.addOrReplaceAlbum(album);
     } finally {
       reportProgress(new TaskProgressBuilder<Album2>()
                          .complete()

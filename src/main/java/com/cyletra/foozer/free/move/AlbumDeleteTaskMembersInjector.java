@@ -7,25 +7,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for AlbumDeleteTask. It assigns albumRepository and albumStore2 after
+ * Dagger members injector for AlbumDeleteTask. It assigns thumbnailManager and albumManager after
  * the BaseTask fields.
  */
 public final class AlbumDeleteTaskMembersInjector implements MembersInjector<AlbumDeleteTask> {
   private final MembersInjector<BaseTask> parentInjector;
-  private final Provider<ThumbnailManager> albumRepositoryProvider;
-  private final Provider<AlbumManager> albumStoreProvider;
+  private final Provider<ThumbnailManager> thumbnailManagerProvider;
+  private final Provider<AlbumManager> albumManagerProvider;
 
   public AlbumDeleteTaskMembersInjector(
       MembersInjector<BaseTask> parentInjector,
-      Provider<ThumbnailManager> albumRepositoryProvider,
-      Provider<AlbumManager> albumStoreProvider) {
+      Provider<ThumbnailManager> thumbnailManagerProvider,
+      Provider<AlbumManager> albumManagerProvider) {
     // The asserts are active only when assertions are enabled.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
-    assert albumRepositoryProvider != null;
-    this.albumRepositoryProvider = albumRepositoryProvider;
-    assert albumStoreProvider != null;
-    this.albumStoreProvider = albumStoreProvider;
+    assert thumbnailManagerProvider != null;
+    this.thumbnailManagerProvider = thumbnailManagerProvider;
+    assert albumManagerProvider != null;
+    this.albumManagerProvider = albumManagerProvider;
   }
 
   @Override
@@ -33,10 +33,10 @@ public final class AlbumDeleteTaskMembersInjector implements MembersInjector<Alb
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // BaseTask injection must come first, so albumStore and albumCounter are set as well.
+    // BaseTask injection must come first, so albumStore and tracker are set as well.
     parentInjector.injectMembers(instance);
-    instance.albumRepository = albumRepositoryProvider.get();
-    instance.albumStore2 = albumStoreProvider.get();
+    instance.thumbnailManager = thumbnailManagerProvider.get();
+    instance.albumManager = albumManagerProvider.get();
   }
 
   /**
@@ -44,9 +44,9 @@ public final class AlbumDeleteTaskMembersInjector implements MembersInjector<Alb
    */
   public static MembersInjector<AlbumDeleteTask> create(
       MembersInjector<BaseTask> parentInjector,
-      Provider<ThumbnailManager> albumRepositoryProvider,
-      Provider<AlbumManager> albumStoreProvider) {
+      Provider<ThumbnailManager> thumbnailManagerProvider,
+      Provider<AlbumManager> albumManagerProvider) {
     return new AlbumDeleteTaskMembersInjector(
-        parentInjector, albumRepositoryProvider, albumStoreProvider);
+        parentInjector, thumbnailManagerProvider, albumManagerProvider);
   }
 }

@@ -11,7 +11,7 @@ import com.cyletra.foozer.free.album.AnalyticsTracker;
 public abstract class BaseTask extends BaseTask2<Album2, Void> {
 
   AlbumManager albumStore;
-  AnalyticsTracker albumCounter;
+  AnalyticsTracker tracker;
 
   public BaseTask() {
     // Subclass constructors inject again after this, which also covers these fields.

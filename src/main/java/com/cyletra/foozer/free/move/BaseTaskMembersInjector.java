@@ -8,25 +8,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for BaseTask that fills albumStore and albumCounter after the BaseTask2
+ * Dagger members injector for BaseTask that fills albumStore and tracker after the BaseTask2
  * injection.
  */
 public final class BaseTaskMembersInjector implements MembersInjector<BaseTask> {
   private final MembersInjector<BaseTask2<Album2, Void>> parentInjector;
   private final Provider<AlbumManager> albumStoreProvider;
-  private final Provider<AnalyticsTracker> albumCounterProvider;
+  private final Provider<AnalyticsTracker> trackerProvider;
 
   public BaseTaskMembersInjector(
       MembersInjector<BaseTask2<Album2, Void>> parentInjector,
       Provider<AlbumManager> albumStoreProvider,
-      Provider<AnalyticsTracker> albumCounterProvider) {
+      Provider<AnalyticsTracker> trackerProvider) {
     // The asserts only run when assertions are enabled.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
     assert albumStoreProvider != null;
     this.albumStoreProvider = albumStoreProvider;
-    assert albumCounterProvider != null;
-    this.albumCounterProvider = albumCounterProvider;
+    assert trackerProvider != null;
+    this.trackerProvider = trackerProvider;
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class BaseTaskMembersInjector implements MembersInjector<BaseTask> 
     // The BaseTask2 members are injected before this class's fields.
     parentInjector.injectMembers(instance);
     instance.albumStore = albumStoreProvider.get();
-    instance.albumCounter = albumCounterProvider.get();
+    instance.tracker = trackerProvider.get();
   }
 
   /**
@@ -46,7 +46,7 @@ public final class BaseTaskMembersInjector implements MembersInjector<BaseTask> 
   public static MembersInjector<BaseTask> create(
       MembersInjector<BaseTask2<Album2, Void>> parentInjector,
       Provider<AlbumManager> albumStoreProvider,
-      Provider<AnalyticsTracker> albumCounterProvider) {
-    return new BaseTaskMembersInjector(parentInjector, albumStoreProvider, albumCounterProvider);
+      Provider<AnalyticsTracker> trackerProvider) {
+    return new BaseTaskMembersInjector(parentInjector, albumStoreProvider, trackerProvider);
   }
 }

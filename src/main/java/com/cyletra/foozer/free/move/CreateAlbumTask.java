@@ -38,11 +38,11 @@ public class CreateAlbumTask extends MoveTask {
 				sourceAlbum.getName2());
 		// An existing album with the same path is reused rather than replaced.
 		newDir.mkdirs();
-		Album2 album = photoRepository
+		Album2 album = albumManager
 				.findAlbumByName(newDir.getAbsolutePath());
 		if (null == album) {
 			this.targetAlbum = new Album2(newDir);
-			photoRepository.addOrReplaceAlbum(targetAlbum);
+			albumManager.addOrReplaceAlbum(targetAlbum);
 			// The new album takes the hidden state of its source.
 			targetAlbum.setHidden(sourceAlbum.isHidden());
 		} else {
@@ -54,10 +54,10 @@ public class CreateAlbumTask extends MoveTask {
 		}
 		sourceAlbum.showItems();
 		super.startMove();
-		// The counter is told whether the target path contains the storage root path.
+		// The tracker is told whether the target path contains the storage root path.
 		boolean onStorage = targetAlbum.getDir().getAbsolutePath()
 				.contains(storageLocator.getInternalDir().getAbsolutePath());
-		albumCounter.logMoveAlbum(onStorage);
+		tracker.logMoveAlbum(onStorage);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class CreateAlbumTask extends MoveTask {
 			// A failed delete is only logged; the moved items stay in the target. After a failed
 			// move the source keeps the items, and the files, that stayed behind.
 			if (!failed) {
-				photoRepository.deleteAlbum(sourceAlbum);
+				albumManager.deleteAlbum(sourceAlbum);
 			}
 		} catch (Exception e) {
 			Log.e("foozer", "error:", new AlbumReadException(

@@ -63,7 +63,7 @@ public class DateFixTask extends BaseTask {
                               .build());
         }
       }
-      albumCounter.logFixDates(itemCount);
+      tracker.logFixDates(itemCount);
     } catch (Exception e) {
       Log.e("foozer", "error fixing dates", e);
       error = FoozerApp.getInstance().getString(R.string.err_fix_dates_failed);

@@ -36,7 +36,7 @@ public class MediaScanTask extends BaseTask {
 
   private boolean rescan;
 
-  StorageLocator storageLocations;
+  StorageLocator storageLocator;
   Settings scanSettings;
   PermissionHandler permissionChecker;
 
@@ -55,7 +55,7 @@ public class MediaScanTask extends BaseTask {
     this.listener = listener;
     this.rescan = rescan;
     setEnabled(true);
-    // Injection runs after the fields are set, so storageLocations, scanSettings and
+    // Injection runs after the fields are set, so storageLocator, scanSettings and
     // permissionChecker are null until this line completes.
     FoozerApp.getInstance().getComponent().inject(this);
   }
@@ -218,10 +218,10 @@ public class MediaScanTask extends BaseTask {
     addFoldersIn(new File(MediaTypes.getDefaultAlbumPath()));
 
     // A depth of 15 bounds the recursion; folders deeper than that are never visited.
-    collectAlbums(storageLocations.getInternalDir(), false, 15);
+    collectAlbums(storageLocator.getInternalDir(), false, 15);
 
-    if (storageLocations.hasMultipleVolumes()) {
-      collectAlbums(storageLocations.getExternalDir(), false, 15);
+    if (storageLocator.hasMultipleVolumes()) {
+      collectAlbums(storageLocator.getExternalDir(), false, 15);
     }
   }
 

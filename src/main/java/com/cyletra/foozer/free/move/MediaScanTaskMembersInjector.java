@@ -12,21 +12,21 @@ import javax.inject.Provider;
  */
 public final class MediaScanTaskMembersInjector implements MembersInjector<MediaScanTask> {
   private final MembersInjector<BaseTask> parentInjector;
-  private final Provider<StorageLocator> storageLocationsProvider;
+  private final Provider<StorageLocator> storageLocatorProvider;
   private final Provider<Settings> scanSettingsProvider;
   private final Provider<PermissionHandler> permissionCheckerProvider;
 
   public MediaScanTaskMembersInjector(
       MembersInjector<BaseTask> parentInjector,
-      Provider<StorageLocator> storageLocationsProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<Settings> scanSettingsProvider,
       Provider<PermissionHandler> permissionCheckerProvider) {
     // The asserts only run when the VM has assertions enabled, so they don't check null providers
     // in normal runs.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
-    assert storageLocationsProvider != null;
-    this.storageLocationsProvider = storageLocationsProvider;
+    assert storageLocatorProvider != null;
+    this.storageLocatorProvider = storageLocatorProvider;
     assert scanSettingsProvider != null;
     this.scanSettingsProvider = scanSettingsProvider;
     assert permissionCheckerProvider != null;
@@ -41,7 +41,7 @@ public final class MediaScanTaskMembersInjector implements MembersInjector<Media
     // Parent fields are injected first, then a fresh get() from each provider is assigned to the
     // fields of this class.
     parentInjector.injectMembers(instance);
-    instance.storageLocations = storageLocationsProvider.get();
+    instance.storageLocator = storageLocatorProvider.get();
     instance.scanSettings = scanSettingsProvider.get();
     instance.permissionChecker = permissionCheckerProvider.get();
   }
@@ -51,10 +51,10 @@ public final class MediaScanTaskMembersInjector implements MembersInjector<Media
    */
   public static MembersInjector<MediaScanTask> create(
       MembersInjector<BaseTask> parentInjector,
-      Provider<StorageLocator> storageLocationsProvider,
+      Provider<StorageLocator> storageLocatorProvider,
       Provider<Settings> scanSettingsProvider,
       Provider<PermissionHandler> permissionCheckerProvider) {
     return new MediaScanTaskMembersInjector(
-        parentInjector, storageLocationsProvider, scanSettingsProvider, permissionCheckerProvider);
+        parentInjector, storageLocatorProvider, scanSettingsProvider, permissionCheckerProvider);
   }
 }

@@ -30,8 +30,8 @@ import javax.inject.Inject;
 public abstract class MoveTask extends BaseTask {
 
 	@Inject StorageLocator storageLocator;
-	@Inject AlbumManager photoRepository;
-	@Inject ThumbnailManager mediaStore;
+	@Inject AlbumManager albumManager;
+	@Inject ThumbnailManager thumbnailManager;
 	
 	protected Album2 sourceAlbum;
     private boolean needsRescan;
@@ -109,7 +109,7 @@ public abstract class MoveTask extends BaseTask {
 					newContent.setFile(newFile);
 					// Moving into a hidden album clears the media caches of the new copy.
 					if(!sourceAlbum.isHidden() && targetAlbum.isHidden()) {
-						mediaStore.clearCaches(newContent, false);
+						thumbnailManager.clearCaches(newContent, false);
 					}
 										
 					index++;
@@ -151,7 +151,7 @@ public abstract class MoveTask extends BaseTask {
 			sourceAlbum.getLatestItem();
 			targetAlbum.getLatestItem();
 
-			albumCounter.logMove(videos.size());
+			tracker.logMove(videos.size());
 		} catch(Exception e) {
 			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName2()+" to album "+targetAlbum.getName2()+" - "+e.getMessage(), e);
 			failed = true;

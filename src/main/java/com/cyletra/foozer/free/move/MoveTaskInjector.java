@@ -15,24 +15,24 @@ public final class MoveTaskInjector implements MembersInjector<MoveTask> {
 
   private final Provider<StorageLocator> storageLocatorProvider;
 
-  private final Provider<ThumbnailManager> mediaStoreProvider;
+  private final Provider<ThumbnailManager> thumbnailManagerProvider;
 
-  private final Provider<AlbumManager> photoRepositoryProvider;
+  private final Provider<AlbumManager> albumManagerProvider;
 
   public MoveTaskInjector(
       MembersInjector<BaseTask> parentInjector,
       Provider<StorageLocator> storageLocatorProvider,
-      Provider<ThumbnailManager> mediaStoreProvider,
-      Provider<AlbumManager> photoRepositoryProvider) {
+      Provider<ThumbnailManager> thumbnailManagerProvider,
+      Provider<AlbumManager> albumManagerProvider) {
     // These null checks run only when assertions are enabled.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
     assert storageLocatorProvider != null;
     this.storageLocatorProvider = storageLocatorProvider;
-    assert mediaStoreProvider != null;
-    this.mediaStoreProvider = mediaStoreProvider;
-    assert photoRepositoryProvider != null;
-    this.photoRepositoryProvider = photoRepositoryProvider;
+    assert thumbnailManagerProvider != null;
+    this.thumbnailManagerProvider = thumbnailManagerProvider;
+    assert albumManagerProvider != null;
+    this.albumManagerProvider = albumManagerProvider;
   }
 
   @Override
@@ -44,15 +44,15 @@ public final class MoveTaskInjector implements MembersInjector<MoveTask> {
     parentInjector.injectMembers(instance);
     // Each injection takes a fresh value from its provider.
     instance.storageLocator = storageLocatorProvider.get();
-    instance.mediaStore = mediaStoreProvider.get();
-    instance.photoRepository = photoRepositoryProvider.get();
+    instance.thumbnailManager = thumbnailManagerProvider.get();
+    instance.albumManager = albumManagerProvider.get();
   }
 
   public static MembersInjector<MoveTask> create(
       MembersInjector<BaseTask> parentInjector,
       Provider<StorageLocator> storageLocatorProvider,
-      Provider<ThumbnailManager> mediaStoreProvider,
-      Provider<AlbumManager> photoRepositoryProvider) {  
-    return new MoveTaskInjector(parentInjector, storageLocatorProvider, mediaStoreProvider, photoRepositoryProvider);
+      Provider<ThumbnailManager> thumbnailManagerProvider,
+      Provider<AlbumManager> albumManagerProvider) {  
+    return new MoveTaskInjector(parentInjector, storageLocatorProvider, thumbnailManagerProvider, albumManagerProvider);
   }
 }

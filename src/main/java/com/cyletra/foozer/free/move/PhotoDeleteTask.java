@@ -22,7 +22,7 @@ public class PhotoDeleteTask extends BaseTask {
   private boolean rescan;
   private Album2 album;
 
-  ThumbnailManager albumRepository;
+  ThumbnailManager thumbnailManager;
 
   public PhotoDeleteTask(Album2 album, ProgressListener<MediaItem> listener, boolean rescan) {
     this(album, listener);
@@ -97,7 +97,7 @@ public class PhotoDeleteTask extends BaseTask {
         album.deleteFromMediaStore(list, this);
         int itemCount = 0;
         for (MediaItem item : list) {
-          albumRepository.clearThumbnails(item);
+          thumbnailManager.clearThumbnails(item);
           item.getFile().delete();
           album.clearIfLatest(item);
 
@@ -120,7 +120,7 @@ public class PhotoDeleteTask extends BaseTask {
         album.setPhotoCount(photoCountBefore - photoDeleted);
         album.setVideoCount(videoCountBefore - videoDeleted);
 
-        albumCounter.logDelete(list.size());
+        tracker.logDelete(list.size());
       }
     } catch (Exception e) {
       Log.e("Foozer", "Error deleting photos from album " + album.getName2(), e);

@@ -6,20 +6,20 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for PhotoDeleteTask that adds albumRepository after the BaseTask fields.
+ * Dagger members injector for PhotoDeleteTask that adds thumbnailManager after the BaseTask fields.
  */
 public final class PhotoDeleteTaskMembersInjector implements MembersInjector<PhotoDeleteTask> {
   private final MembersInjector<BaseTask> parentInjector;
-  private final Provider<ThumbnailManager> albumRepositoryProvider;
+  private final Provider<ThumbnailManager> thumbnailManagerProvider;
 
   public PhotoDeleteTaskMembersInjector(
       MembersInjector<BaseTask> parentInjector,
-      Provider<ThumbnailManager> albumRepositoryProvider) {
+      Provider<ThumbnailManager> thumbnailManagerProvider) {
     // The asserts only check anything when assertions are enabled.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
-    assert albumRepositoryProvider != null;
-    this.albumRepositoryProvider = albumRepositoryProvider;
+    assert thumbnailManagerProvider != null;
+    this.thumbnailManagerProvider = thumbnailManagerProvider;
   }
 
   @Override
@@ -27,15 +27,15 @@ public final class PhotoDeleteTaskMembersInjector implements MembersInjector<Pho
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Parent fields are injected before albumRepository.
+    // Parent fields are injected before thumbnailManager.
     parentInjector.injectMembers(instance);
-    instance.albumRepository = albumRepositoryProvider.get();
+    instance.thumbnailManager = thumbnailManagerProvider.get();
   }
 
   public static MembersInjector<PhotoDeleteTask> create(
       MembersInjector<BaseTask> parentInjector,
-      Provider<ThumbnailManager> albumRepositoryProvider) {
+      Provider<ThumbnailManager> thumbnailManagerProvider) {
     return new PhotoDeleteTaskMembersInjector(
-        parentInjector, albumRepositoryProvider);
+        parentInjector, thumbnailManagerProvider);
   }
 }

@@ -21,7 +21,7 @@ import javax.inject.Inject;
 public class RenameAlbumTask extends BaseTask{
 
 	@Inject
-	AlbumManager album;
+	AlbumManager albumManager;
 
 	private Album2 sourceAlbum;
 	private String newName;
@@ -36,7 +36,7 @@ public class RenameAlbumTask extends BaseTask{
 		sourceAlbum = album;
 		this.listener = listener;
 		this.newName = newName;
-		// album is null until this injection runs.
+		// albumManager is null until this injection runs.
 		FoozerApp.getInstance().getComponent().inject(this);
 	}
 
@@ -76,7 +76,7 @@ public class RenameAlbumTask extends BaseTask{
 		sourceAlbum.refreshPhotos();
 
 		boolean res;
-		boolean selected = album.isSelected(sourceAlbum);
+		boolean selected = albumManager.isSelected(sourceAlbum);
 		try {
 			// Every run starts with a STARTING event and ends with an ENDING event from the
 			// finally block.
@@ -115,7 +115,7 @@ public class RenameAlbumTask extends BaseTask{
 			}
 			// Selection is restored because the album's dir and name changed.
 			if (selected) {
-				album.selectAlbum(sourceAlbum);
+				albumManager.selectAlbum(sourceAlbum);
 			}
 
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the BaseTask members first, then album from the provider.
+ * Injects the BaseTask members first, then albumManager from the provider.
  */
 public final class RenameAlbumTask_MembersInjector implements
     MembersInjector<RenameAlbumTask> {
@@ -32,7 +32,7 @@ public final class RenameAlbumTask_MembersInjector implements
     }
     parentInjector.injectMembers(instance);
     // Each injection takes a fresh value from the provider, so scoping is up to the provider.
-    instance.album = albumManagerProvider.get();
+    instance.albumManager = albumManagerProvider.get();
   }
 
   public static MembersInjector<RenameAlbumTask> create(
