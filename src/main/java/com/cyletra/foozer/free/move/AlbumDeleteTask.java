@@ -33,8 +33,8 @@ public class AlbumDeleteTask extends BaseTask {
   }
 
   @Override
-  protected Void doInBackground(Album2... Objects) {
-    return runInBackground(Objects);
+  protected Void doInBackground(Album2... albums) {
+    return runInBackground(albums);
   }
 
   @Override
@@ -42,9 +42,9 @@ public class AlbumDeleteTask extends BaseTask {
     if (!album.getDir().exists()) {
       throw new AlbumReadException(album, FoozerApp.getInstance().getString(R.string.err_inexisting_path, album.getName2()));
     }
-    // The folder is known to exist after the throw above, so finished is true here.
-    finished = album.getDir().exists();
-    if (finished) {
+    // The folder is known to exist after the throw above, so started is true here.
+    started = album.getDir().exists();
+    if (started) {
       super.execute(album);
     }
   }

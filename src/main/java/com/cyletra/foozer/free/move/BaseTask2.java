@@ -13,8 +13,8 @@ public abstract class BaseTask2<T1, T3> extends
 
 	protected TaskCompletionListener completionListener;
 	protected ProgressListener listener;
-	protected boolean finished;
-	private boolean enabled;
+	protected boolean started;
+	private boolean unique;
 	protected MessageLevel priority = MessageLevel.NORMAL;
 
 	@Override
@@ -28,21 +28,21 @@ public abstract class BaseTask2<T1, T3> extends
 	public abstract void performWork() throws AlbumReadException;
 
 	@Override
-	protected void onProgressUpdate(TaskProgress... values2) {
+	protected void onProgressUpdate(TaskProgress... values) {
 		// Runs on the UI thread, so listeners receive progress there.
-		notifyListener(values2);
+		notifyListener(values);
 	}
 
-	public boolean getEnabled() {
-		return enabled;
+	public boolean isUnique() {
+		return unique;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setUnique(boolean unique) {
+		this.unique = unique;
 	}
 
-	public boolean getFinished() {
-		return finished;
+	public boolean isStarted() {
+		return started;
 	}
 
 	public void setCompletionListener(TaskCompletionListener completionListener) {
@@ -50,11 +50,11 @@ public abstract class BaseTask2<T1, T3> extends
 	}
 
 	/**
-	 * finished is reset before performWork, which sets it once the task's work has started; the
+	 * started is reset before performWork, which sets it once the task's work has started; the
 	 * queue reads it as "running".
 	 */
 	public void start() throws AlbumReadException {
-		finished = false;
+		started = false;
 		performWork();
 	}
 

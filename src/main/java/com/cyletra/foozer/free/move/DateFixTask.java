@@ -31,7 +31,7 @@ public class DateFixTask extends BaseTask {
 
   @Override
   public void performWork() {
-    finished = items.size() > 0;
+    started = items.size() > 0;
     super.execute();
   }
 
@@ -42,15 +42,15 @@ public class DateFixTask extends BaseTask {
       publishProgress(new TaskProgressBuilder<Album2>().reset().build());
 
       int itemCount = 0;
-      for (MediaItem file : items) {
+      for (MediaItem item : items) {
         // Cancelling skips the rest of the items, but the loop still runs to the end and the count
         // is still logged.
         if (!cancelled) {
-          Date approximatedDate = MediaTypes.getDateTaken(file);
+          Date approximatedDate = MediaTypes.getDateTaken(item);
           if (approximatedDate != null) {
-            FileDateWriter.setDateTaken(file, approximatedDate);
+            FileDateWriter.setDateTaken(item, approximatedDate);
           }
-          if (MediaTypes.hasDateProblem(file)) {
+          if (MediaTypes.hasDateProblem(item)) {
 
           }
           // The percentage counts the item just fixed, as the message does.

@@ -13,7 +13,6 @@ import com.cyletra.util.FileDates;
 import com.cyletra.util.FileNames;
 import com.cyletra.foozer.free.AlbumRefresher;
 import com.cyletra.foozer.free.FoozerApp;
-import com.cyletra.foozer.free.activities.MediaTask;
 import com.cyletra.foozer.free.album.Album2;
 import com.cyletra.foozer.free.album.ImageItem;
 import com.cyletra.foozer.free.album.SortOption;
@@ -46,15 +45,15 @@ public class MediaScanTask extends BaseTask {
   private static final String androidDataPath = Environment.getExternalStorageDirectory() + "/Android/data";
 
   @Override
-  protected Void doInBackground(Album2... Objects) {
+  protected Void doInBackground(Album2... albums) {
     // The arguments are not read by runInBackground.
-    return runInBackground(Objects);
+    return runInBackground(albums);
   }
 
   public MediaScanTask(ProgressListener listener, boolean rescan) {
     this.listener = listener;
     this.rescan = rescan;
-    setEnabled(true);
+    setUnique(true);
     // Injection runs after the fields are set, so storageLocator, scanSettings and
     // permissionChecker are null until this line completes.
     FoozerApp.getInstance().getComponent().inject(this);
@@ -78,10 +77,10 @@ public class MediaScanTask extends BaseTask {
 
   protected Void runInBackground(Album2... albums) {
     Thread.currentThread().setName(this.getClass().getSimpleName());
-    // The finished flag makes a task instance scan at most once, even if runInBackground is
+    // The started flag makes a task instance scan at most once, even if runInBackground is
     // entered again.
-    if (!finished) {
-      finished = true;
+    if (!started) {
+      started = true;
       // A rescan empties the store first, so every album is rebuilt from scratch rather than
       // merged.
       if (rescan) {
@@ -126,8 +125,7 @@ public class MediaScanTask extends BaseTask {
     if (files != null) {
       for (File file : files) {
         if (FileNames.isValidName(file) && albumStore.findAlbumByName(file.getAbsolutePath()) == null && !albumStore.isIgnored(file)) {
-          File d = new File(file.getAbsolutePath());
-          albumStore.createAlbum(d.getName());
+          albumStore.createAlbum(new File(file.getAbsolutePath()).getName());
         }
       }
     }
@@ -135,10 +133,10 @@ public class MediaScanTask extends BaseTask {
 
   /**
    * Walks folder recursively up to level more levels deep and returns every folder that holds at
-   * least one counted media file. A parent's .nomedia is passed down through ignoreNoMediaFile to
+   * least one counted media file. A parent's .nomedia is passed down through underNoMedia to
    * all descendants.
    */
-  private List<File> collectAlbums(File folder, final boolean ignoreNoMediaFile, int level) {
+  private List<File> collectAlbums(File folder, final boolean underNoMedia, int level) {
     // determine if folder contains .nomedia
     boolean containsNoMediaFile = (new File(folder, ".nomedia")).exists();
 
@@ -156,7 +154,7 @@ public class MediaScanTask extends BaseTask {
       for (File file : children) {
         if (file.isDirectory()) {
           if (level > 0) {
-            directories.addAll(collectAlbums(file, ignoreNoMediaFile || containsNoMediaFile, level - 1));
+            directories.addAll(collectAlbums(file, underNoMedia || containsNoMediaFile, level - 1));
           }
         } else {
           // Once one media file is found the remaining files are not checked; a media file that is
@@ -170,20 +168,20 @@ public class MediaScanTask extends BaseTask {
         }
       }
 
-      // Folders under a .nomedia marker, their own or inherited, become albums through addAlbum;
-      // other folders holding media go through addNoMediaAlbum.
-      if ((containsNoMediaFile && hasFile) || ignoreNoMediaFile && hasFile) {
+      // Folders under a .nomedia marker, their own or inherited, become albums through
+      // addHiddenAlbum; other folders holding media go through addNewAlbum.
+      if ((containsNoMediaFile && hasFile) || underNoMedia && hasFile) {
         directories.add(folder);
-        addAlbum(folder);
+        addHiddenAlbum(folder);
       } else if (!containsNoMediaFile && hasFile) {
         directories.add(folder);
-        addNoMediaAlbum(folder);
+        addNewAlbum(folder);
       }
     }
     return directories;
   }
 
-  private void addAlbum(File folder) {
+  private void addHiddenAlbum(File folder) {
     if(!isIgnoredFolder(folder)) {
       Album2 album = new Album2(folder);
       // Albums added here are always marked hidden.
@@ -191,7 +189,7 @@ public class MediaScanTask extends BaseTask {
       album.setDate(new Date(folder.lastModified()));
       albumStore.addOrReplaceAlbum(album);
       // A null MediaTask is passed.
-      album.refreshIfChanged((MediaTask) null);
+      album.refreshIfChanged(null);
       reportProgress(new TaskProgressBuilder<Album2>().setData(album).setStatus(TaskProgress.Status.RUNNING).build());
     }
   }
@@ -200,7 +198,7 @@ public class MediaScanTask extends BaseTask {
     return folder.getName().endsWith(".thumbnails") || folder.getName().endsWith(".temp");
   }
 
-  private void addNoMediaAlbum(File folder) {
+  private void addNewAlbum(File folder) {
     // An album already in the store is kept; only folders not seen before are added.
     if(!isIgnoredFolder(folder) && albumStore.findAlbumByName(folder.getAbsolutePath()) == null) {
       Album2 album = new Album2(folder);
@@ -237,8 +235,7 @@ public class MediaScanTask extends BaseTask {
     // An empty camera path falls back to the saved selected album; otherwise the configured path
     // becomes the primary album.
     if (scanSettings.getCameraPath().equals("")) {
-      Album2 savedAlbum = albumStore.loadSelectedAlbum();
-      saveAlbum(savedAlbum);
+      saveAlbum(albumStore.loadSelectedAlbum());
     } else {
       path = scanSettings.getCameraPath();
       Album2 mappedAlbum = new Album2(new File(path));
@@ -249,14 +246,14 @@ public class MediaScanTask extends BaseTask {
 
   private void scanImageBuckets() {
     SortOption sortOption = scanSettings.getSortOptions();
-    // The alias dateTaken is defined in the MAX_MODIFIED projection column, so the sort can use
+    // The alias dateTaken is defined in the MAX_DATE_TAKEN projection column, so the sort can use
     // the newest date per bucket.
     String sortOrder = sortOption.getSortKey().equals(SortOption.SortKey.NAME) ? Images.Media.BUCKET_DISPLAY_NAME : "dateTaken";
     sortOrder += " " + sortOption.getDirection().toString();
     String COUNT_PATH = "count(_data)";
     String MAX_PATH = "max(_data)";
-    final String MAX_MODIFIED = "max(datetaken) as dateTaken";
-    final String[] projection = new String[] { "distinct " + Images.Media.BUCKET_ID, Images.Media.BUCKET_DISPLAY_NAME, COUNT_PATH, MAX_PATH, MAX_MODIFIED };
+    final String MAX_DATE_TAKEN = "max(datetaken) as dateTaken";
+    final String[] projection = new String[] { "distinct " + Images.Media.BUCKET_ID, Images.Media.BUCKET_DISPLAY_NAME, COUNT_PATH, MAX_PATH, MAX_DATE_TAKEN };
     // closes the provider's WHERE parenthesis so a GROUP BY per bucket can follow
     final String selection = " 1=1 ) GROUP BY " + Images.Media.BUCKET_ID + ",  (" + Images.Media.BUCKET_DISPLAY_NAME;
     final Cursor cursor = FoozerApp.getContext().getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
@@ -305,8 +302,8 @@ public class MediaScanTask extends BaseTask {
     sortOrder += " " + sortOption.getDirection().toString();
     String COUNT_PATH = "count(_data)";
     String MAX_PATH = "max(_data)";
-    final String MAX_MODIFIED = "max(datetaken)";
-    final String[] projection = new String[] { "distinct " + Video.Media.BUCKET_ID, Video.Media.BUCKET_DISPLAY_NAME, COUNT_PATH, MAX_PATH, MAX_MODIFIED };
+    final String MAX_DATE_TAKEN = "max(datetaken)";
+    final String[] projection = new String[] { "distinct " + Video.Media.BUCKET_ID, Video.Media.BUCKET_DISPLAY_NAME, COUNT_PATH, MAX_PATH, MAX_DATE_TAKEN };
     // closes the provider's WHERE parenthesis so a GROUP BY per bucket can follow
     final String selection = " 1=1 ) GROUP BY " + Video.Media.BUCKET_ID + ",  (" + Video.Media.BUCKET_DISPLAY_NAME;
     final Cursor cursor = FoozerApp.getInstance().getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI,
@@ -414,14 +411,14 @@ public class MediaScanTask extends BaseTask {
         cursor.moveToFirst();
         String videoPath = cursor.getString(0);
         long date = cursor.getLong(2);
-        int photoId = cursor.getInt(1);
+        int videoId = cursor.getInt(1);
         File file = new File(videoPath);
         if (date == 0) {
           date = FileDates.getDateTaken(file).getTime();
         }
         // The video replaces the image cover only when it is newer, or when there is no cover yet.
         if (album.getCover() == null || (date > album.getCover().getDate().getTime())) {
-          VideoItem videoItem = new VideoItem(photoId, file);
+          VideoItem videoItem = new VideoItem(videoId, file);
           videoItem.getPosition();
           album.setCover(videoItem);
           album.setDate(new Date(date));

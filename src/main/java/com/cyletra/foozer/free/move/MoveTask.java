@@ -75,16 +75,16 @@ public abstract class MoveTask extends BaseTask {
                 throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_move_no_files_selected));
             }
 			// After the checks above this is always true.
-			finished = !sourceAlbum.equals(targetAlbum) && sourceAlbum.getDir().exists() && targetAlbum.getDir().exists() && sourceAlbum.getVideos().size()>0;
-			if(finished) {
+			started = !sourceAlbum.equals(targetAlbum) && sourceAlbum.getDir().exists() && targetAlbum.getDir().exists() && sourceAlbum.getVideos().size()>0;
+			if(started) {
 	            super.execute(sourceAlbum, targetAlbum);
 	        }
 		}
 	}
 	
 	private void moveFiles() {
-		List<MediaItem> videos = sourceAlbum.getVideos();
-		List<MediaItem> newVideos = Lists.newArrayList();
+		List<MediaItem> selected = sourceAlbum.getVideos();
+		List<MediaItem> movedItems = Lists.newArrayList();
 		List<MediaItem> notMoved = Lists.newArrayList();
 		// The selection is read before the refresh so the items to move are not lost.
 		sourceAlbum.refreshVideos();
@@ -96,45 +96,45 @@ public abstract class MoveTask extends BaseTask {
 		try {
 			publishProgress(new TaskProgressBuilder<MediaItem>().reset().build());
 			int index = 0;
-			for(MediaItem content : videos) {
-				String filename = content.getFile().getName();
+			for(MediaItem item : selected) {
+				String filename = item.getFile().getName();
 				
 				File newFile = new File(targetAlbum.getDir(), filename);
 				// A failed move, or a file of that name in the target, keeps the item in the source
 				// album, out of the removal and the counts.
-				if(FileNames.moveFile(content.getFile(), newFile)) {
-					MediaItem newContent = content.copyItem();
-					newVideos.add(newContent);					
+				if(FileNames.moveFile(item.getFile(), newFile)) {
+					MediaItem movedItem = item.copyItem();
+					movedItems.add(movedItem);					
 					
-					newContent.setFile(newFile);
+					movedItem.setFile(newFile);
 					// Moving into a hidden album clears the media caches of the new copy.
 					if(!sourceAlbum.isHidden() && targetAlbum.isHidden()) {
-						thumbnailManager.clearCaches(newContent, false);
+						thumbnailManager.clearCaches(movedItem, false);
 					}
 										
 					index++;
 					// Example: 4 items, third item gives percentage(3, 4).
-					int percent = Percentages.percentage(index, videos.size());
+					int percent = Percentages.percentage(index, selected.size());
 					publishProgress(new TaskProgressBuilder<MediaItem>()
 							.setPercentage(percent)
 							.setStatus(TaskProgress.Status.RUNNING)
-							.setData(content)
-							.setMessage(FoozerApp.getInstance().getString(R.string.progress_move, index, videos.size(), percent+"%"))
+							.setData(item)
+							.setMessage(FoozerApp.getInstance().getString(R.string.progress_move, index, selected.size(), percent+"%"))
 							.build());				
 				} else {
-					content.setHidden(false);
-					notMoved.add(content);
+					item.setHidden(false);
+					notMoved.add(item);
 					failed = true;
 				}
 			}
-			videos.removeAll(notMoved);
+			selected.removeAll(notMoved);
 
 			if(!sourceAlbum.isHidden() && !targetAlbum.isHidden()) {
-				sourceAlbum.updateMediaStorePaths(targetAlbum.getDir(), videos, this);
+				sourceAlbum.updateMediaStorePaths(targetAlbum.getDir(), selected, this);
 			}
 			
-			sourceAlbum.getItems().removeAll(videos);
-			targetAlbum.getItems().addAll(newVideos);
+			sourceAlbum.getItems().removeAll(selected);
+			targetAlbum.getItems().addAll(movedItems);
 			targetAlbum.refreshAll();
 			targetAlbum.resetCache();
 			sourceAlbum.resetCache();
@@ -151,7 +151,7 @@ public abstract class MoveTask extends BaseTask {
 			sourceAlbum.getLatestItem();
 			targetAlbum.getLatestItem();
 
-			tracker.logMove(videos.size());
+			tracker.logMove(selected.size());
 		} catch(Exception e) {
 			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName2()+" to album "+targetAlbum.getName2()+" - "+e.getMessage(), e);
 			failed = true;
@@ -168,15 +168,15 @@ public abstract class MoveTask extends BaseTask {
 		} finally {
 			// Counts are set from the totals taken before the move and the items that arrived, even
 			// when an error occurred.
-			int movedPhotos = MediaTypes.countPhotos(newVideos);
-			int movedVideos = MediaTypes.countVideos(newVideos);
+			int movedPhotos = MediaTypes.countPhotos(movedItems);
+			int movedVideos = MediaTypes.countVideos(movedItems);
 			sourceAlbum.setPhotoCount(sourceTotalPhotos-movedPhotos);
 			sourceAlbum.setVideoCount(sourceTotalVideos-movedVideos);
 			targetAlbum.setPhotoCount(movedPhotos + targetTotalPhotos);
 			targetAlbum.setVideoCount(movedVideos + targetTotalVideos);
 
             if(!needsRescan) {
-                refreshAlbums();
+                completeMove();
             }
 		}
 	}
@@ -199,7 +199,7 @@ public abstract class MoveTask extends BaseTask {
                 count++;
                 // Completion fires only after every expected file has been scanned.
                 if(isFinished() && getScannedCount()==count) {
-                    refreshAlbums();
+                    completeMove();
                 }
             }
         };
@@ -209,7 +209,7 @@ public abstract class MoveTask extends BaseTask {
      * Publishes the completed progress, which ends the move for the listener; after a failure its
      * message says so.
      */
-    private void refreshAlbums() {
+    private void completeMove() {
         sourceAlbum.hideItems();
         targetAlbum.hideItems();
         publishProgress(new TaskProgressBuilder<MediaItem>().complete()

@@ -37,8 +37,8 @@ public class PhotoDeleteTask extends BaseTask {
   }
 
   @Override
-  protected Void doInBackground(Album2... Objects) {
-    return runInBackground(Objects);
+  protected Void doInBackground(Album2... albums) {
+    return runInBackground(albums);
   }
 
   @Override
@@ -50,8 +50,8 @@ public class PhotoDeleteTask extends BaseTask {
     if (album.getVideos().size() == 0) {
       throw new AlbumReadException(album, FoozerApp.getInstance().getString(R.string.err_delete_no_files_selected));
     }
-    finished = album.getDir().exists() && album.getVideos().size() > 0;
-    if (finished) {
+    started = album.getDir().exists() && album.getVideos().size() > 0;
+    if (started) {
       super.execute(album);
     }
   }

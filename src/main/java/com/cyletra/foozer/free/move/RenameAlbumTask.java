@@ -49,22 +49,21 @@ public class RenameAlbumTask extends BaseTask{
 			throw new AlbumReadException(sourceAlbum, 
 					FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName2()));
 		}
-		File fold = sourceAlbum.getDir().getParentFile().getAbsoluteFile();
-		File fnew = new File(fold, newName);
-		if (fnew.exists()) {
+		File parentDir = sourceAlbum.getDir().getParentFile().getAbsoluteFile();
+		File newDir = new File(parentDir, newName);
+		if (newDir.exists()) {
 			throw new AlbumReadException(sourceAlbum, 
 					FoozerApp.getInstance().getString(R.string.err_album_already_exists, newName));
 		}
-		// Only an existing folder starts the background rename; finished records that it was
-		// started.
-		finished = sourceAlbum.getDir().exists();
-		if (finished) {
+		// Only an existing folder starts the background rename, and started records whether it did.
+		started = sourceAlbum.getDir().exists();
+		if (started) {
 			super.execute(sourceAlbum);
 		}
 	}
 
-	protected Void doRename(Album2... param) {
-		super.doInBackground(param);
+	protected Void doRename(Album2... params) {
+		super.doInBackground(params);
 		renameAlbum();
 		return null;
 	}
@@ -75,30 +74,30 @@ public class RenameAlbumTask extends BaseTask{
 		List<MediaItem> items = sourceAlbum.getItems();
 		sourceAlbum.refreshPhotos();
 
-		boolean res;
+		boolean renamed;
 		boolean selected = albumManager.isSelected(sourceAlbum);
 		try {
 			// Every run starts with a STARTING event and ends with an ENDING event from the
 			// finally block.
 			publishProgress(new TaskProgressBuilder<MediaItem>().reset()
 					.build());
-			File fold = sourceAlbum.getDir().getParentFile().getAbsoluteFile();
-			File fnew = new File(fold, newName);
+			File parentDir = sourceAlbum.getDir().getParentFile().getAbsoluteFile();
+			File newDir = new File(parentDir, newName);
 			if (items.size() == 0) {
 				sourceAlbum.scanAll();
 			}
 			try {
 				// renameTo may fail by returning false or by throwing; either way no paths are
 				// changed.
-				res = sourceAlbum.getDir().renameTo(fnew);
+				renamed = sourceAlbum.getDir().renameTo(newDir);
 			} catch (Exception e) {
-				res = false;
+				renamed = false;
 			}
-			if (res) {
-				sourceAlbum.setDir(fnew);
-				sourceAlbum.setName(fnew.getName());
+			if (renamed) {
+				sourceAlbum.setDir(newDir);
+				sourceAlbum.setName(newDir.getName());
 				// update the media store
-				sourceAlbum.updateMediaStorePaths(fnew, null, this);
+				sourceAlbum.updateMediaStorePaths(newDir, null, this);
 				// The percentage is based on the count before each increment, so 4 items report 0,
 				// 25, 50 and 75; complete() later sends 100.
 				int count = 0;

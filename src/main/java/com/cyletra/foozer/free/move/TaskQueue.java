@@ -20,7 +20,7 @@ public class TaskQueue implements TaskScheduler, TaskCompletionListener {
 	}
 
 	/**
-	 * add a new task. if the task is set to enabled, and a similar task exists in the queue,
+	 * add a new task. if the task is set to unique, and a similar task exists in the queue,
 	 * this task won't be scheduled.
 	 * @return true if a task has been started right away, false otherwise.
 	 */
@@ -31,9 +31,9 @@ public class TaskQueue implements TaskScheduler, TaskCompletionListener {
 		}
 		// Set before start so that completion advances this queue.
 		task.setCompletionListener(this);
-		// For enabled tasks, a queued task of the same class makes this call return false without
+		// For unique tasks, a queued task of the same class makes this call return false without
 		// adding it.
-		if(task.getEnabled()){
+		if(task.isUnique()){
 			boolean found=false;
 			for(BaseTask t: queue){
 				if(t.getClass().equals(task.getClass())){
@@ -46,7 +46,7 @@ public class TaskQueue implements TaskScheduler, TaskCompletionListener {
 		queue.add(task);
 		// The task is added first and then polled, so when this branch runs the oldest queued task
 		// starts, which may not be the one just passed in.
-		if (currentTask == null || currentTask.isCancelled() || !currentTask.getFinished()) {
+		if (currentTask == null || currentTask.isCancelled() || !currentTask.isStarted()) {
 			currentTask = queue.poll();
 			if (currentTask != null) {
 				currentTask.start();
@@ -57,12 +57,12 @@ public class TaskQueue implements TaskScheduler, TaskCompletionListener {
 	}
 
 	/**
-	 * The listener is attached only to a current task that is not cancelled and whose finished
+	 * The listener is attached only to a current task that is not cancelled and whose started
 	 * flag is set.
 	 */
 	public void setProgressListener(ProgressListener l) {
 		if (currentTask != null && !currentTask.isCancelled()
-				&& currentTask.getFinished()) {
+				&& currentTask.isStarted()) {
 			currentTask.setListener(l);
 		}
 
@@ -83,7 +83,7 @@ public class TaskQueue implements TaskScheduler, TaskCompletionListener {
 	 */
 	public boolean isBusy() {
 		return currentTask != null && currentTask.getListener() != null
-				&& currentTask.getFinished();
+				&& currentTask.isStarted();
 	}
 
 	/**
