@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
@@ -53,10 +54,10 @@ public class CorePreferences extends PreferenceActivity {
 	 * they stay null until the inject call in onCreate runs.
 	 */
 	AlbumManager albumManager;
-	ImageDisplay cacheStore;
-	Settings cameraPathSettings;
-	AnalyticsTracker albumChooser;
-	PermissionHandler startupChecker;
+	ImageDisplay imageDisplay;
+	Settings settings;
+	AnalyticsTracker tracker;
+	PermissionHandler permissionHandler;
 
 	/**
 	 * Holds the last text shown on the cache-size entry, so onSaveInstanceState can store it
@@ -87,8 +88,8 @@ public class CorePreferences extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before anything below that uses albumManager, cameraPathSettings or
-		// startupChecker; those fields are null until it does.
+		// Must run before anything below that uses albumManager, settings or
+		// permissionHandler; those fields are null until it does.
 		FoozerApp.getInstance().getComponent().inject(this);
 		addPreferencesFromResource(R.xml.settings);
 		Preference sendHelpMail = findPreference("sndContact");
@@ -119,7 +120,7 @@ public class CorePreferences extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceClick(final Preference preference) {
 				CameraLauncher.startAlbumChooser(CorePreferences.this);
-				albumChooser.logChooseCamera(CorePreferences.this);
+				tracker.logChooseCamera(CorePreferences.this);
 				return true;
 			}
 		});
@@ -127,17 +128,17 @@ public class CorePreferences extends PreferenceActivity {
 		cameraPathInput.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 			@Override
-			public boolean onPreferenceChange(final Preference p, final Object camerapath) {
+			public boolean onPreferenceChange(final Preference p, final Object cameraPath) {
 				// The typed path is accepted only if it exists on disk; returning false makes the
 				// framework discard the new text, so nothing is stored.
-				File albumDir = new File((String) camerapath);
+				File albumDir = new File((String) cameraPath);
 				if (!albumDir.exists()) {
 					Toast.makeText(CorePreferences.this, getString(R.string.err_no_camerapath), Toast.LENGTH_LONG)
 							.show();
 				} else {
-					Album2 album = albumManager.findAlbumByName((String) camerapath);
+					Album2 album = albumManager.findAlbumByName((String) cameraPath);
 					albumManager.setPrimaryAlbum(album);
-					cameraPathSettings.setCameraPath(album.getDir().getAbsolutePath());
+					settings.setCameraPath(album.getDir().getAbsolutePath());
 				}
 				return albumDir.exists();
 			}
@@ -178,7 +179,7 @@ public class CorePreferences extends PreferenceActivity {
 		Preference twitterPreference = findPreference("followTwitter");
 		// Preference.setIcon only exists from API level 11, hence the SDK check alongside the
 		// installed-app check.
-		if (IntentUtils.isTwitterInstalled() && Percentages.isSdkAtLeast(11)) {
+		if (IntentUtils.isTwitterInstalled() && Percentages.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			twitterPreference.setIcon(IntentUtils.getAppIcon("com.twitter.android"));
 		}
 		twitterPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
@@ -191,7 +192,7 @@ public class CorePreferences extends PreferenceActivity {
 			}
 		});
 		Preference facebookPreference = findPreference("followFacebook");
-		if (IntentUtils.isTwitterInstalled() && Percentages.isSdkAtLeast(11)) {
+		if (IntentUtils.isTwitterInstalled() && Percentages.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			facebookPreference.setIcon(IntentUtils.getAppIcon("com.facebook.katana"));
 		}
 		facebookPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
@@ -241,10 +242,10 @@ public class CorePreferences extends PreferenceActivity {
 		this.getListView().setCacheColorHint(Color.TRANSPARENT);
 		// Runs only when hasWriteStorage returns true; the directory of the album returned by
 		// loadSelectedAlbum is then written back as the camera path.
-		if (startupChecker.hasWriteStorage(this)) {
+		if (permissionHandler.hasWriteStorage(this)) {
 			MediaTypes.getDefaultAlbumPath();
-			Album2 mediaInput = albumManager.loadSelectedAlbum();
-			cameraPathSettings.setCameraPath(mediaInput.getDir().getAbsolutePath());
+			Album2 selectedAlbum = albumManager.loadSelectedAlbum();
+			settings.setCameraPath(selectedAlbum.getDir().getAbsolutePath());
 		}
 
 		PreferenceScreen advanced = (PreferenceScreen) findPreference("advancedScreen");
@@ -296,8 +297,8 @@ public class CorePreferences extends PreferenceActivity {
 		new AsyncTask<File, Void, Void>() {
 
 			protected Void doInBackground(final File... files) {
-				cacheStore.getFullLoader().clearMemoryCache();
-				cacheStore.getFullLoader().clearDiskCache();
+				imageDisplay.getFullLoader().clearMemoryCache();
+				imageDisplay.getFullLoader().clearDiskCache();
 				File contentCacheFile = new File(FoozerApp.getInstance().getCacheDir().getAbsoluteFile() + File.separator
 						+ "albums.cache");
 				contentCacheFile.delete();
@@ -373,7 +374,7 @@ public class CorePreferences extends PreferenceActivity {
 	 * full path, which the row's remove button later passes to unignoreAlbum.
 	 */
 	private void addIgnoredAlbums(final PreferenceScreen screen) {
-		String[] ignoredAlbums = cameraPathSettings.getIgnored();
+		String[] ignoredAlbums = settings.getIgnored();
 		for (String ignoredAlbum : ignoredAlbums) {
 			IgnoredAlbumPreference ignoredAlbumPreference = new IgnoredAlbumPreference(screen, this);
 			screen.addPreference(ignoredAlbumPreference);
@@ -433,7 +434,7 @@ public class CorePreferences extends PreferenceActivity {
 				// The chosen path comes from the "album_path" extra. updateCameraPathSummary then
 				// reads the primary album from albumManager, so that album must be non-null here.
 				String albumPath = data.getStringExtra("album_path");
-				cameraPathSettings.setCameraPath(albumPath);
+				settings.setCameraPath(albumPath);
 				albumManager.setPrimaryAlbum(albumManager.findAlbumByName(albumPath));
 				albumManager.resortAlbums();
 				updateCameraPathSummary();

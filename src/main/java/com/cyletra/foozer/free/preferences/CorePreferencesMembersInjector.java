@@ -21,28 +21,28 @@ public final class CorePreferencesMembersInjector implements MembersInjector<Cor
 {
     private final MembersInjector<PreferenceActivity> preferenceActivityInjector;
     private final Provider<AlbumManager> albumManagerProvider;
-    private final Provider<ImageDisplay> cacheStoreProvider;
-    private final Provider<Settings> cameraPathSettingsProvider;
-    private final Provider<AnalyticsTracker> albumChooserProvider;
-    private final Provider<PermissionHandler> startupCheckerProvider;
+    private final Provider<ImageDisplay> imageDisplayProvider;
+    private final Provider<Settings> settingsProvider;
+    private final Provider<AnalyticsTracker> trackerProvider;
+    private final Provider<PermissionHandler> permissionHandlerProvider;
 
     /**
      * The null checks are Java asserts, which only run when assertions are enabled; otherwise a
      * null argument is stored and only fails when injectMembers calls it.
      */
-    public CorePreferencesMembersInjector(MembersInjector<PreferenceActivity> preferenceActivityInjector, Provider<AlbumManager> albumManagerProvider, Provider<ImageDisplay> cacheStoreProvider, Provider<Settings> cameraPathSettingsProvider, Provider<AnalyticsTracker> albumChooserProvider, Provider<PermissionHandler> startupCheckerProvider) {
+    public CorePreferencesMembersInjector(MembersInjector<PreferenceActivity> preferenceActivityInjector, Provider<AlbumManager> albumManagerProvider, Provider<ImageDisplay> imageDisplayProvider, Provider<Settings> settingsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<PermissionHandler> permissionHandlerProvider) {
         assert preferenceActivityInjector != null;
         this.preferenceActivityInjector = preferenceActivityInjector;
         assert albumManagerProvider != null;
         this.albumManagerProvider = albumManagerProvider;
-        assert cacheStoreProvider != null;
-        this.cacheStoreProvider = cacheStoreProvider;
-        assert cameraPathSettingsProvider != null;
-        this.cameraPathSettingsProvider = cameraPathSettingsProvider;
-        assert albumChooserProvider != null;
-        this.albumChooserProvider = albumChooserProvider;
-        assert startupCheckerProvider != null;
-        this.startupCheckerProvider = startupCheckerProvider;
+        assert imageDisplayProvider != null;
+        this.imageDisplayProvider = imageDisplayProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
+        assert trackerProvider != null;
+        this.trackerProvider = trackerProvider;
+        assert permissionHandlerProvider != null;
+        this.permissionHandlerProvider = permissionHandlerProvider;
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class CorePreferencesMembersInjector implements MembersInjector<Cor
             // declaration order, one provider call each.
             this.preferenceActivityInjector.injectMembers(instance);
             instance.albumManager = this.albumManagerProvider.get();
-            instance.cacheStore = this.cacheStoreProvider.get();
-            instance.cameraPathSettings = this.cameraPathSettingsProvider.get();
-            instance.albumChooser = this.albumChooserProvider.get();
-            instance.startupChecker = this.startupCheckerProvider.get();
+            instance.imageDisplay = this.imageDisplayProvider.get();
+            instance.settings = this.settingsProvider.get();
+            instance.tracker = this.trackerProvider.get();
+            instance.permissionHandler = this.permissionHandlerProvider.get();
         }
     }
 
@@ -67,7 +67,7 @@ public final class CorePreferencesMembersInjector implements MembersInjector<Cor
      * Static factory; it only forwards its arguments to the constructor, with the same non-null
      * expectations.
      */
-    public static MembersInjector<CorePreferences> create(MembersInjector<PreferenceActivity> preferenceActivityInjector, Provider<AlbumManager> albumManagerProvider, Provider<ImageDisplay> cacheStoreProvider, Provider<Settings> cameraPathSettingsProvider, Provider<AnalyticsTracker> albumChooserProvider, Provider<PermissionHandler> startupCheckerProvider) {
-        return new CorePreferencesMembersInjector(preferenceActivityInjector, albumManagerProvider, cacheStoreProvider, cameraPathSettingsProvider, albumChooserProvider, startupCheckerProvider);
+    public static MembersInjector<CorePreferences> create(MembersInjector<PreferenceActivity> preferenceActivityInjector, Provider<AlbumManager> albumManagerProvider, Provider<ImageDisplay> imageDisplayProvider, Provider<Settings> settingsProvider, Provider<AnalyticsTracker> trackerProvider, Provider<PermissionHandler> permissionHandlerProvider) {
+        return new CorePreferencesMembersInjector(preferenceActivityInjector, albumManagerProvider, imageDisplayProvider, settingsProvider, trackerProvider, permissionHandlerProvider);
     }
 }

@@ -19,7 +19,7 @@ import com.cyletra.foozer.free.album.AlbumManager;
 
 public class IgnoredAlbumPreference extends Preference {
 	AlbumManager albumManager;
-	private TextView pathView;
+	private TextView titleView;
 	private TextView summaryView;
 	private PreferenceScreen parentScreen;
 
@@ -37,11 +37,11 @@ public class IgnoredAlbumPreference extends Preference {
 	@Override
 	protected void onBindView(final View view) {
 		super.onBindView(view);
-		pathView = (TextView) view.findViewById(R.id.ignoredAlbumPath);
-		pathView.setText(getTitle());
-		summaryView = (TextView) view.findViewById(R.id.ignoredSummaryText);
+		titleView = view.findViewById(R.id.ignoredAlbumPath);
+		titleView.setText(getTitle());
+		summaryView = view.findViewById(R.id.ignoredSummaryText);
 		summaryView.setText(getSummary());
-		ImageButton unignore = (ImageButton) view.findViewById(R.id.btnRemoveIgnored);
+		ImageButton unignore = view.findViewById(R.id.btnRemoveIgnored);
 		unignore.setOnClickListener(new OnClickListener() {
 
 			@Override
