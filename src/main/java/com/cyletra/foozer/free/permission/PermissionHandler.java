@@ -12,9 +12,9 @@ public interface PermissionHandler {
 
 	boolean hasCoarseLocation(Context context);
 	
-	void requestWriteStorage(Activity activity, int mediaPickerRequestCode);
+	void requestWriteStorage(Activity activity, int requestCode);
 
-	void requestWriteAndReadStorage(Activity activity, int mediaBrowserRequestCode);
+	void requestWriteAndReadStorage(Activity activity, int requestCode);
 
 	void requestFineLocation(Activity activity, int requestCode);
 }

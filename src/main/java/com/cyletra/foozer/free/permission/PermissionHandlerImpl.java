@@ -15,46 +15,45 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionHandlerImpl implements PermissionHandler {
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public boolean hasWriteStorage(Context context) {
-		// A result of 0 is treated as granted, matching PackageManager.PERMISSION_GRANTED.
-		return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)==0;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public boolean hasCoarseLocation(Context context) {
-		return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)==0;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
-	public void requestWriteStorage(Activity activity, int mediaPickerRequestCode) {
-		if(Build.VERSION.SDK_INT >= 23) {
+	public void requestWriteStorage(Activity activity, int requestCode) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// No dialog is shown when a rationale is expected, so the caller's result callback
 				// never fires in that case.
 				if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, mediaPickerRequestCode);
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
 				}
 			}
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
-	public void requestWriteAndReadStorage(Activity activity, int mediaBrowserRequestCode) {
-		if(Build.VERSION.SDK_INT >= 23) {
+	public void requestWriteAndReadStorage(Activity activity, int requestCode) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Always prompts on API 23 and up, even if both permissions are already held.
-			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, mediaBrowserRequestCode);
+			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void requestFineLocation(Activity activity, int requestCode) {
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				// Asked again after a denial too: the callers ask only on the user's steps, not on
 				// every resume. Coarse location is requested along with fine, so granting both also

@@ -91,7 +91,7 @@ public class StorageLocatorImpl implements StorageLocator {
             // is missing.
             mountPaths.add(external);
             File confFile;
-            if(Build.VERSION.SDK_INT < 8)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                 confFile = new File("/system/etc/vold.conf");
             else
                 confFile = new File("/system/etc/vold.fstab");
@@ -150,10 +150,10 @@ public class StorageLocatorImpl implements StorageLocator {
 		ArrayList<String> types = new ArrayList<String>();
 		ArrayList<String> labels = new ArrayList<String>();
 		if(detectPaths.size() > 0) {
-            if(Build.VERSION.SDK_INT < 9) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 types.add("int");
                 labels.add(FoozerApp.getInstance().getString(R.string.storage_internal));
-            } else if(Build.VERSION.SDK_INT < 11) {
+            } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if(Environment.isExternalStorageRemovable()) {
                     types.add("ext");
                     labels.add(FoozerApp.getInstance().getString(R.string.storage_external));
