@@ -20,9 +20,9 @@ public class TagReadTask extends AsyncTask<Tag, Void, List<String>> {
         return readTexts(params);
     }
 
-    protected List<String> readTexts(Tag... tag) {
+    protected List<String> readTexts(Tag... tags) {
         List<String> texts = null;
-        Ndef ndef = Ndef.get(tag[0]);
+        Ndef ndef = Ndef.get(tags[0]);
         // Null means the tag has no NDEF support, distinct from an empty list of texts.
         if (ndef == null) return null;
 

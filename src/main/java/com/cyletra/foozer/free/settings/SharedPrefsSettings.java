@@ -28,8 +28,8 @@ public class SharedPrefsSettings implements Settings {
         loadSortOptions();
     }
 
-    private String readString(String key, String deflt) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, deflt);
+    private String readString(String key, String defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
     }
 
     @Override
