@@ -26,9 +26,8 @@ public class AlbumRefresher {
 		return shortcutIntent;
 	}
 	
-	public static void removeShortcut(Album2 a){
-		File path = new File(a.getPath());
-		removeShortcut(path);
+	public static void removeShortcut(Album2 album){
+		removeShortcut(new File(album.getPath()));
 	}
 	
 	/**
@@ -45,9 +44,8 @@ public class AlbumRefresher {
 		FoozerApp.getInstance().sendBroadcast(addIntent);
 	}
 
-	public static Intent createInstallShortcut(AnalyticsTracker tracker, Album2 a) {
-		File path = new File(a.getPath());
-		return createInstallShortcut(tracker, path);
+	public static Intent createInstallShortcut(AnalyticsTracker tracker, Album2 album) {
+		return createInstallShortcut(tracker, new File(album.getPath()));
 	}
 
 	/**

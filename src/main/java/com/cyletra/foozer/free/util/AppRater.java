@@ -44,7 +44,7 @@ public class AppRater {
 	 */
 	public static void rateIfNeeded(final Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-				"apprater2", 0);
+				"apprater2", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// In test mode "launch_count" holds a timestamp, and the dialog is shown when more than 2
 		// hours (7,200,000 ms) have passed since it was stored.
@@ -94,7 +94,7 @@ public class AppRater {
 		dlg.setTitle(c.getString(R.string.rate_it_title,
 				appName));
 
-		Button rateBt=(Button) layout.findViewById(R.id.btnRate);
+		Button rateBt=layout.findViewById(R.id.btnRate);
 		rateBt.setText(c.getString(R.string.rate_it_rate, appName));
 		rateBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
@@ -103,7 +103,7 @@ public class AppRater {
 			}
 		});
 
-		RatingBar r=(RatingBar) layout.findViewById(R.id.ratingBar);
+		RatingBar r=layout.findViewById(R.id.ratingBar);
 		// Any rating value opens the store, not only high ratings.
 		r.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			
@@ -120,7 +120,7 @@ public class AppRater {
 			}
 		});
 
-		Button remindBt=(Button) layout.findViewById(R.id.btnRemind);
+		Button remindBt=layout.findViewById(R.id.btnRemind);
 		remindBt.setText(c.getString(R.string.rate_it_remind));
 		// Remind only dismisses; launch counting goes on and the dialog can come again.
 		remindBt.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class AppRater {
 			}
 		});
 
-		Button cancelBt=(Button) layout.findViewById(R.id.btnCancelRate);
+		Button cancelBt=layout.findViewById(R.id.btnCancelRate);
 		cancelBt.setText(c.getString(R.string.rate_it_no_thanks));
 		cancelBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {

@@ -34,11 +34,11 @@ public class CameraLauncher {
 
 	/** 
 	 * Confirm there is a camera album and start the camera.
-	 * @param flag the request code; when null the camera is not started for a result
+	 * @param requestCode the request code; when null the camera is not started for a result
 	 */
 	public static void startCamera(AnalyticsTracker tracker,
 			AlbumManager albumMgr, Activity from,
-			boolean videoMode, Album2 album, Integer flag) {
+			boolean videoMode, Album2 album, Integer requestCode) {
 		// confirm there is a camera album, else let the user choose one
 		if (!hasCamera(albumMgr, from)) {
 			CameraLauncher.startAlbumChooser(from);
@@ -59,8 +59,8 @@ public class CameraLauncher {
 			} else {
 				tracker.logPhotoIntent(from);
 			}
-			if (flag != null) {
-				from.startActivityForResult(intent, flag);
+			if (requestCode != null) {
+				from.startActivityForResult(intent, requestCode);
 			} else {
 				from.startActivity(intent);
 			}

@@ -25,8 +25,7 @@ import java.util.List;
 public class ExifRotation {
 	
 	public static boolean needsRotation(MediaItem mediaItem) {
-		boolean hasExifRotation = hasExifRotation(mediaItem.getFile());
-		return hasExifRotation;
+		return hasExifRotation(mediaItem.getFile());
 	}
 	
 	/**
@@ -34,8 +33,7 @@ public class ExifRotation {
 	 */
 	public static boolean hasExifRotation(File image) {
 		int exifRotation = FileDates.getRotation(image);
-		boolean hasRotation = exifRotation != 0;
-		return hasRotation;
+		return exifRotation != 0;
 	}
 
 	public static Bitmap rotateBitmapForItem(MediaItem mediaItem, Bitmap bitmap) {
@@ -71,16 +69,15 @@ public class ExifRotation {
 	 * @return the intent
 	 */
 	public static Intent createViewIntent(MediaItem image, boolean fromFile) {
-		Intent imageShareIntent = new Intent(Intent.ACTION_VIEW);
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 		// Either a file uri or the MediaStore content uri built from the item's position.
 		if(fromFile) {
-			imageShareIntent.setDataAndType(Uri.fromFile(image.getFile()), image.getMimeType());
+			viewIntent.setDataAndType(Uri.fromFile(image.getFile()), image.getMimeType());
 		}
 		else {
-			Uri uri = FileDateWriter.getMediaUri(image);
-			imageShareIntent.setDataAndType(uri, image.getMimeType());
+			viewIntent.setDataAndType(FileDateWriter.getMediaUri(image), image.getMimeType());
 		}
-		return imageShareIntent;
+		return viewIntent;
 	}
 	
 	/**
@@ -97,8 +94,7 @@ public class ExifRotation {
 		if (orientation != 0) {
 			matrix.postRotate(rotationAngle);
 			// Creates a new filtered bitmap; the input bitmap is left as it is.
-			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			return rotatedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		return bitmap;
 	}

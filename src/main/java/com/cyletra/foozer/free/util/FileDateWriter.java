@@ -60,7 +60,7 @@ public class FileDateWriter {
 	 * lookup. If several rows match, the last one read wins.
 	 */
 	public static int findMediaStoreId(MediaItem mediaItem) {
-		int previousId = -1;
+		int mediaStoreId = -1;
 		Uri uri = null;
 		if (MediaTypes.isPhoto(mediaItem)) {
 			uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -83,7 +83,7 @@ public class FileDateWriter {
 					// moveToFirst has no row to land on.
 					if(c.getCount()>0){
 						do{
-							previousId = c.getInt(idx);
+							mediaStoreId = c.getInt(idx);
 						}while(c.moveToNext());
 					}
 				}
@@ -93,7 +93,7 @@ public class FileDateWriter {
 			}
 		}
 
-		return previousId;
+		return mediaStoreId;
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.cyletra.foozer.free.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.FoozerApp;
@@ -29,12 +30,12 @@ public class MediaThumbnailDecoder extends com.nostra13.universalimageloader.cor
 	}
 
 	@Override
-	public Bitmap decode(com.nostra13.universalimageloader.core.decode.ImageDecodingInfo i) throws IOException {
+	public Bitmap decode(com.nostra13.universalimageloader.core.decode.ImageDecodingInfo imageDecodingInfo) throws IOException {
 		Bitmap bitmap = null;
 		ItemSlot slot = null;
 		// Other inputs return null.
-		if (i.getExtraForDownloader() instanceof ItemSlot) {
-			slot = (ItemSlot) i.getExtraForDownloader();
+		if (imageDecodingInfo.getExtraForDownloader() instanceof ItemSlot) {
+			slot = (ItemSlot) imageDecodingInfo.getExtraForDownloader();
 			MediaItem mi = slot.getItem();
 			bitmap = cache.getCached(mi, slot.getPosition(), slot.getPosition());
 			if (bitmap == null) {
@@ -93,7 +94,7 @@ public class MediaThumbnailDecoder extends com.nostra13.universalimageloader.cor
 			//for videos, use the android thumbnail implementation
 			//create a thumbnail from the video
 			Bitmap tmp = ThumbnailUtils.createVideoThumbnail(mi.getFile()
-					.getAbsolutePath(), 1);
+					.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
 			// Videos that cannot be decoded give no thumbnail.
 			if (null == tmp) {
 				return null;

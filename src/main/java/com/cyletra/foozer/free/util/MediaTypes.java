@@ -103,19 +103,18 @@ public class MediaTypes {
 	}
 	
 	public static Date getDateTaken(MediaItem image) {
-		Date dateTaken = parseDateFromName(image, null);
-		return dateTaken;
+		return parseDateFromName(image, null);
 	}
 
 	// Four year digits, a day from 00 to 39, then a month from 01 to 12; and year, month, day.
-	private static final String ddMMyyyyPattern = "[0-9]{4}[0-3]{1}[0-9]{1}(01|02|03|04|05|06|07|08|09|10|11|12){1}";
-	private static final String MMddyyyyPattern = "[0-9]{4}(01|02|03|04|05|06|07|08|09|10|11|12){1}[0-3]{1}[0-9]{1}";
+	private static final String yyyyddMMPattern = "[0-9]{4}[0-3]{1}[0-9]{1}(01|02|03|04|05|06|07|08|09|10|11|12){1}";
+	private static final String yyyyMMddPattern = "[0-9]{4}(01|02|03|04|05|06|07|08|09|10|11|12){1}[0-3]{1}[0-9]{1}";
 
 	/** True when the name matches both day/month orders, so its date is ambiguous (see parseDateFromName). */
 	public static boolean hasDateProblem(MediaItem item) {
 		String name = item.getFile().getName();
-		return RegexUtils.findFirstMatch(ddMMyyyyPattern, name) != null
-				&& RegexUtils.findFirstMatch(MMddyyyyPattern, name) != null;
+		return RegexUtils.findFirstMatch(yyyyddMMPattern, name) != null
+				&& RegexUtils.findFirstMatch(yyyyMMddPattern, name) != null;
 	}
 	
 	/**
@@ -138,28 +137,28 @@ public class MediaTypes {
 			// The nested ifs return the date only when both checks pass; otherwise the date
 			// patterns below are tried.
 			if(isRecent(dateTaken))
-			if(isWithinMinutes(dateTaken, mediaItem.getDate(), 10))
+			if(isMoreThanMinutesApart(dateTaken, mediaItem.getDate(), 10))
 				return dateTaken;
 		}
     	
     	// A name such as 20140305 matches both patterns.
-    	String ddMMyyyy = RegexUtils.findFirstMatch(ddMMyyyyPattern, name);
+    	String yyyyddMM = RegexUtils.findFirstMatch(yyyyddMMPattern, name);
     	
-    	String MMddyyyy = RegexUtils.findFirstMatch(MMddyyyyPattern, name);
+    	String yyyyMMdd = RegexUtils.findFirstMatch(yyyyMMddPattern, name);
     	
     	// When both orders match, nothing is parsed and the method returns null.
-    	if(Percentages.isNotBlank(MMddyyyy) && Percentages.isNotBlank(ddMMyyyy)){
+    	if(Percentages.isNotBlank(yyyyMMdd) && Percentages.isNotBlank(yyyyddMM)){
     		// both day/month orders match, so the date is ambiguous
     		if(useSharedDay != null && useSharedDay){
     		}
     	}
     	else{
-    	    	if(!Strings.isNullOrEmpty(ddMMyyyy)){
+    	    	if(!Strings.isNullOrEmpty(yyyyddMM)){
     	    		try{
-    	    			dateTaken = new SimpleDateFormat("yyyyddMM", Locale.getDefault()).parse(ddMMyyyy);
+    	    			dateTaken = new SimpleDateFormat("yyyyddMM", Locale.getDefault()).parse(yyyyddMM);
     	    			
     	    			if(isRecent(dateTaken))
-    	    			if(isWithinMinutes(dateTaken, mediaItem.getDate(), 10))
+    	    			if(isMoreThanMinutesApart(dateTaken, mediaItem.getDate(), 10))
     	    				return dateTaken;
     	    			// A ddMM match that fails the checks returns null here, so the MMdd
     	    			// pattern is never tried.
@@ -168,12 +167,12 @@ public class MediaTypes {
     	    		catch(ParseException ignore){}
     	    	}
     	    	
-    	    	if(!Strings.isNullOrEmpty(MMddyyyy)){
+    	    	if(!Strings.isNullOrEmpty(yyyyMMdd)){
     	    		try{
-    	    			dateTaken = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(MMddyyyy);
+    	    			dateTaken = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(yyyyMMdd);
     	    			
     	    			if(isRecent(dateTaken))
-    	    			if(isWithinMinutes(dateTaken, mediaItem.getDate(), 10))
+    	    			if(isMoreThanMinutesApart(dateTaken, mediaItem.getDate(), 10))
     	    				return dateTaken;
     	    		}
     	    		catch(ParseException ignore){}
@@ -182,14 +181,14 @@ public class MediaTypes {
 		return null;
 	}
 	
-	private static boolean isWithinMinutes(Date dateOfCreation, Date dateToCompare, int minutes){
+	private static boolean isMoreThanMinutesApart(Date dateOfCreation, Date dateToCompare, int minutes){
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(dateOfCreation);
 		// Both times are truncated to whole minutes before they are compared.
 		long dateOfCreationMinutes  = cal.getTimeInMillis() / 1000 / 60;
 		cal.setTime(dateToCompare);
-		long dateNow = cal.getTimeInMillis()/1000/60;
-		return Math.abs(dateOfCreationMinutes - dateNow)>minutes;
+		long dateToCompareMinutes = cal.getTimeInMillis()/1000/60;
+		return Math.abs(dateOfCreationMinutes - dateToCompareMinutes)>minutes;
 	}
 	
 	/**
@@ -213,8 +212,7 @@ public class MediaTypes {
 		WindowManager wm = (WindowManager) FoozerApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 		// 30% of the shorter side, truncated: 720 gives 216.
-		int minWidth = (dm.widthPixels<dm.heightPixels) ? (int)(dm.widthPixels* 0.3) : (int)(dm.heightPixels*0.3);
-		return minWidth;
+		return (dm.widthPixels<dm.heightPixels) ? (int)(dm.widthPixels* 0.3) : (int)(dm.heightPixels*0.3);
 	}
 
 	/**
@@ -339,12 +337,12 @@ public class MediaTypes {
 	}
 	
 	public static int countVideos(List<MediaItem> videos) {
-		Collection<MediaItem> justImages = Collections2.filter(videos, new Predicate<MediaItem>() {
+		Collection<MediaItem> justVideos = Collections2.filter(videos, new Predicate<MediaItem>() {
 			@Override public boolean apply(MediaItem input) {
 					return input instanceof VideoItem;
 			}
 		});
-		return justImages.size();
+		return justVideos.size();
 	}
 
 	/**

@@ -10,8 +10,7 @@ public class RegexUtils {
 	 * compiled on every call.
 	 */
 	public static String findFirstMatch(String pattern, String input){
-		java.util.regex.Pattern ppattern = Pattern.compile(pattern);
-		Matcher m = ppattern.matcher(input);
+		Matcher m = Pattern.compile(pattern).matcher(input);
 		if(m.find())
 			return m.group(0);
 		

@@ -24,14 +24,13 @@ public class ThumbnailDecoder extends com.nostra13.universalimageloader.core.dec
 	@Override
 	public Bitmap decode(com.nostra13.universalimageloader.core.decode.ImageDecodingInfo imageDecodingInfo) throws IOException {
 		Bitmap bitmap = null;
-		MediaItem i = null;
+		MediaItem item = null;
 		if (imageDecodingInfo.getExtraForDownloader() instanceof MediaItem) {
-			i = (MediaItem) imageDecodingInfo.getExtraForDownloader();
+			item = (MediaItem) imageDecodingInfo.getExtraForDownloader();
 			// for videos, create the thumbnail
-			if (MediaTypes.isVideo(i)) {
+			if (MediaTypes.isVideo(item)) {
 				// A new ThumbnailManager is built for every video.
-				ThumbnailManager cache = new ThumbnailManager();
-				bitmap = cache.createThumbnail(i);
+				bitmap = new ThumbnailManager().createThumbnail(item);
 			}
 			else{
 				//for all other stuff, just call the super method.
