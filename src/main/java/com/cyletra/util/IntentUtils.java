@@ -72,12 +72,12 @@ public class IntentUtils {
      */
     public static Drawable getAppIcon(String packageName) {
         PackageManager pm = AppContext.getContext().getPackageManager();
-        Drawable draw = null;
+        Drawable icon = null;
         try {
-            draw = pm.getApplicationIcon(packageName);
+            icon = pm.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return draw;
+        return icon;
     }
 
 	public static boolean isTwitterInstalled() {

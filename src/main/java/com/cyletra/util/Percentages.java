@@ -4,9 +4,9 @@ import android.os.Build;
 
 public final class Percentages {
     
-    public static int percentage(int totalDownloaded, int fileSize) {
+    public static int percentage(int part, int total) {
         // Multiplying before dividing keeps integer precision. For example, 50 of 200 gives 25.
-        return (int) (totalDownloaded*100L/fileSize);
+        return (int) (part*100L/total);
     }
     
     public static boolean isSdkAtLeast(int apiLevel) {
