@@ -139,7 +139,7 @@ public abstract class BaseApp extends AppContext {
 		thumbnailManager.onLowMemory();
 	}
 
-	public void vibrate2(int milliseconds) {
+	public void vibrate(int milliseconds) {
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// The vibration lasts the given milliseconds and needs the VIBRATE permission.
 		v.vibrate(milliseconds);

@@ -36,7 +36,7 @@ public abstract class MediaScannerClient implements MediaScannerConnection.Media
     public void onMediaScannerConnected() {
         for (MediaItem video : library.getVideos()) {
             if (video.exists()) {
-                scanner.scanFile(video.getAbsolutePath2(), null);
+                scanner.scanFile(video.getAbsolutePath(), null);
                 BaseApp.getInstance().sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video.getFile())));
                 // Counts scan requests sent, not scans completed, and only for videos that exist.

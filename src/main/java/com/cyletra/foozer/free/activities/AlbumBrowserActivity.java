@@ -1,11 +1,11 @@
 /*
- * Shows the user's albums from settings2 in a main list, with a second one-row list that holds
+ * Shows the user's albums from albumManager in a main list, with a second one-row list that holds
  * the pinned album. Tapping a row opens a popup menu whose actions open, pin, hide, export,
  * delete, move or ignore the album, while swipe callbacks and NFC capture messages start the
  * camera for an album. onCreate reads the intent and builds the views, onStart refills the shared
  * albums list behind the adapter, and onResume checks storage permission before showing content.
  * Most actions end in refreshAlbums, which can reload the store, reapply the search filter and
- * update the header, while background tasks report back through onProgressUpdate2.
+ * update the header, while background tasks report back through onProgressUpdate.
  */
 package com.cyletra.foozer.free.activities;
 
@@ -63,7 +63,7 @@ import com.cyletra.foozer.free.album.SortOption;
 import com.cyletra.foozer.free.settings.Settings;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
 import com.cyletra.foozer.free.move.AlbumDeleteTask;
-import com.cyletra.foozer.free.move.BaseTask2;
+import com.cyletra.foozer.free.move.ProgressTask;
 import com.cyletra.foozer.free.move.CreateAlbumTask;
 import com.cyletra.foozer.free.move.MediaScanTask;
 import com.cyletra.foozer.free.move.TaskProgress;
@@ -71,7 +71,7 @@ import com.cyletra.foozer.free.move.TaskScheduler;
 import com.cyletra.foozer.free.nfc.CaptureSettings;
 import com.cyletra.foozer.free.permission.PermissionHandler;
 import com.cyletra.foozer.free.storage.StorageLocator;
-import com.cyletra.foozer.free.util.AlbumRefresher;
+import com.cyletra.foozer.free.util.AlbumShortcuts;
 import com.cyletra.foozer.free.util.AlbumText;
 import com.cyletra.foozer.free.util.AppRater;
 import com.cyletra.foozer.free.util.CameraLauncher;
@@ -419,8 +419,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 			// With counts of 12 from countAlbums(false) and 3 from countAlbums(true), the
 			// subtitle shows 9 when hidden albums are off, or both 12 and 3 when they are on.
-			int nonHiddenCount = this.settings2.countAlbums(false);
-			int hiddenCount = this.settings2.countAlbums(true);
+			int nonHiddenCount = this.albumManager.countAlbums(false);
+			int hiddenCount = this.albumManager.countAlbums(true);
 			int totalCount = nonHiddenCount - hiddenCount;
 
 			if (!this.settings.isAlbumHidden()) {
@@ -451,7 +451,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void checkEmptyState() {
 		// A rescan starts only when the store has no albums at all, and it does not update
 		// widgets.
-		if (this.settings2.getAlbums().isEmpty()) {
+		if (this.albumManager.getAlbums().isEmpty()) {
 			rescanAlbums(false);
 		}
 	}
@@ -567,19 +567,19 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		switch (dialogId) {
 		case 0:
 			String message = getString(R.string.dlg_delete_album_confirm,
-					this.selectedAlbum.getName2());
+					this.selectedAlbum.getName());
 			((AlertDialog) dialog).setMessage(message);
-			FoozerApp.getInstance().vibrate2(200);
+			FoozerApp.getInstance().vibrate(200);
 			break;
 		case 1:
 			String move = getString(R.string.dlg_move_to,
-					this.selectedAlbum.getName2(), this.pathResolver.getLabelFor(this.selectedAlbum.getDir()));
+					this.selectedAlbum.getName(), this.pathResolver.getLabelFor(this.selectedAlbum.getDir()));
 			((AlertDialog) dialog).setMessage(move);
-			FoozerApp.getInstance().vibrate2(200);
+			FoozerApp.getInstance().vibrate(200);
 			break;
 		case 2:
 			String ignore = getString(R.string.dlg_ignore_confirm,
-					this.selectedAlbum.getName2());
+					this.selectedAlbum.getName());
 			((AlertDialog) dialog).setMessage(ignore);
 			break;
 		}
@@ -673,7 +673,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		// An album that no longer exists is removed from the store, the list is refreshed from
 		// cached store data, and the selection is cleared.
 		if (this.selectedAlbum != null) {
-			if (this.selectedAlbum.exists2())
+			if (this.selectedAlbum.exists())
 				showPopupMenu(view, this.selectedAlbum);
 			else {
 				removeAlbum(this.selectedAlbum);
@@ -752,7 +752,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			showDialog(2);
 			break;
 		case 9:
-			AlbumRefresher.createInstallShortcut(this.navigator2,
+			AlbumShortcuts.createInstallShortcut(this.tracker,
 					selectedAlbum);
 			break;
 		}
@@ -770,30 +770,30 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 */
 	private void togglePin(Album2 aAlbum) {
 		// re-add previously pinned album
-		if (this.settings2.getSelectedAlbum() != null)
-			this.albums.add(this.settings2.getSelectedAlbum());
+		if (this.albumManager.getSelectedAlbum() != null)
+			this.albums.add(this.albumManager.getSelectedAlbum());
 
-		if (this.settings2.isSelected(aAlbum)) {
-			this.settings2.clearSelection();
+		if (this.albumManager.isSelected(aAlbum)) {
+			this.albumManager.clearSelection();
 			this.pinnedList.setAdapter(AlbumBrowserAdapter.createEmpty(this));
 			playUnpinSound();
 		} else {
-			this.settings2.selectAlbum(aAlbum);
+			this.albumManager.selectAlbum(aAlbum);
 			this.albums.remove(aAlbum);
 			this.pinnedList.setAdapter(new AlbumBrowserAdapter(this, aAlbum,
 					false));
-			this.navigator2.logPinnedAlbum(this);
+			this.tracker.logPinnedAlbum(this);
 			playPinSound();
 		}
 
-		this.settings2.sortAlbums(this.albums);
+		this.albumManager.sortAlbums(this.albums);
 		this.adapter.notifyDataSetChanged();
 
 	}
 
 	private void ignoreAlbum(Album2 aAlbum) {
 		// Refreshes only when the store reports that the album was ignored.
-		if (this.settings2.ignoreAlbum(aAlbum))
+		if (this.albumManager.ignoreAlbum(aAlbum))
 			refreshAlbums(true);
 	}
 
@@ -811,14 +811,14 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 * Passes 30, the request code onActivityResult answers with a refresh.
 	 */
 	private void startCameraForAlbum(Album2 aAlbum, boolean pickVideo) {
-		CameraLauncher.startCamera(this.navigator2, this.settings2, this,
+		CameraLauncher.startCamera(this.tracker, this.albumManager, this,
 				pickVideo, aAlbum, Integer
 						.valueOf(30));
 	}
 
 	private void startCameraForCameraAlbum(boolean pickVideo) {
-		Album2 currentAlbum = this.settings2.getCameraAlbum();
-		CameraLauncher.startCamera(this.navigator2, this.settings2, this,
+		Album2 currentAlbum = this.albumManager.getCameraAlbum();
+		CameraLauncher.startCamera(this.tracker, this.albumManager, this,
 				pickVideo, currentAlbum, Integer
 						.valueOf(30));
 	}
@@ -831,7 +831,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CameraLauncher.startCamera(navigator2, settings2,
+				CameraLauncher.startCamera(tracker, albumManager,
 						AlbumBrowserActivity.this, pickVideo, aAlbum,
 						Integer.valueOf(30));
 			}
@@ -875,12 +875,12 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		try {
 			boolean rescan = this.taskRunner.enqueue(new MediaScanTask(this,
 					true));
-			// The view is emptied only when the scan task was queued; onProgressUpdate2 then adds
+			// The view is emptied only when the scan task was queued; onProgressUpdate then adds
 			// albums as they are reported. A read error shows as a toast, and the list stays as it
 			// was.
 			if (rescan) {
 				if (aUpdateWidget)
-					this.navigator2.logRescan(this);
+					this.tracker.logRescan(this);
 				this.adapter.clear();
 				this.adapter.notifyDataSetInvalidated();
 				updateTitle();
@@ -905,7 +905,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				onAlbumCreated(data);
 				break;
 			case 32:
-				AlbumText.handleExportResult(navigator2, settings2, taskRunner, this, data);
+				AlbumText.handleExportResult(tracker, albumManager, taskRunner, this, data);
 				break;
 			case 33:
 				returnPickedUri(data.getData());
@@ -915,8 +915,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				// starts.
 				String cameraAlbum = data.getStringExtra("album_path");
 				settings.setCameraPath(cameraAlbum);
-				settings2.setPrimaryAlbum(settings2.findAlbumByName(cameraAlbum));
-				CameraLauncher.startCamera(navigator2, settings2, this, false);
+				albumManager.setPrimaryAlbum(albumManager.findAlbumByName(cameraAlbum));
+				CameraLauncher.startCamera(tracker, albumManager, this, false);
 				break;
 			case 99:
 				refreshAlbums(true);
@@ -934,7 +934,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void onAlbumCreated(Intent aIntent) {
 		String albumName = aIntent
 				.getStringExtra("album_name");
-		Album2 album = this.settings2.createAlbum(albumName);
+		Album2 album = this.albumManager.createAlbum(albumName);
 
 		if (CreateAlbumDialog.isHiddenRequested(aIntent)) {
 			try {
@@ -945,7 +945,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			}
 		}
 
-		refreshAndSelect(true, this.settings2.copyAlbums(this.settings
+		refreshAndSelect(true, this.albumManager.copyAlbums(this.settings
 				.isAlbumHidden()).indexOf(album));
 
 		if (CreateAlbumDialog.isGotoRequested(aIntent)) {
@@ -962,17 +962,17 @@ public class AlbumBrowserActivity extends NfcActivity implements
 						this);
 				this.taskRunner.enqueue(deleteAlbumTask);
 
-				if (this.settings2.isSelected(aAlbum))
+				if (this.albumManager.isSelected(aAlbum))
 					resetPinnedList();
 				
-				this.settings2.removeAlbum(aAlbum);
+				this.albumManager.removeAlbum(aAlbum);
 			} catch (AlbumReadException exc) {
 				Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 
 			// work out what the next album will be once this has been deleted
-			List<Album2> albums = this.settings2
+			List<Album2> albums = this.albumManager
 					.copyAlbums(this.settings.isAlbumHidden());
 			int indexOfAlbum = albums.indexOf(aAlbum);
 			int nextIndex = indexOfAlbum;
@@ -981,7 +981,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			refreshAlbums(true);
 		} catch (Exception e) {
 			Log.e("foozer",
-					"Error deleting this album " + aAlbum.getName2());
+					"Error deleting this album " + aAlbum.getName());
 		}
 	}
 
@@ -1000,7 +1000,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			}
 
 			// work out what the next album will be once this has been moved
-			List<Album2> albums = this.settings2
+			List<Album2> albums = this.albumManager
 					.copyAlbums(this.settings.isAlbumHidden());
 			int indexOfAlbum = albums.indexOf(aAlbum);
 			int nextIndex = indexOfAlbum;
@@ -1009,7 +1009,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			refreshAlbums(true);
 		} catch (Exception e) {
 			Log.e("foozer",
-					"Error moving this album " + aAlbum.getName2());
+					"Error moving this album " + aAlbum.getName());
 		}
 	}
 
@@ -1022,7 +1022,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			this.albums = Lists.newArrayList();
 
 		this.albums.clear();
-		this.albums.addAll(this.settings2.copyAlbums(this.settings.isAlbumHidden()));
+		this.albums.addAll(this.albumManager.copyAlbums(this.settings.isAlbumHidden()));
 
 		if (this.adapter == null) {
 			this.adapter = new AlbumBrowserAdapter(this, this.albums, false);
@@ -1032,8 +1032,8 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		if (Percentages.isNotBlank(this.filter)) {
 			this.albums.retainAll(AlbumFilter.filterAlbums(this.albums,
 					this.filter));
-			this.navigator2.logSearch();
-		} else if (this.settings2.getSelectedAlbum() != null)
+			this.tracker.logSearch();
+		} else if (this.albumManager.getSelectedAlbum() != null)
 			showPinnedAlbum();
 
 		this.adapter.notifyDataSetChanged();
@@ -1068,9 +1068,9 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void showPinnedAlbum() {
 		// Acts only when the pinned album may be shown under the hidden setting. It is then
 		// removed from albums so it does not appear in both lists.
-		Album2 currentAlbum = this.settings2.getSelectedAlbum();
+		Album2 currentAlbum = this.albumManager.getSelectedAlbum();
 		if (canShowInList(currentAlbum)) {
-			this.settings2.restoreSelectedAlbum();
+			this.albumManager.restoreSelectedAlbum();
 			this.pinnedList.setAdapter(new AlbumBrowserAdapter(this,
 					currentAlbum, false));
 			this.albums.remove(currentAlbum);
@@ -1109,7 +1109,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				// whether it is pinned.
 				AlbumBrowserActivity.this.quickMenu.updateMenu(aAlbum
 						.isCamera(), aAlbum.isHidden(),
-						AlbumBrowserActivity.this.settings2.isSelected(aAlbum));
+						AlbumBrowserActivity.this.albumManager.isSelected(aAlbum));
 				AlbumBrowserActivity.this.quickMenu.setAnchor(rect, view);
 			}
 		});
@@ -1123,7 +1123,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	private void removeAlbum(final Album2 aAlbum) {
 		Toast.makeText(this, getString(R.string.err_album_removed),
 				Toast.LENGTH_LONG).show();
-		this.settings2.removeAlbum(aAlbum);
+		this.albumManager.removeAlbum(aAlbum);
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -1141,7 +1141,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	 */
 	private void refreshAlbums(boolean aReloadStore) {
 		if (aReloadStore)
-			this.settings2.resortAlbums();
+			this.albumManager.resortAlbums();
 		reloadAlbums();
 		updateTitle();
 		this.adapter.notifyDataSetChanged();
@@ -1193,12 +1193,12 @@ public class AlbumBrowserActivity extends NfcActivity implements
 
 			}
 
-			refreshAndSelect(false, this.settings2.copyAlbums(this.settings.isAlbumHidden()).indexOf(aAlbum));
-			Toast.makeText(this, getString(successMessage, aAlbum.getName2()),
+			refreshAndSelect(false, this.albumManager.copyAlbums(this.settings.isAlbumHidden()).indexOf(aAlbum));
+			Toast.makeText(this, getString(successMessage, aAlbum.getName()),
 					Toast.LENGTH_SHORT).show();
 			// newState is always true, so widgets get true when the album ends up visible and
 			// false when it ends up hidden.
-			this.navigator2.logAlbumVisibility(this, aAlbum.isHidden() ? false : newState);
+			this.tracker.logAlbumVisibility(this, aAlbum.isHidden() ? false : newState);
 		} catch (AlbumReadException exc) {
 			Toast.makeText(this, getString(errorMessage), Toast.LENGTH_SHORT).show();
 		}
@@ -1224,7 +1224,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 	}
 
 	@Override
-	public void onProgressUpdate2(BaseTask2 task, TaskProgress progress) {
+	public void onProgressUpdate(ProgressTask task, TaskProgress progress) {
 
 		// While a task runs, an empty list triggers a full refresh. Otherwise an album sent as
 		// progress data is added if the hidden setting lets it show.
@@ -1244,7 +1244,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 		// pinned album is moved out of the main list again.
 		if (progress.getStatus().equals(TaskProgress.Status.ENDING)) {
 			updateTitle();
-			FoozerApp.getInstance().vibrate2(200);
+			FoozerApp.getInstance().vibrate(200);
 			showPinnedAlbum();
 		}
 
@@ -1288,7 +1288,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 			// separator. Otherwise it is created as a directory under external storage. The list
 			// is always refreshed with a store reload at the end.
 			String albumName = captureSettings.getExtras().get(0);
-			Album2 album = this.settings2.findAlbumByName(albumName);
+			Album2 album = this.albumManager.findAlbumByName(albumName);
 
 			if (album != null) {
 				// long path
@@ -1297,7 +1297,7 @@ public class AlbumBrowserActivity extends NfcActivity implements
 				if (!albumName.contains(File.separator)) {
 					// short path
 					startCameraForAlbum(
-							this.settings2.createAlbum(albumName), pickVideo);
+							this.albumManager.createAlbum(albumName), pickVideo);
 				} else {
 					// new album
 					File baseDir = Environment.getExternalStorageDirectory();

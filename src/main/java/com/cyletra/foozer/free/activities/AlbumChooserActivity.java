@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.cyletra.foozer.R;
 import com.cyletra.foozer.free.adapter.AlbumBrowserAdapter;
 import com.cyletra.foozer.free.album.Album2;
-import com.cyletra.foozer.free.util.AlbumRefresher;
+import com.cyletra.foozer.free.util.AlbumShortcuts;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class AlbumChooserActivity extends BaseActivity {
 			// For a shortcut request the result is the shortcut intent; other actions echo the
 			// launching intent back.
 			if (Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
-				setResult(RESULT_OK, AlbumRefresher.createInstallShortcut(navigator, album));
+				setResult(RESULT_OK, AlbumShortcuts.createInstallShortcut(navigator, album));
 				finish();
 			} else {
 				setResult(RESULT_OK, getIntent());

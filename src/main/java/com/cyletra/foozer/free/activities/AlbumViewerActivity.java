@@ -4,7 +4,7 @@
  * from files shared in with ACTION_SEND/ACTION_SEND_MULTIPLE, binds the grid, then runs a
  * RescanTask that streams items in. Each item's hidden flag doubles as its selection mark, toggled
  * by clicks and read back by the adapter's checkbox. Long-running work goes through the injected
- * TaskScheduler, and onProgressUpdate2 leaves selection mode when such a task starts and reloads
+ * TaskScheduler, and onProgressUpdate leaves selection mode when such a task starts and reloads
  * the grid when it ends.
  */
 package com.cyletra.foozer.free.activities;
@@ -49,7 +49,7 @@ import com.cyletra.foozer.free.components.ClickablePanel;
 import com.cyletra.foozer.free.components.FooterDialog;
 import com.cyletra.foozer.free.settings.Settings;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
-import com.cyletra.foozer.free.move.BaseTask2;
+import com.cyletra.foozer.free.move.ProgressTask;
 import com.cyletra.foozer.free.move.DateFixTask;
 import com.cyletra.foozer.free.move.LoadAlbumTask;
 import com.cyletra.foozer.free.move.PhotoDeleteTask;
@@ -163,7 +163,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_album_delete) {
-            FoozerApp.getInstance().vibrate2(200);
+            FoozerApp.getInstance().vibrate(200);
             // Dialog 14 is the delete confirmation, built in onCreateDialog and given its message
             // in onPrepareDialog.
             showDialog(14);
@@ -180,11 +180,11 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		if (matchesMenuItem(item, R.id.menu_item_take_photo)) {
 			// Request code 13 makes onActivityResult reload the grid and scroll to the top after
 			// capture.
-			CameraLauncher.startCamera(navigator2, settings2,
+			CameraLauncher.startCamera(tracker, albumManager,
 					this, false, album, 13);
 		}
 		if (matchesMenuItem(item, R.id.menu_item_take_video)) {
-			CameraLauncher.startCamera(navigator2, settings2,
+			CameraLauncher.startCamera(tracker, albumManager,
 					this, true, album, 13);
 		}
 		return super.onOptionsItemSelected(item);
@@ -220,7 +220,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		adapter.clear();
 		showTitle(true);
 		new RescanTask().execute(new Album2[]{album});
-        navigator2.logRescan(this);
+        tracker.logRescan(this);
 	}
 
 	@Override
@@ -247,12 +247,12 @@ public class AlbumViewerActivity extends ProgressActivity implements
             }
 			// An unknown path ends the activity before any view setup, so the code below can
 			// assume album is set.
-			album = settings2.findAlbumByName(albumPath);
+			album = albumManager.findAlbumByName(albumPath);
 			if (album == null) {
 				finish();
 				return;
 			}
-			setActionBarTitle(album.getName2());
+			setActionBarTitle(album.getName());
 		}
 		// A share with no file found (see importUris) leaves album null: nothing to show.
 		if (album == null) {
@@ -336,10 +336,10 @@ public class AlbumViewerActivity extends ProgressActivity implements
 
             albumDir = Preconditions.checkNotNull(albumDir);
 
-            album = settings2.findAlbumByName(albumDir.getAbsolutePath());
+            album = albumManager.findAlbumByName(albumDir.getAbsolutePath());
             if (album == null) {
                 album = new Album2(albumDir);
-                settings2.addOrReplaceAlbum(album);
+                albumManager.addOrReplaceAlbum(album);
             }
             // An album with no scanned items is refreshed once so the shared files can be found in
             // it.
@@ -423,7 +423,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 
         try {
             showProgress();
-            // Progress stays shown until the task reports through onProgressUpdate2; on a read
+            // Progress stays shown until the task reports through onProgressUpdate; on a read
             // error it is hidden again right away.
             taskRunner.enqueue(new PhotoDeleteTask(album, this));
         } catch (AlbumReadException e) {
@@ -509,7 +509,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
             case 14:
                 alert = ((AlertDialog) dialog);
                 alert.setMessage(buildDeleteMessage());
-            FoozerApp.getInstance().vibrate2(200);
+            FoozerApp.getInstance().vibrate(200);
         }
         super.onPrepareDialog(id, dialog);
     }
@@ -521,7 +521,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			if (resultCode == RESULT_OK){
 				// Request 51 returns from the album chooser: the selection is moved, the grid
 				// reloaded, and the destination opened if the chooser asked for it.
-                Album2 destination = settings2.findAlbumByName(AlbumChooserActivity.getAlbumPath(intent));
+                Album2 destination = albumManager.findAlbumByName(AlbumChooserActivity.getAlbumPath(intent));
                 moveToAlbum(destination);
 				refreshGrid(album, true);
                 if (AlbumChooserActivity.isMoveRequested(intent)) {
@@ -558,8 +558,8 @@ public class AlbumViewerActivity extends ProgressActivity implements
 				// camera.
 				String cameraAlbum = intent.getStringExtra("album_path");
 				settings.setCameraPath(cameraAlbum);
-				settings2.setPrimaryAlbum(settings2.findAlbumByName(cameraAlbum));
-				CameraLauncher.startCamera(navigator2, settings2, this, false);
+				albumManager.setPrimaryAlbum(albumManager.findAlbumByName(cameraAlbum));
+				CameraLauncher.startCamera(tracker, albumManager, this, false);
 			}
 				
 		}
@@ -585,7 +585,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 	protected void fixDates(List<MediaItem> list) {
 		try {
 			showProgress();
-			// When this task ends, onProgressUpdate2 clears the scanned list and rescans so
+			// When this task ends, onProgressUpdate clears the scanned list and rescans so
 			// corrected items are re-read.
 			taskRunner.enqueue(new DateFixTask(list, this));
 		} catch (AlbumReadException e) {
@@ -725,7 +725,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 			album.setHidden(!album.isHidden());
 			refreshAlbum(album);
 			// Passes the negation of the new state after the flip.
-			navigator2.logAlbumVisibility(this, !album.isHidden());
+			tracker.logAlbumVisibility(this, !album.isHidden());
 		} catch (AlbumReadException e) {
 			Toast.makeText(this, getString(R.string.err_unhiding_album), Toast.LENGTH_SHORT).show();
 		}
@@ -758,7 +758,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
             }
 
 			if (vibrate) {
-                FoozerApp.getInstance().vibrate2(50);
+                FoozerApp.getInstance().vibrate(50);
 			}
             if (selectionMode) {
                 shareProvider.setShareIntent(createShareIntent(album.getVideos()));
@@ -821,7 +821,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
                 if (false) {
                     throw (IOException) null;
                 }
-                settings2.removeAlbum(album);
+                albumManager.removeAlbum(album);
                 finish();
             } catch (IOException e) {
                 Toast.makeText(this, getString(R.string.dg_album_not_deleted), Toast.LENGTH_LONG).show();
@@ -830,7 +830,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 	}
 
 	@Override
-	public void onProgressUpdate2(BaseTask2 task, TaskProgress progress) {
+	public void onProgressUpdate(ProgressTask task, TaskProgress progress) {
 		if (task instanceof DateFixTask) {
 			switch (progress.getStatus()) {
 			case ENDING:
@@ -841,7 +841,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 		} else {
 			switch (progress.getStatus()) {
 			case ENDING:
-                FoozerApp.getInstance().vibrate2(50);
+                FoozerApp.getInstance().vibrate(50);
 				refreshGrid(album, true);
 				break;
 			case STARTING:
@@ -907,7 +907,7 @@ public class AlbumViewerActivity extends ProgressActivity implements
 				// task still finishes.
 				album.scanWith(this);
 			} catch (AlbumReadException e) {
-				Log.d("foozer", "error rescanning " + album.getName2(), e);
+				Log.d("foozer", "error rescanning " + album.getName(), e);
 			}
 			return null;
 		}

@@ -28,7 +28,7 @@ import com.cyletra.foozer.free.album.SortOption;
 import com.cyletra.foozer.free.media.sort.ByTitle;
 import com.cyletra.foozer.free.components.ToastFactory;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
-import com.cyletra.foozer.free.util.AlbumRefresher;
+import com.cyletra.foozer.free.util.AlbumShortcuts;
 import com.cyletra.foozer.free.util.MediaTypes;
 import com.cyletra.util.FileDates;
 
@@ -137,7 +137,7 @@ public class CameraControllerActivity extends BaseActivity {
             // and an error toast is shown on the application context, because this activity
             // finishes right away without launching the camera.
             if (!dir.exists()) {
-                AlbumRefresher.removeShortcut(dir);
+                AlbumShortcuts.removeShortcut(dir);
                 ToastFactory.makeToast(FoozerApp.getInstance(),
                         getString(R.string.err_inexisting_path_shortcut, dir.getAbsolutePath()), Toast.LENGTH_LONG).show();
                 finish();
@@ -265,7 +265,7 @@ public class CameraControllerActivity extends BaseActivity {
             try {
                 loadedAlbum.scanAll();
             } catch (AlbumReadException e) {
-                Log.d("foozer", "album  " + loadedAlbum.getName2() + " couldn't be loaded", e);
+                Log.d("foozer", "album  " + loadedAlbum.getName() + " couldn't be loaded", e);
             }
         }
     }

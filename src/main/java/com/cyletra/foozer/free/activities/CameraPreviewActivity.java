@@ -4,7 +4,7 @@
  * delete them. A location lookup starts 1.5 seconds after a fresh creation; its city and label are
  * kept in location and locationAndCountry and survive recreation through the bundle. Delete and
  * move remove the items from the current album and enqueue a task on the injected TaskScheduler.
- * onProgressUpdate2 closes the activity when a task reports ENDING or is cancelable.
+ * onProgressUpdate closes the activity when a task reports ENDING or is cancelable.
  */
 package com.cyletra.foozer.free.activities;
 
@@ -37,7 +37,7 @@ import com.cyletra.foozer.free.exceptions.AlbumReadException;
 import com.cyletra.foozer.free.layout.ItemLayout;
 import com.cyletra.foozer.free.location.LocationProvider;
 import com.cyletra.foozer.free.location.LocationUtils;
-import com.cyletra.foozer.free.move.BaseTask2;
+import com.cyletra.foozer.free.move.ProgressTask;
 import com.cyletra.foozer.free.move.LoadAlbumTask;
 import com.cyletra.foozer.free.move.PhotoDeleteTask;
 import com.cyletra.foozer.free.move.TaskProgress;
@@ -178,7 +178,7 @@ public class CameraPreviewActivity extends ProgressActivity {
             case 1:
                 ((AlertDialog)dialog).setMessage(buildDeleteMessage());
                 // The device vibrates for 200 ms each time the confirmation is prepared.
-                FoozerApp.getInstance().vibrate2(200);
+                FoozerApp.getInstance().vibrate(200);
                 break;
         }
         super.onPrepareDialog(id,dialog);
@@ -191,7 +191,7 @@ public class CameraPreviewActivity extends ProgressActivity {
             // AlbumReadException is thrown in this block, a toast shows its message and progress
             // is hidden.
             showProgress();
-            Album2 album = settings2.getPrimaryAlbum();
+            Album2 album = albumManager.getPrimaryAlbum();
             album.deleteAll(photos);
             executor.enqueue(new PhotoDeleteTask(album, this, true));
         } catch (AlbumReadException e) {
@@ -302,7 +302,7 @@ public class CameraPreviewActivity extends ProgressActivity {
                 // open.
                 if (resultCode == RESULT_OK) {
                     String albumPath = data.getStringExtra("album_path");
-                    Album2 destAlbum = settings2.findAlbumByName(albumPath);
+                    Album2 destAlbum = albumManager.findAlbumByName(albumPath);
                     if (photos != null) {
                         moveMediaToAlbum(photos, destAlbum);
                     }
@@ -313,7 +313,7 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     protected void moveMediaToAlbum(List<MediaItem> media, Album2 dest) {
-        Album2 src = settings2.getPrimaryAlbum();
+        Album2 src = albumManager.getPrimaryAlbum();
         // The items leave the source album's list first, then a LoadAlbumTask for source and
         // destination is enqueued. An AlbumReadException during enqueueing shows its message as a
         // toast.
@@ -333,7 +333,7 @@ public class CameraPreviewActivity extends ProgressActivity {
         Intent intent = new Intent(this, AlbumChooserActivity.class);
         // Passes the current album's path as source_album; the answer comes back under request
         // code 51.
-        intent.putExtra("source_album", settings2.getPrimaryAlbum().getPath());
+        intent.putExtra("source_album", albumManager.getPrimaryAlbum().getPath());
         startActivityForResult(intent, 51);
     }
 
@@ -358,7 +358,7 @@ public class CameraPreviewActivity extends ProgressActivity {
         if (Percentages.isNotBlank(location)) {
             Album2 destAlbum = findAlbumByName(location);
             if (destAlbum == null) {
-                destAlbum = settings2.createAlbum(location);
+                destAlbum = albumManager.createAlbum(location);
                 Toast.makeText(this, getString(R.string.msg_location_album_created, location), Toast.LENGTH_LONG).show();
             }
             moveMediaToAlbum(photos, destAlbum);
@@ -367,10 +367,10 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     private Album2 findAlbumByName(String location) {
-        for (Album2 a : settings2.getAlbums()) {
+        for (Album2 a : albumManager.getAlbums()) {
             // Both names are compared in lower case under the default locale, and the first match
             // wins. For example, location Paris finds an album named paris.
-            if (a.getName2().toLowerCase(Locale.getDefault()).equals(location.toLowerCase(Locale.getDefault()))) {
+            if (a.getName().toLowerCase(Locale.getDefault()).equals(location.toLowerCase(Locale.getDefault()))) {
                 return a;
             }
         }
@@ -452,11 +452,11 @@ public class CameraPreviewActivity extends ProgressActivity {
     }
 
     @Override
-    public void onProgressUpdate2(BaseTask2 task, final TaskProgress progress) {
+    public void onProgressUpdate(ProgressTask task, final TaskProgress progress) {
         // Either an ENDING status or a cancelable progress closes the preview after a 200 ms
         // vibration.
         if (progress.getStatus().equals(TaskProgress.Status.ENDING) || progress.isCancelable()) {
-            FoozerApp.getInstance().vibrate2(200);
+            FoozerApp.getInstance().vibrate(200);
             finish();
         }
     }

@@ -92,9 +92,9 @@ public abstract class CreateAlbumActivity extends BaseActivity implements View.O
         switch (v.getId()) {
 
             case R.id.btnDialogNameReset: {
-                // Restores the field to album.getName2(); the text watcher then updates the
+                // Restores the field to album.getName(); the text watcher then updates the
                 // buttons and calls onNameChanged.
-                nameInput.setText(album.getName2());
+                nameInput.setText(album.getName());
                 break;
             }
 

@@ -80,7 +80,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Holds the miniatures flag: saveMiniatures writes it, and setupGallery and the rotate
      * actions read it to decide whether the thumbnail strip exists.
      */
-    Settings settings3;
+    Settings settings;
 
     /**
      * Album the pager and strip page over. It is set by openMedia, or by the uri resolvers to a
@@ -147,7 +147,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         }
         // Keeps the miniatures setting for onStart's setupGallery, which reads it.
         if (this.currentItem != null)
-            saveMiniatures(settings3.isMiniatures());
+            saveMiniatures(settings.isMiniatures());
     }
 
     /**
@@ -162,23 +162,23 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             currentItem = com.google.common.base.Preconditions.checkNotNull((MediaItem) intent.getExtras().get("PHOTO_ID"));
             // A missing album raises AlbumUnavailableException, which onCreate turns into a logged
             // finish.
-            album = settings2.findAlbumByName(currentItem.getFolderPath());
+            album = albumManager.findAlbumByName(currentItem.getFolderPath());
             if (album == null) throw new AlbumUnavailableException();
-            navigator2.logOpenMedia();
+            tracker.logOpenMedia();
         } else if (intent.getAction().equals(Intent.ACTION_VIEW)) {
             final Uri uri = intent.getData();
 
             try {
-                // Items settings2 already knows are preferred; resolveMediaUri is only the
+                // Items albumManager already knows are preferred; resolveMediaUri is only the
                 // fallback.
-                currentItem = settings2.getMediaItem(uri);
+                currentItem = albumManager.getMediaItem(uri);
                 if (currentItem == null)
                     currentItem = resolveMediaUri(uri);
                 if (currentItem == null)
                     throw new MediaUnavailableException();
-                if (album == null) album = com.google.common.base.Preconditions.checkNotNull(settings2.findAlbumByName(currentItem.getFolderPath()));
+                if (album == null) album = com.google.common.base.Preconditions.checkNotNull(albumManager.findAlbumByName(currentItem.getFolderPath()));
                 if (album == null) throw new AlbumUnavailableException();
-                navigator2.logOpenMediaExtern();
+                tracker.logOpenMediaExtern();
             } catch (FileNotFoundException ex) {
                 Toast.makeText(this, getString(R.string.err_photo_removed), Toast.LENGTH_LONG).show();
                 throw ex;
@@ -267,7 +267,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * builds and shows the thumbnail strip.
      */
     private void saveMiniatures(boolean miniatures) {
-        settings3.setMiniatures(miniatures);
+        settings.setMiniatures(miniatures);
     }
 
     /**
@@ -338,9 +338,9 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     private void setupGallery() {
         thumbnailGallery = findViewById(R.id.gallery);
-        thumbnailGallery.setVisibility(settings3.isMiniatures() ? View.VISIBLE : View.GONE);
+        thumbnailGallery.setVisibility(settings.isMiniatures() ? View.VISIBLE : View.GONE);
 
-        if (settings3.isMiniatures()) {
+        if (settings.isMiniatures()) {
             thumbnailGallery.setOnItemSelectedListener(this);
             thumbnailGallery.setCallbackDuringFling(false);
             thumbnailGallery.setAdapter(new ThumbnailAdapter(this));
@@ -372,7 +372,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      */
     private void showMediaAt(int position, boolean movePager) {
         currentItem = album.getItem(position);
-        saveMiniatures(settings3.isMiniatures());
+        saveMiniatures(settings.isMiniatures());
         showMedia(currentItem, movePager);
         setOverlayIconVisible(MediaTypes.isVideo(currentItem));
     }
@@ -387,7 +387,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
      * Reloads the full image of an already loaded page.
      */
     private void updateFullImage(MediaItem currentPhoto) {
-        saveMiniatures(settings3.isMiniatures());
+        saveMiniatures(settings.isMiniatures());
         int index = album.indexOf(currentPhoto);
         // A null view means that page is not built, so there is nothing to reload; a page with no
         // drawable yet is also skipped.
@@ -403,7 +403,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     private void showMedia(MediaItem model, boolean movePager) {
-        saveMiniatures(settings3.isMiniatures());
+        saveMiniatures(settings.isMiniatures());
 
 
         // The share intent follows currentItem only once the menu exists.
@@ -467,7 +467,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         switch (requestCode) {
             case 51:
                 if (resultCode == RESULT_OK) {
-                    moveToAlbum(settings2.findAlbumByName(data.getStringExtra("album_path")));
+                    moveToAlbum(albumManager.findAlbumByName(data.getStringExtra("album_path")));
                     setResult(100);
                     finish();
                 } else currentItem.setHidden(false);
@@ -479,7 +479,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
     }
 
     /**
-     * Moves currentItem off the UI thread, saves the source album and refreshes settings2. The
+     * Moves currentItem off the UI thread, saves the source album and refreshes albumManager. The
      * target's latest date moves forward only when this item is newer; for example, an item dated
      * after target.getDate() compares above zero and becomes the new latest date. A null
      * target gives a null count, and onMoved then shows nothing; a move that fails counts 0.
@@ -500,7 +500,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                 if (currentItem.getDate().compareTo(target.getDate()) > 0)
                     target.setLatestDate(currentItem.getDate());
                 album.recomputeLatestDate();
-                settings2.resortAlbums();
+                albumManager.resortAlbums();
                 return 1;
             }
 
@@ -508,8 +508,8 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                 if (movedCount == null) return;
                 // Uses the application context because the activity may already have finished when
                 // this runs.
-                Toast.makeText(AppContext.getContext(), getString(R.string.photos_moved, movedCount, target.getName2()), Toast.LENGTH_LONG).show();
-                navigator2.logMove(movedCount);
+                Toast.makeText(AppContext.getContext(), getString(R.string.photos_moved, movedCount, target.getName()), Toast.LENGTH_LONG).show();
+                tracker.logMove(movedCount);
             }
         }.execute();
     }
@@ -548,7 +548,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
                         // Surrounding whitespace is trimmed; a rejected name makes
                         // renameCurrentItem show this dialog again.
                         renameCurrentItem(input.getText().toString().trim());
-                        saveMiniatures(settings3.isMiniatures());
+                        saveMiniatures(settings.isMiniatures());
                     }
                 });
                 builder.setNegativeButton(android.R.string.cancel, null);
@@ -659,7 +659,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
             return true;
         } else {
             if (item.getItemId() == R.id.menu_photo_delete) {
-                FoozerApp.getInstance().vibrate2(200);
+                FoozerApp.getInstance().vibrate(200);
                 showDialog(1);
             }
             if (item.getItemId() == R.id.menu_photo_edit_name)
@@ -726,7 +726,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         FileDates.rotateRight(currentItem.getFile());
         mediaRepository.clearThumbnails(currentItem);
         pagerAdapter.notifyDataSetChanged();
-        if (settings3.isMiniatures()) {
+        if (settings.isMiniatures()) {
             ((ThumbnailAdapter) thumbnailGallery.getAdapter()).notifyDataSetChanged();
         }
         updateFullImage(currentItem);
@@ -739,7 +739,7 @@ public class PhotoViewerSwipeActivity extends ProgressActivity implements View.O
         FileDates.rotateLeft(currentItem.getFile());
         mediaRepository.clearThumbnails(currentItem);
         pagerAdapter.notifyDataSetChanged();
-        if (settings3.isMiniatures()) {
+        if (settings.isMiniatures()) {
             ((ThumbnailAdapter) thumbnailGallery.getAdapter()).notifyDataSetChanged();
         }
         updateFullImage(currentItem);

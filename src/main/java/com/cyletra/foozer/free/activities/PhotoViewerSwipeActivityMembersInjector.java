@@ -31,9 +31,9 @@ public final class PhotoViewerSwipeActivityMembersInjector implements MembersInj
         // The ancestors' fields are filled first.
         parentInjector.injectMembers(instance);
         // The provider names differ from the field names; mediaRepository takes the
-        // ThumbnailManager and settings3 takes the Settings.
+        // ThumbnailManager and settings takes the Settings.
         instance.mediaRepository = photoRepositoryProvider.get();
-        instance.settings3 = preferenceStoreProvider.get();
+        instance.settings = preferenceStoreProvider.get();
     }
 
     public static MembersInjector<PhotoViewerSwipeActivity> create(MembersInjector<ProgressActivity> parentInjector, Provider<ThumbnailManager> photoRepositoryProvider, Provider<Settings> preferenceStoreProvider) {

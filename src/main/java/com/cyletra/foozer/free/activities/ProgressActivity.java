@@ -17,7 +17,7 @@ import com.cyletra.foozer.free.helpers.MediaHelper;
 import com.cyletra.foozer.free.image.ImageDisplay;
 import com.cyletra.foozer.free.album.AlbumManager;
 import com.cyletra.foozer.free.album.AnalyticsTracker;
-import com.cyletra.foozer.free.move.BaseTask2;
+import com.cyletra.foozer.free.move.ProgressTask;
 import com.cyletra.foozer.free.move.MessageLevel;
 import com.cyletra.foozer.free.move.ProgressListener;
 import com.cyletra.foozer.free.move.TaskProgress;
@@ -35,9 +35,9 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
     private SaundProgressBar progressBar;
     private MessageLevel progressStyle;
 
-    AlbumManager settings2;
+    AlbumManager albumManager;
     ImageDisplay backgroundTasks;
-    AnalyticsTracker navigator2;
+    AnalyticsTracker tracker;
     TaskScheduler progressTracker;
 
     public ProgressActivity() {
@@ -53,7 +53,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         super.onCreate(savedInstanceState);
 
         if (hasTitle()) {
-            setActionBarTitle(MediaHelper.buildTitle(navigator2, this));
+            setActionBarTitle(MediaHelper.buildTitle(tracker, this));
         }
 
         MediaHelper.setProgressActivity(this);
@@ -132,7 +132,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
      * @param task     Current task
      * @param progress New progress information
      */
-    public void onProgressUpdate2(BaseTask2<?, ?> task, TaskProgress progress) {
+    public void onProgressUpdate(ProgressTask<?, ?> task, TaskProgress progress) {
     }
 
     protected void setProgressStyle(MessageLevel messageLevel) {
@@ -209,7 +209,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
     }
 
     @Override
-    public final void onProgress(BaseTask2 sender, TaskProgress progress) {
+    public final void onProgress(ProgressTask sender, TaskProgress progress) {
 
         // we need to have context and not in a finishing mode
         if (!isUiReady() || isFinishing()) return;
@@ -235,7 +235,7 @@ public abstract class ProgressActivity extends LibraryActivity implements Progre
         }
 
         // let the progress know how to handle it
-        onProgressUpdate2(sender, progress);
+        onProgressUpdate(sender, progress);
     }
 
     @Override

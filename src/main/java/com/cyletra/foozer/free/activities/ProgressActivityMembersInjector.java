@@ -40,11 +40,11 @@ public final class ProgressActivityMembersInjector implements MembersInjector<Pr
         // The parent chain runs before these assignments, so the LibraryActivity state is in place
         // first.
         parentInjector.injectMembers(instance);
-        // settings2 and navigator2 are separate from the BaseActivity fields of similar names and
+        // albumManager and tracker are separate from the BaseActivity fields of similar names and
         // are filled by their own providers.
-        instance.settings2 = settingsProvider.get();
+        instance.albumManager = settingsProvider.get();
         instance.backgroundTasks = backgroundTasksProvider.get();
-        instance.navigator2 = navigatorProvider.get();
+        instance.tracker = navigatorProvider.get();
         instance.progressTracker = progressTrackerProvider.get();
     }
 

@@ -24,13 +24,13 @@ public class RenameAlbumDialog extends CreateAlbumActivity {
         setTitle(getString(R.string.dg_album_name_edit));
         // Both buttons start disabled because the prefilled name equals the album's name.
         changeNameButton.setEnabled(false);
-        nameInput.setText(album.getName2());
+        nameInput.setText(album.getName());
         resetButton.setEnabled(false);
     }
 
     @Override protected void onNameChanged(){
-        changeNameButton.setEnabled(!album.getName2().equals(nameInput.getText().toString()) && Percentages.isNotBlank(nameInput.getText().toString()));
-        resetButton.setEnabled(!album.getName2().equals(nameInput.getText().toString()));
+        changeNameButton.setEnabled(!album.getName().equals(nameInput.getText().toString()) && Percentages.isNotBlank(nameInput.getText().toString()));
+        resetButton.setEnabled(!album.getName().equals(nameInput.getText().toString()));
     }
 
     @Override protected void putExtras(Bundle extras){

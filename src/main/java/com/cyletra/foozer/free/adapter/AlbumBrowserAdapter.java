@@ -98,7 +98,7 @@ public class AlbumBrowserAdapter extends ArrayAdapter<Album2> {
 
         // Set the data.
         if (holder.albumName != null) {
-            holder.albumName.setText(album.getName2());
+            holder.albumName.setText(album.getName());
         }
         if (holder.albumPath != null) {
             // The path text is set whether or not showPath is true; showPath only controls whether

@@ -32,7 +32,7 @@ public abstract class Album implements Serializable {
         this.date = date;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

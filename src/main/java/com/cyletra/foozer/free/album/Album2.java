@@ -294,8 +294,8 @@ public class Album2 extends Album {
      * @return the name to be displayed on the UI
      */
     @Override
-    public String getName2() {
-        return camera ? FoozerApp.getInstance().getString(R.string.camera_album) : super.getName2();
+    public String getName() {
+        return camera ? FoozerApp.getInstance().getString(R.string.camera_album) : super.getName();
     }
 
     /**
@@ -806,7 +806,7 @@ public class Album2 extends Album {
         super.clear();
     }
 
-    public boolean exists2() {
+    public boolean exists() {
         return dir != null && dir.exists();
     }
 

@@ -11,7 +11,7 @@ public class AlbumFilter {
 
 	public static boolean matchesName(Album2 a, String query,
 			boolean caseSensitive) {
-		return caseSensitive ? a.getName2().contains(query) : a.getName2()
+		return caseSensitive ? a.getName().contains(query) : a.getName()
 				.toLowerCase(Locale.getDefault()).contains(
 						query.toLowerCase(Locale.getDefault()));
 	}

@@ -347,7 +347,7 @@ public class AlbumManager {
 	 * 
 	 * @param target
 	 *            {@link Album2} album removed from albums stack.
-	 * @return result of {@link Album2#exists2()} after deletion.
+	 * @return result of {@link Album2#exists()} after deletion.
 	 */
 	public Boolean deleteAlbum(Album2 target) {
 		// isCameraAlbum compares paths, so it blocks the album at the saved camera path, not the
@@ -363,7 +363,7 @@ public class AlbumManager {
 
 		// Returns whether the folder still exists after clear(); removing it from the list does
 		// not touch the disk.
-		return target.exists2();
+		return target.exists();
 	}
 
 	public Boolean removeAlbum(Album2 target) {

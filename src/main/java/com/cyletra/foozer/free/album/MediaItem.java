@@ -157,7 +157,7 @@ public abstract class MediaItem implements Serializable, Cloneable {
 		return (MediaItem) this.clone();
 	}
 
-    public String getAbsolutePath2() {
+    public String getAbsolutePath() {
         return this.file.getAbsolutePath();
     }
 

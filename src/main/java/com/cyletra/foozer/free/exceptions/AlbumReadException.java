@@ -28,6 +28,6 @@ public class AlbumReadException extends MediaException {
     public String getMessage() {
         // The fallback reads the album name, so an exception built with a null album fails here
         // unless a message with text was given.
-        return Percentages.isNotBlank(message) ? message : "Error trying to read album " + album.getName2() + " from MediaStore";
+        return Percentages.isNotBlank(message) ? message : "Error trying to read album " + album.getName() + " from MediaStore";
     }
 }

@@ -10,7 +10,7 @@ import com.cyletra.foozer.free.album.AlbumManager;
 import com.cyletra.foozer.free.album.MediaItem;
 import com.cyletra.foozer.free.album.ThumbnailManager;
 import com.cyletra.foozer.free.exceptions.AlbumReadException;
-import com.cyletra.foozer.free.util.AlbumRefresher;
+import com.cyletra.foozer.free.util.AlbumShortcuts;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +40,7 @@ public class AlbumDeleteTask extends BaseTask {
   @Override
   public void performWork() throws AlbumReadException {
     if (!album.getDir().exists()) {
-      throw new AlbumReadException(album, FoozerApp.getInstance().getString(R.string.err_inexisting_path, album.getName2()));
+      throw new AlbumReadException(album, FoozerApp.getInstance().getString(R.string.err_inexisting_path, album.getName()));
     }
     // The folder is known to exist after the throw above, so started is true here.
     started = album.getDir().exists();
@@ -93,7 +93,7 @@ public class AlbumDeleteTask extends BaseTask {
           itemCount++;
         }
       }
-      AlbumRefresher.removeShortcut(album);
+      AlbumShortcuts.removeShortcut(album);
       if (album.isHidden()) {
         new File(album.getPath() + File.separator + ".nomedia").delete();
       }
@@ -101,11 +101,11 @@ public class AlbumDeleteTask extends BaseTask {
       tracker.logDelete(list.size());
       // If the folder still holds files, delete fails and deletion is retried when the VM exits.
       if (!album.getDir().delete()) {
-        Log.w("foozer", "Album " + album.getName2() + " couldn't be deleted.");
+        Log.w("foozer", "Album " + album.getName() + " couldn't be deleted.");
         album.getDir().deleteOnExit();
       }
     } catch (Exception e) {
-      Log.e("foozer", "Error deleting photos from album " + album.getName2(), e);
+      Log.e("foozer", "Error deleting photos from album " + album.getName(), e);
       // On failure the item list is cleared and the album is stored again, so it stays visible.
       album.clearList();
       albumManager.addOrReplaceAlbum(album);

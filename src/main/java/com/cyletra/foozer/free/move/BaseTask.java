@@ -8,7 +8,7 @@ import com.cyletra.foozer.free.album.AnalyticsTracker;
 /**
  * Base for the move tasks, which injects the shared album store and analytics tracker.
  */
-public abstract class BaseTask extends BaseTask2<Album2, Void> {
+public abstract class BaseTask extends ProgressTask<Album2, Void> {
 
   AlbumManager albumStore;
   AnalyticsTracker tracker;

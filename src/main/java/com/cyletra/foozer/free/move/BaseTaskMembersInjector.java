@@ -8,16 +8,16 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for BaseTask that fills albumStore and tracker after the BaseTask2
+ * Dagger members injector for BaseTask that fills albumStore and tracker after the ProgressTask
  * injection.
  */
 public final class BaseTaskMembersInjector implements MembersInjector<BaseTask> {
-  private final MembersInjector<BaseTask2<Album2, Void>> parentInjector;
+  private final MembersInjector<ProgressTask<Album2, Void>> parentInjector;
   private final Provider<AlbumManager> albumStoreProvider;
   private final Provider<AnalyticsTracker> trackerProvider;
 
   public BaseTaskMembersInjector(
-      MembersInjector<BaseTask2<Album2, Void>> parentInjector,
+      MembersInjector<ProgressTask<Album2, Void>> parentInjector,
       Provider<AlbumManager> albumStoreProvider,
       Provider<AnalyticsTracker> trackerProvider) {
     // The asserts only run when assertions are enabled.
@@ -34,7 +34,7 @@ public final class BaseTaskMembersInjector implements MembersInjector<BaseTask> 
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The BaseTask2 members are injected before this class's fields.
+    // The ProgressTask members are injected before this class's fields.
     parentInjector.injectMembers(instance);
     instance.albumStore = albumStoreProvider.get();
     instance.tracker = trackerProvider.get();
@@ -44,7 +44,7 @@ public final class BaseTaskMembersInjector implements MembersInjector<BaseTask> 
    * Static factory that is used by the generated component.
    */
   public static MembersInjector<BaseTask> create(
-      MembersInjector<BaseTask2<Album2, Void>> parentInjector,
+      MembersInjector<ProgressTask<Album2, Void>> parentInjector,
       Provider<AlbumManager> albumStoreProvider,
       Provider<AnalyticsTracker> trackerProvider) {
     return new BaseTaskMembersInjector(parentInjector, albumStoreProvider, trackerProvider);

@@ -35,7 +35,7 @@ public class CreateAlbumTask extends MoveTask {
 			parentDir.mkdirs();
 		}
 		File newDir = new File(parentDir.getAbsolutePath(),
-				sourceAlbum.getName2());
+				sourceAlbum.getName());
 		// An existing album with the same path is reused rather than replaced.
 		newDir.mkdirs();
 		Album2 album = albumManager
@@ -75,7 +75,7 @@ public class CreateAlbumTask extends MoveTask {
 			}
 		} catch (Exception e) {
 			Log.e("foozer", "error:", new AlbumReadException(
-					sourceAlbum, sourceAlbum.getName2() + " couldn't be deleted"));
+					sourceAlbum, sourceAlbum.getName() + " couldn't be deleted"));
 		}
 	}
 

@@ -68,9 +68,9 @@ public abstract class MoveTask extends BaseTask {
 		// silently ignored.
 		if(!sourceAlbum.equals(targetAlbum)) {
             if(!sourceAlbum.getDir().exists()) {
-                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName2()));
+                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName()));
             } else if(!targetAlbum.getDir().exists()) {
-                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, targetAlbum.getName2()));
+                throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_inexisting_path, targetAlbum.getName()));
             } else if(sourceAlbum.getVideos().size()==0) {
                 throw new AlbumReadException(sourceAlbum, FoozerApp.getInstance().getString(R.string.err_move_no_files_selected));
             }
@@ -153,7 +153,7 @@ public abstract class MoveTask extends BaseTask {
 
 			tracker.logMove(selected.size());
 		} catch(Exception e) {
-			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName2()+" to album "+targetAlbum.getName2()+" - "+e.getMessage(), e);
+			Log.e("foozer", "Error moving photos from album "+sourceAlbum.getName()+" to album "+targetAlbum.getName()+" - "+e.getMessage(), e);
 			failed = true;
 
 			// On failure both albums are rebuilt from disk instead of trusting the in-memory

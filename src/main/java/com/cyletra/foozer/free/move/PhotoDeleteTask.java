@@ -44,7 +44,7 @@ public class PhotoDeleteTask extends BaseTask {
   @Override
   public void performWork() throws AlbumReadException {
     if (!album.getDir().exists()) {
-      throw new AlbumReadException(album, FoozerApp.getInstance().getString(R.string.err_inexisting_path, album.getName2()));
+      throw new AlbumReadException(album, FoozerApp.getInstance().getString(R.string.err_inexisting_path, album.getName()));
     }
     // An empty list throws instead of starting a task that has nothing to delete.
     if (album.getVideos().size() == 0) {
@@ -76,7 +76,7 @@ public class PhotoDeleteTask extends BaseTask {
       try {
         album.scanAll();
       } catch (AlbumReadException e) {
-        Log.w("foozer", "Rescanning album " + album.getName2() + " failed", e);
+        Log.w("foozer", "Rescanning album " + album.getName() + " failed", e);
       }
       album.deleteAll(list);
     }
@@ -123,7 +123,7 @@ public class PhotoDeleteTask extends BaseTask {
         tracker.logDelete(list.size());
       }
     } catch (Exception e) {
-      Log.e("Foozer", "Error deleting photos from album " + album.getName2(), e);
+      Log.e("Foozer", "Error deleting photos from album " + album.getName(), e);
       album.clearList();
     } finally {
       publishProgress(new TaskProgressBuilder<MediaItem>().complete().build());

@@ -9,7 +9,7 @@ public interface ProgressListener<T> {
 	/**
 	 * The task is passed so one listener can serve several tasks.
 	 */
-	public void onProgress(BaseTask2<?, ?> task,
+	public void onProgress(ProgressTask<?, ?> task,
 			TaskProgress<T> progress);
 
 }

@@ -47,7 +47,7 @@ public class RenameAlbumTask extends BaseTask{
 		// runs in the background.
 		if(!sourceAlbum.getDir().exists()){
 			throw new AlbumReadException(sourceAlbum, 
-					FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName2()));
+					FoozerApp.getInstance().getString(R.string.err_inexisting_path, sourceAlbum.getName()));
 		}
 		File parentDir = sourceAlbum.getDir().getParentFile().getAbsoluteFile();
 		File newDir = new File(parentDir, newName);
@@ -119,7 +119,7 @@ public class RenameAlbumTask extends BaseTask{
 
 		} catch (Exception e) {
 			Log.e("foozer",
-					"Error renaming album " + sourceAlbum.getName2());
+					"Error renaming album " + sourceAlbum.getName());
 			// On error the item list is cleared; refreshAll in the finally block then reloads it.
 			sourceAlbum.clearList();
 		} finally {

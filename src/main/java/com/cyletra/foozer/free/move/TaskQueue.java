@@ -13,9 +13,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class TaskQueue implements TaskScheduler, TaskCompletionListener {
 
 	private ConcurrentLinkedQueue<BaseTask> queue;
-	private BaseTask2<Album2, Void> currentTask;
+	private ProgressTask<Album2, Void> currentTask;
 
-	public BaseTask2<Album2, Void> getCurrentTask() {
+	public ProgressTask<Album2, Void> getCurrentTask() {
 		return this.currentTask;
 	}
 

@@ -8,7 +8,7 @@ import com.cyletra.foozer.free.exceptions.AlbumReadException;
  */
 public interface TaskScheduler {
 
-	public BaseTask2<Album2, Void> getCurrentTask();
+	public ProgressTask<Album2, Void> getCurrentTask();
 
 	/**
 	 * Returns true only when the given task was started at once.

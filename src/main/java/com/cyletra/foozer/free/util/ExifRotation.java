@@ -129,7 +129,7 @@ public class ExifRotation {
 			BitmapFactory.decodeStream(fis, null, options);
 			return new Point(options.outWidth, options.outHeight);
 		} catch (IOException e) {
-			Log.e("foozer", mediaItem.getAbsolutePath2() + " doesn't exist. No size can be retrieved", e);
+			Log.e("foozer", mediaItem.getAbsolutePath() + " doesn't exist. No size can be retrieved", e);
 		}finally{
 			  com.nostra13.universalimageloader.utils.IoUtils.closeSilently(fis);
 		}

@@ -62,7 +62,7 @@ public class MediaThumbnailDecoder extends com.nostra13.universalimageloader.cor
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			// With inJustDecodeBounds this returns null and only fills the image size into
 			// options.
-			Bitmap bitmap = BitmapFactory.decodeFile(mi.getAbsolutePath2(),
+			Bitmap bitmap = BitmapFactory.decodeFile(mi.getAbsolutePath(),
 					options);
 			// calculate the sampling size for the target size
 			int sampleSize = ExifRotation.calculateInSampleSize(size, options);

@@ -133,7 +133,7 @@ public class AlbumActionsTest {
 		List<String> names = new ArrayList<>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			names.add(((Album2) adapter.getItem(i)).getName2());
+			names.add(((Album2) adapter.getItem(i)).getName());
 		return names;
 	}
 

@@ -32,7 +32,7 @@ import com.cyletra.foozer.free.album.AnalyticsTracker;
 import com.cyletra.foozer.free.album.ImageItem;
 import com.cyletra.foozer.free.album.MediaItem;
 import com.cyletra.foozer.free.settings.SharedPrefsSettings;
-import com.cyletra.foozer.free.util.AlbumRefresher;
+import com.cyletra.foozer.free.util.AlbumShortcuts;
 import com.cyletra.foozer.free.util.MediaTypes;
 
 import org.junit.Before;
@@ -178,7 +178,7 @@ public class CameraTest {
 	@Test
 	public void albumShortcutMovesShotsIntoItsAlbumWithNewCover() throws Exception {
 		AnalyticsTracker tracker = ReflectionHelpers.getField(new BaseActivity(), "navigator");
-		Intent shortcut = AlbumRefresher.createInstallShortcut(tracker, dir("Pictures/Holidays"))
+		Intent shortcut = AlbumShortcuts.createInstallShortcut(tracker, dir("Pictures/Holidays"))
 				.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		ActivityController<CameraControllerActivity> c = controller(shortcut);
 		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(c.get()).getNextStartedActivity().getAction());

@@ -105,7 +105,7 @@ public class SettingsTest {
 		assertEquals(camera, new SharedPrefsSettings().getCameraPath());
 		assertEquals(camera, settings.findPreference("camera.path.chooser").getSummary());
 		AlbumManager albums = (AlbumManager) field(BaseApp.class, BaseApp.getInstance(), "albumManager");
-		assertEquals("Holidays", albums.findAlbumByName(holidays.getPath()).getName2()); // no longer the camera album
+		assertEquals("Holidays", albums.findAlbumByName(holidays.getPath()).getName()); // no longer the camera album
 	}
 
 	@Test

@@ -27,8 +27,8 @@ public class ByNameIgnoreCase extends SortComparator {
 	}
 
 	private int compareNameIgnoreCase(Album2 left, Album2 right) {
-		// getName2() is not null-checked here, so both names must be present.
-		return left.getName2().compareToIgnoreCase(right.getName2());
+		// getName() is not null-checked here, so both names must be present.
+		return left.getName().compareToIgnoreCase(right.getName());
 	}
 	
 	@Override

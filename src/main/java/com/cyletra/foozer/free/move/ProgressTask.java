@@ -8,8 +8,8 @@ import com.cyletra.foozer.free.exceptions.AlbumReadException;
  * Base for album tasks run on an AsyncTask; subclasses do their setup in performWork and report
  * through a ProgressListener and a TaskCompletionListener.
  */
-public abstract class BaseTask2<T1, T3> extends
-        AsyncTask<T1, TaskProgress, T3> {
+public abstract class ProgressTask<Params, Result> extends
+        AsyncTask<Params, TaskProgress, Result> {
 
 	protected TaskCompletionListener completionListener;
 	protected ProgressListener listener;
@@ -18,7 +18,7 @@ public abstract class BaseTask2<T1, T3> extends
 	protected MessageLevel priority = MessageLevel.NORMAL;
 
 	@Override
-	protected T3 doInBackground(T1... params) {
+	protected Result doInBackground(Params... params) {
 		// Names the worker thread after the concrete task class; subclasses call this first and
 		// then do the real work.
 		Thread.currentThread().setName(this.getClass().getSimpleName());
@@ -85,7 +85,7 @@ public abstract class BaseTask2<T1, T3> extends
 	}
 
 	@Override
-	protected void onPostExecute(T3 result) {
+	protected void onPostExecute(Result result) {
 		// The completion listener runs even if the super call throws, so the queue always moves on
 		// to the next task.
 		try {

@@ -11,7 +11,7 @@ import com.cyletra.foozer.free.album.AnalyticsTracker;
 
 import java.io.File;
 
-public class AlbumRefresher {
+public class AlbumShortcuts {
 
 	/**
 	 * Targets the Alias component rather than the activity class. Install and uninstall both build
