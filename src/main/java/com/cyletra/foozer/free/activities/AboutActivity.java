@@ -3,7 +3,6 @@ package com.cyletra.foozer.free.activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -30,21 +29,21 @@ public class AboutActivity extends BaseActivity {
 		((TextView) findViewById(R.id.txtIntroduction)).setText(
 				getString(R.string.about_introduction_text, StoreInfo.getStoreName()));
 		
-		TextSwitcher translatorTextSwitcher = (TextSwitcher) findViewById(R.id.translatorSwitcher);
-		TextSwitcher testersTextSwitcher = (TextSwitcher) findViewById(R.id.testersSwitcher);
+		TextSwitcher translatorTextSwitcher = findViewById(R.id.translatorSwitcher);
+		TextSwitcher testersTextSwitcher = findViewById(R.id.testersSwitcher);
 		
 		// A factory must be set before setText, which the switcher needs in order to build its
 		// views.
 		translatorTextSwitcher.setFactory(viewFactory);
 		testersTextSwitcher.setFactory(viewFactory);
 
-		String[] translator = getResources().getStringArray(R.array.translators);
+		String[] translators = getResources().getStringArray(R.array.translators);
 		String[] testers = getResources().getStringArray(R.array.testers);
 		
-		scrollText(translatorTextSwitcher, translator, 0);
+		scrollText(translatorTextSwitcher, translators, 0);
 		scrollText(testersTextSwitcher, testers, 0);
 		
-		((Button) findViewById(R.id.btnClose))
+		findViewById(R.id.btnClose)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -86,8 +85,7 @@ public class AboutActivity extends BaseActivity {
 
 		@Override
 		public View makeView() {
-			TextView tv = new TextView(AboutActivity.this);
-			return tv;
+			return new TextView(AboutActivity.this);
 		}		
 	}
 }
