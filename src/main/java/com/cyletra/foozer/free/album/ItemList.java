@@ -14,10 +14,10 @@ public class ItemList<T extends Album> extends ArrayList<T> {
     }
 
     /**
-     * Creates a new instance of this list containing the expElements
+     * Creates a new instance of this list containing the elements
      */
-    public ItemList(final Collection<? extends T> expElements) {
-        super(expElements);
+    public ItemList(final Collection<? extends T> elements) {
+        super(elements);
     }
 
     public ItemList() {

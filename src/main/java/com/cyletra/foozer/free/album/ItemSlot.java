@@ -12,9 +12,9 @@ public class ItemSlot {
         return this.position;
     }
 
-    public ItemSlot(MediaItem item, int bounds) {
+    public ItemSlot(MediaItem item, int size) {
         this.item = item;
-        this.position = bounds;
+        this.position = size;
     }
 
     public MediaItem getItem() {

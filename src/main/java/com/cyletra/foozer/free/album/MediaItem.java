@@ -81,15 +81,15 @@ public abstract class MediaItem implements Serializable, Cloneable {
 	protected synchronized boolean renameFile(String newName) {
         Preconditions.checkNotNull(newName);
 
-        String pattern = newName.trim();
+        String trimmedName = newName.trim();
 
-        if (Pattern.compile("[_a-zA-Z0-9\\s-\\.]+").matcher(pattern).matches()) {
+        if (Pattern.compile("[_a-zA-Z0-9\\s-\\.]+").matcher(trimmedName).matches()) {
             if (this.position == -1) this.position = FileDateWriter.findMediaStoreId(this);
             Uri uri = FileDateWriter.getMediaUri(this);
 
             String[] split = this.file.getName().split("\\.");
             String ext = split[split.length - 1];
-            File newFile = new File(this.file.getParentFile().getAbsolutePath() + File.separator + pattern + "." + ext);
+            File newFile = new File(this.file.getParentFile().getAbsolutePath() + File.separator + trimmedName + "." + ext);
 
             // A name another file has, or a rename that fails, returns false; the item keeps its file.
             if ((newFile.exists() && !newFile.equals(this.file)) || !this.file.renameTo(newFile)) return false;
