@@ -25,14 +25,14 @@ public class AlbumRefresher implements MediaScannerConnection.MediaScannerConnec
 
     private MediaScannerConnection scanner;
     private List<File> pendingFiles = new ArrayList<File>();
-    private Album2 library;
+    private Album2 album;
 
-    public AlbumRefresher(Album2 library) {
+    public AlbumRefresher(Album2 album) {
         this.scanner = new MediaScannerConnection(BaseApp.getInstance(), this);
-        this.library = library;
+        this.album = album;
         // The file list is captured once, here. Files added to the album later are not scanned by
         // this instance.
-        this.pendingFiles.addAll(library.listMediaFiles());
+        this.pendingFiles.addAll(album.listMediaFiles());
     }
 
     public void connect() {
@@ -46,14 +46,14 @@ public class AlbumRefresher implements MediaScannerConnection.MediaScannerConnec
     @Override
     public void onMediaScannerConnected() {
         // An album that is already scanned only connects and disconnects.
-        if (!library.isScanned()) {
-            for (File path : pendingFiles) {
-                if (path.exists()) {
+        if (!album.isScanned()) {
+            for (File file : pendingFiles) {
+                if (file.exists()) {
                     // Both the direct scan and the broadcast are issued. Only the direct scan
                     // reports back through onScanCompleted.
-                    scanner.scanFile(path.getAbsolutePath(), null);
+                    scanner.scanFile(file.getAbsolutePath(), null);
                     BaseApp.getInstance().sendBroadcast(
-                            new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(path)));
+                            new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 }
             }
         }
@@ -63,6 +63,6 @@ public class AlbumRefresher implements MediaScannerConnection.MediaScannerConnec
     @Override
     public void onScanCompleted(String path, Uri uri) {
         // Called once per scanned file; the uri may be null if that scan failed.
-        library.updateItemFromUri(new File(path), uri);
+        album.updateItemFromUri(new File(path), uri);
     }
 }

@@ -33,9 +33,7 @@ public class CoverScanner implements MediaScannerConnection.MediaScannerConnecti
         try {
             // The last uri segment is the media store id, so ".../media/42" gives 42. A failed
             // scan (null uri) or a non-numeric segment leaves the position unchanged.
-            String id = uri.getLastPathSegment();
-            int position = Integer.parseInt(id);
-            target.setPosition(position);
+            target.setPosition(Integer.parseInt(uri.getLastPathSegment()));
         } catch (Exception e) {}
         lastUri = uri;
     }

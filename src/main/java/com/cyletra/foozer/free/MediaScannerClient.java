@@ -14,12 +14,12 @@ import com.cyletra.foozer.free.album.MediaItem;
 public abstract class MediaScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
 
     private MediaScannerConnection scanner;
-    private Album2 library;
+    private Album2 album;
     private int scannedCount;
     private boolean finished;
 
-    public MediaScannerClient(Album2 library) {
-        this.library = library;
+    public MediaScannerClient(Album2 album) {
+        this.album = album;
         this.scanner = new MediaScannerConnection(BaseApp.getInstance(), this);
         this.scanner.connect();
     }
@@ -34,7 +34,7 @@ public abstract class MediaScannerClient implements MediaScannerConnection.Media
 
     @Override
     public void onMediaScannerConnected() {
-        for (MediaItem video : library.getVideos()) {
+        for (MediaItem video : album.getVideos()) {
             if (video.exists()) {
                 scanner.scanFile(video.getAbsolutePath(), null);
                 BaseApp.getInstance().sendBroadcast(
