@@ -1,4 +1,4 @@
-package com.cyletra.foozer.free.jobs;
+package com.cyletra.foozer.free;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -43,7 +43,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J19: the photo viewer (PhotoViewerSwipeActivity). */
+/** The photo viewer (PhotoViewerSwipeActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoViewerTest.ShadowUpActivity.class)
 public class PhotoViewerTest {

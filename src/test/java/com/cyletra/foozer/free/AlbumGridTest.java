@@ -1,4 +1,4 @@
-package com.cyletra.foozer.free.jobs;
+package com.cyletra.foozer.free;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -58,7 +58,7 @@ import standin.media.MediaProviderStandIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J16: the album grid (AlbumViewerActivity). */
+/** The album grid (AlbumViewerActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumGridTest {
 

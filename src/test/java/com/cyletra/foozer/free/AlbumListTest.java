@@ -1,4 +1,4 @@
-package com.cyletra.foozer.free.jobs;
+package com.cyletra.foozer.free;
 
 import android.Manifest;
 import android.app.Activity;
@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album list (J3-J7, J12): AlbumBrowserActivity, the launcher, over the host's sample folders. */
+/** The album list: AlbumBrowserActivity, the launcher, over the host's sample folders. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest {
 

@@ -1,4 +1,4 @@
-package com.cyletra.foozer.free.jobs;
+package com.cyletra.foozer.free;
 
 import android.app.Activity;
 import android.app.SearchManager;
@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J11, J24: the album list's row actions, swipe, pick, NFC tag and the album chooser. */
+/** The album list's row actions, swipe, pick, NFC tag and the album chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActionsTest {
 
@@ -334,7 +334,7 @@ public class AlbumActionsTest {
 		assertEquals("Not all files could be moved", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J9: a swipe right on a row starts the camera for that album (photo), a swipe left for video. */
+	/** A swipe right on a row starts the camera for that album (photo), a swipe left for video. */
 	@Test
 	public void swipeStartsCamera() {
 		int[] players = {0};
@@ -368,7 +368,7 @@ public class AlbumActionsTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
-	/** J10: picking content goes through the album (here the pinned one), in chooser mode, and returns the item's uri. */
+	/** Picking content goes through the album (here the pinned one), in chooser mode, and returns the item's uri. */
 	@Test
 	public void pickContentReturnsItemUri() {
 		start(new Intent(Intent.ACTION_MAIN));
@@ -409,7 +409,7 @@ public class AlbumActionsTest {
 				.putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
 	}
 
-	/** J11: a tag names an album (listed, by name, or a new path under storage); a path outside storage, or another text, starts nothing. */
+	/** A tag names an album (listed, by name, or a new path under storage); a path outside storage, or another text, starts nothing. */
 	@Test
 	public void nfcTagShootsOnAlbum() {
 		start(tagIntent("SHOOT_ON_ALBUM:PHOTO:" + holidays.getPath()));
@@ -435,7 +435,7 @@ public class AlbumActionsTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** J11: the last album tag shoots video into the camera album. */
+	/** The last album tag shoots video into the camera album. */
 	@Test
 	public void nfcTagShootsVideoOnLastAlbum() {
 		start(tagIntent("SHOOT_ON_LAST_ALBUM:VIDEO"));
@@ -444,7 +444,7 @@ public class AlbumActionsTest {
 		assertTrue(shoot.getBooleanExtra("VIDEO_MODE", false));
 	}
 
-	/** J24: the chooser returns the tapped album's path, or the album the new-album dialog made. */
+	/** The chooser returns the tapped album's path, or the album the new-album dialog made. */
 	@Test
 	public void chooserReturnsAlbum() {
 		AlbumChooserActivity chooser = Robolectric.buildActivity(AlbumChooserActivity.class, new Intent()).setup().get();
@@ -465,7 +465,7 @@ public class AlbumActionsTest {
 		assertTrue(chooser.isFinishing());
 	}
 
-	/** J24: from a launcher's create-shortcut, the chosen album gives a shortcut intent that shoots into it. */
+	/** From a launcher's create-shortcut, the chosen album gives a shortcut intent that shoots into it. */
 	@Test
 	public void chooserCreatesShortcut() {
 		AlbumChooserActivity chooser = Robolectric.buildActivity(AlbumChooserActivity.class,

@@ -1,4 +1,4 @@
-package com.cyletra.foozer.free.jobs;
+package com.cyletra.foozer.free;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 app start, J2 low memory, J27 crash reports, J28 usage events. */
+/** App start, low memory, crash reports and usage events. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -1,4 +1,4 @@
-package com.cyletra.foozer.free.jobs;
+package com.cyletra.foozer.free;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 settings, J26 about. */
+/** The settings and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
