@@ -54,13 +54,22 @@ public class FileNames {
     }
 
     public static void copyFile(File source, File destination) throws IOException {
-        InputStream in = new FileInputStream(source);
+        copy(new FileInputStream(source), destination);
+
+        // The timestamp is copied only when the source reports one; 0 means unknown.
+        if(source.lastModified() > 0)
+            destination.setLastModified(source.lastModified());
+    }
+
+    /** Writes the stream into destination and closes both. */
+    public static void copy(InputStream in, File destination) throws IOException {
         OutputStream out = null;
         try {
             out = new FileOutputStream(destination);
 
             byte[] buf = new byte[1024];
             int len;
+            // read returns -1 at end of stream; the loop also stops on a 0-byte read.
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
@@ -69,10 +78,6 @@ public class FileNames {
             if(out != null)
                 out.close();
         }
-
-        // The timestamp is copied only when the source reports one; 0 means unknown.
-        if(source.lastModified() > 0)
-            destination.setLastModified(source.lastModified());
     }
 
     public static String formatFileSize(long size) {

@@ -20,11 +20,11 @@ import com.cyletra.foozer.free.FoozerApp;
 import com.cyletra.foozer.free.album.ImageItem;
 import com.cyletra.foozer.free.album.MediaItem;
 import com.cyletra.foozer.free.album.VideoItem;
+import com.cyletra.util.FileNames;
 import com.cyletra.util.Percentages;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -70,20 +70,7 @@ public class MediaTypes {
 		String path = Environment.getExternalStorageDirectory() + "/Android/data/com.cyletra.foozer/.temp";
 		File file = new File(path, 	fileName);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int read;
-			// read returns -1 at end of stream; the loop also stops on a 0-byte read.
-			while((read = attachment.read(buffer))>0) {
-				out.write(buffer, 0, read);
-			}
-		} finally {
-			if(out != null)
-				out.close();
-			attachment.close();
-		}
+		FileNames.copy(attachment, file);
 		return file;
 	}
 
